@@ -62,7 +62,7 @@ public class BackMusicPlayService extends Service {
                 }
             }else {
                 if (!stringScenicName.equals(mScenicName)){
-                    mBackgroundMusicBeanList.clear();
+                    mBackgroundMusicBeanList = new ArrayList<>();
                     stringScenicName = mScenicName;
                     for (ScenicListEntity.ScenicSpotDataBean mScenicSpotDataBean : Variable.scenicListEntity
                             .getScenicSpotData()) {

@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.renneren.gotiananmen.R;
 import com.renneren.gotiananmen.common.Variable;
 import com.renneren.gotiananmen.common.base.BaseWebActivity;
+import com.renneren.gotiananmen.common.utils.SharedPreferencesUtil;
 import com.renneren.gotiananmen.common.utils.TextUtils;
 import com.renneren.gotiananmen.common.utils.Utils;
 import com.renneren.gotiananmen.module.message.db.MessageDao;
@@ -40,6 +41,7 @@ public class JpushReceiver extends BroadcastReceiver {
         String message = null;
         scenicList = new ArrayList<>();
         scenicList.addAll(Utils.getActiveMessageList(Variable.scenicListEntity, context));
+        msgScenicIds = SharedPreferencesUtil.getStrListValue(context, "message_scenic_id");
         if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
             String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
             content = bundle.getString(JPushInterface.EXTRA_EXTRA);

@@ -1,0 +1,44 @@
+package com.renneren.gotiananmen.common.broadcast;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.renneren.gotiananmen.common.Variable;
+
+/**
+ * 网络变化广播（android.net.conn.CONNECTIVITY_CHANGE），把当前网络类型交给 Variable.netChangeInterface
+ */
+public class NetBroadcastReceiver extends BroadcastReceiver {
+
+    /**
+     * WiFi
+     */
+    public static final int NETWORK_TYPE_WIFI = 512;
+    /**
+     * 移动网络
+     */
+    public static final int NETWORK_TYPE_MOBILE = 513;
+    /**
+     * 没有网络
+     */
+    public static final int NETWORK_TYPE_NO_NETWORK = 516;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction()) && Variable.netChangeInterface != null) {
+            Variable.netChangeInterface.onNetChange(getNetworkType(context));
+        }
+    }
+
+    public static int getNetworkType(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return NETWORK_TYPE_NO_NETWORK;
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? NETWORK_TYPE_WIFI : NETWORK_TYPE_MOBILE;
+    }
+}

@@ -1,0 +1,9 @@
+package com.renneren.gotiananmen.common.net;
+
+import java.util.TreeMap;
+
+/**
+ * 表单请求参数 (Retrofit @FieldMap), 按参数名排序
+ */
+public class RequestParam extends TreeMap<String, String> {
+}

@@ -1,0 +1,68 @@
+package com.renneren.gotiananmen.module.guide.presenter;
+
+import android.app.NotificationManager;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.renneren.gotiananmen.R;
+import com.renneren.gotiananmen.common.Variable;
+import com.renneren.gotiananmen.module.guide._interface.AudioPlayerCallback;
+import com.renneren.gotiananmen.module.guide.entity.PoiInfoEntity;
+import com.renneren.gotiananmen.module.guide.view.TourGuideViewImpl;
+
+/**
+ * Description: 每秒收到一次消息，按播放器的状态更新导览页的播放栏和通知栏
+ */
+public class AudioSeekTimeHandler extends Handler {
+    private TourGuidePresenter presenter;
+    private PoiInfoEntity entity;
+    private NotificationManager manager;
+    //上一次的播放状态，变化时才更新通知栏
+    private boolean lastPlaying;
+
+    public AudioSeekTimeHandler(TourGuidePresenter presenter, PoiInfoEntity entity, NotificationManager manager) {
+        this.presenter = presenter;
+        this.entity = entity;
+        this.manager = manager;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        AudioPlayerCallback callBack = presenter.callBack;
+        TourGuideViewImpl view = presenter.tourGuideView;
+        if (callBack == null || presenter.mActivity == null) {
+            return;
+        }
+        // 还没播放过时标题是准备好的音频（景区名称），播放按钮据此决定先播概述
+        if (!callBack.havePlayed() && !TextUtils.isEmpty(callBack.getMusicName()) && !callBack.getMusicName().equals(view.getTxtPoiName())) {
+            view.setTxtPoiNameStr(callBack.getMusicName());
+        }
+        boolean playing = callBack.isPlaying();
+        if (playing) {
+            Variable.isLoadMusic = false;
+            if (view.getIvPlayLoadingVisibility() == View.VISIBLE) {
+                view.setIvPlayLoadingVisibility(View.GONE);
+                view.setTvPlayStatus("");
+            }
+            view.setBtnPlayRes(view.getContext().getResources().getDrawable(R.drawable.btn_player_bg_pause));
+        } else if (!Variable.isLoadMusic) {
+            view.setBtnPlayRes(view.getContext().getResources().getDrawable(R.drawable.btn_player_bg_play));
+        }
+        view.setplayingGifStatus(playing);
+        if (playing != lastPlaying) {
+            lastPlaying = playing;
+            if (presenter.selectPoiBean != null && presenter.selectPoiBean.getFacilities_name().equals(callBack.getMusicName())) {
+                if (playing) {
+                    presenter.mapLayout.hidePauseAudioImg();
+                } else {
+                    presenter.mapLayout.showPauseAduioImg();
+                }
+            }
+            if (Variable.openNotification) {
+                callBack.notifyNotificationBar(presenter.mActivity, playing, entity, manager, presenter.getPoiBeanByName(callBack.getMusicName()));
+            }
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.renneren.gotiananmen.module.guide.presenter;
+
+import android.content.Context;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+import com.renneren.gotiananmen.common.Variable;
+
+/**
+ * Description: 监听来电，来电或通话时暂停导览音频（通话结束后不自动继续）
+ */
+public class MyPhoneStatus {
+    private static MyPhoneStatus instance;
+    private TourGuidePresenter presenter;
+    private PhoneStateListener listener;
+
+    private MyPhoneStatus() {
+    }
+
+    /**
+     * 每个导览页面有新的 presenter，这里总是换成最新的
+     */
+    public static MyPhoneStatus getInstance(TourGuidePresenter presenter) {
+        if (instance == null) {
+            instance = new MyPhoneStatus();
+        }
+        instance.presenter = presenter;
+        return instance;
+    }
+
+    public void startPhoneListener() {
+        if (listener != null) {
+            return;
+        }
+        TelephonyManager manager = (TelephonyManager) presenter.mActivity.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+        listener = new PhoneStateListener() {
+            @Override
+            public void onCallStateChanged(int state, String incomingNumber) {
+                if (state != TelephonyManager.CALL_STATE_IDLE && presenter.callBack != null && presenter.callBack.isPlaying()) {
+                    presenter.playerMusicByIBinder();
+                    Variable.hasPhone = true;
+                }
+            }
+        };
+        try {
+            manager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+        } catch (SecurityException e) {
+            // 没有读取电话状态的权限
+            listener = null;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.renneren.gotiananmen.module.record.model;
+
+/**
+ * 备案接口的返回 (没有代码读取其内容)
+ */
+public class RecordDetailEntity {
+}

@@ -1,0 +1,132 @@
+package com.renneren.gotiananmen.module.user.model;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.renneren.gotiananmen.common.utils.SharedPreferencesUtil;
+import com.renneren.gotiananmen.module.user.view.LoginActivity;
+
+/**
+ * 登录用户信息 (保存在 SharedPreferences "USER_INFO")
+ */
+public class UserModel {
+
+    private static final String FILE = "USER_INFO";
+    private static final String KEY_UID = "USER_ID";
+    private static final String KEY_PHONE = "USER_TEL";
+    private static final String KEY_NAME = "USER_NAME";
+    private static final String KEY_SEX = "USER_SEX";
+    private static final String KEY_BIRTH = "USER_BIRTH";
+    private static final String KEY_IMG = "USER_IMG";
+    private static final String KEY_ADDRESS_ALL = "USER_ADDRESS_ALL";
+    private static final String KEY_IDENTITY = "USER_IDENTITY";
+    //已激活景区 id, 逗号分隔
+    private static final String KEY_ACTIVATE_SCENIC = "USER_ACTIVATE_SCENIC";
+
+    /**
+     * 登录成功后保存用户信息, 手机号同时留作下次登录的默认号码
+     */
+    public static void saveUser(Context context, UserEntity user) {
+        save(context, KEY_UID, user.getUser_id());
+        save(context, KEY_PHONE, user.getUser_phone());
+        save(context, KEY_NAME, user.getName());
+        save(context, KEY_SEX, user.getSex());
+        save(context, KEY_BIRTH, user.getBirth());
+        save(context, KEY_IMG, user.getUser_img());
+        save(context, KEY_ADDRESS_ALL, user.getAddress_all());
+        save(context, KEY_IDENTITY, user.getIdentity());
+        if (user.getActivate_scenic() != null) {
+            save(context, KEY_ACTIVATE_SCENIC, user.getActivate_scenic());
+        }
+        SharedPreferencesUtil.setUserPhone(context, user.getUser_phone());
+    }
+
+    private static void save(Context context, String key, String value) {
+        SharedPreferencesUtil.saveData(context, FILE, key, value == null ? "" : value);
+    }
+
+    private static String get(Context context, String key) {
+        return (String) SharedPreferencesUtil.getData(context, FILE, key, "");
+    }
+
+    public static boolean isLogin(Context context) {
+        return !get(context, KEY_UID).isEmpty();
+    }
+
+    /**
+     * 未登录时为 ""
+     */
+    public static String getUid(Context context) {
+        return get(context, KEY_UID);
+    }
+
+    public static String getUser_phone(Context context) {
+        return get(context, KEY_PHONE);
+    }
+
+    public static String getname(Context context) {
+        return get(context, KEY_NAME);
+    }
+
+    public static String getSex(Context context) {
+        return get(context, KEY_SEX);
+    }
+
+    public static String getBirth(Context context) {
+        return get(context, KEY_BIRTH);
+    }
+
+    public static String getUser_Img(Context context) {
+        return get(context, KEY_IMG);
+    }
+
+    public static String getAddressAll(Context context) {
+        return get(context, KEY_ADDRESS_ALL);
+    }
+
+    public static void setname(Context context, String name) {
+        save(context, KEY_NAME, name);
+    }
+
+    public static void setSex(Context context, String sex) {
+        save(context, KEY_SEX, sex);
+    }
+
+    public static void setBirth(Context context, String birth) {
+        save(context, KEY_BIRTH, birth);
+    }
+
+    public static void setAddressAll(Context context, String addressAll) {
+        save(context, KEY_ADDRESS_ALL, addressAll);
+    }
+
+    /**
+     * 退出登录: 清除登录用户的信息
+     */
+    public static void loginOut(Context context) {
+        for (String key : new String[]{KEY_UID, KEY_PHONE, KEY_NAME, KEY_SEX, KEY_BIRTH, KEY_IMG, KEY_ADDRESS_ALL,
+                KEY_IDENTITY, KEY_ACTIVATE_SCENIC}) {
+            save(context, key, "");
+        }
+    }
+
+    /**
+     * 已激活景区 id, 逗号分隔 ("1,3"); 没有时为 ""
+     */
+    public static String getUnlockScenic(Context context) {
+        return get(context, KEY_ACTIVATE_SCENIC);
+    }
+
+    /**
+     * 去登录, 登录后回到当前界面
+     */
+    public static void goToLogin(Context context) {
+        Intent intent = new Intent(context, LoginActivity.class);
+        intent.putExtra(LoginActivity.ISOTHER, true);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+}
