@@ -6,7 +6,7 @@ import java.util.zip.*;
 
 /**
  * 构建步骤（generate-sources）：解开 target/aars 下的 AAR，把 classes.jar 与 libs/*.jar 展开到 target/classes
- * （测试用的 AAR 展开到 target/test-classes），用 aapt 生成 R 和资源包，并为每个包名写出 Robolectric 的 test_config.properties。
+ * （测试用的 AAR 展开到 target/test-libs，不让 surefire 扫描），用 aapt 生成 R 和资源包，并为每个包名写出 Robolectric 的 test_config.properties。
  * 用法：java tools/AarBuild.java <basedir> <builddir> <applicationId> [其它包名...]
  */
 public class AarBuild {
@@ -15,7 +15,7 @@ public class AarBuild {
 
     public static void main(String[] args) throws Exception {
         Path base = Paths.get(args[0]).toAbsolutePath(), build = Paths.get(args[1]).toAbsolutePath();
-        Path classes = build.resolve("classes"), testClasses = build.resolve("test-classes");
+        Path classes = build.resolve("classes"), testLibs = build.resolve("test-libs");
         Path exploded = build.resolve("aar-exploded"), gen = build.resolve("generated-sources/r");
         List<String> resDirs = new ArrayList<>();
         Set<String> packages = new TreeSet<>();
@@ -29,7 +29,7 @@ public class AarBuild {
                 Files.createFile(dir.resolve(".done"));
             }
             boolean test = name.startsWith("androidx.");
-            Path out = test ? testClasses : classes;
+            Path out = test ? testLibs : classes;
             if (Files.exists(dir.resolve("classes.jar"))) unzip(dir.resolve("classes.jar"), out);
             File[] libs = dir.resolve("libs").toFile().listFiles((d, n) -> n.endsWith(".jar"));
             if (libs != null) for (File lib : libs) unzip(lib.toPath(), out);

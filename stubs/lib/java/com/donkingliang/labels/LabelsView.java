@@ -6,11 +6,8 @@
 package com.donkingliang.labels;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,9 +25,6 @@ public class LabelsView extends ViewGroup implements View.OnClickListener {
     private OnLabelClickListener onLabelClickListener;
     private final int gap;
 
-    public LabelsView(Context context) {
-        this(context, null);
-    }
 
     public LabelsView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -48,19 +42,17 @@ public class LabelsView extends ViewGroup implements View.OnClickListener {
         for (int i = 0; i < labels.size(); i++) {
             TextView label = new TextView(getContext());
             label.setText(labels.get(i));
-            label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            label.setTextColor(Color.parseColor("#333333"));
-            label.setGravity(Gravity.CENTER);
+            label.setTextSize(14);
+            label.setTextColor(0xFF333333);
             label.setPadding(padH, padV, padH, padV);
             GradientDrawable bg = new GradientDrawable();
-            bg.setColor(Color.parseColor("#EEEEEE"));
+            bg.setColor(0xFFEEEEEE);
             bg.setCornerRadius(gap * 2);
             label.setBackgroundDrawable(bg);
             label.setTag(i);
             label.setOnClickListener(this);
             addView(label);
         }
-        requestLayout();
     }
 
     public List<String> getLabels() {
@@ -81,40 +73,25 @@ public class LabelsView extends ViewGroup implements View.OnClickListener {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int maxWidth = MeasureSpec.getSize(widthMeasureSpec);
-        boolean unbounded = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED;
-        int available = maxWidth - getPaddingLeft() - getPaddingRight();
-        int lineWidth = 0;
-        int lineHeight = 0;
-        int totalHeight = 0;
-        int widest = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            measureChild(child, widthMeasureSpec, heightMeasureSpec);
-            int w = child.getMeasuredWidth();
-            int h = child.getMeasuredHeight();
-            if (!unbounded && lineWidth > 0 && lineWidth + gap + w > available) {
-                widest = Math.max(widest, lineWidth);
-                totalHeight += lineHeight + gap;
-                lineWidth = 0;
-                lineHeight = 0;
-            }
-            lineWidth += (lineWidth > 0 ? gap : 0) + w;
-            lineHeight = Math.max(lineHeight, h);
-        }
-        widest = Math.max(widest, lineWidth);
-        totalHeight += lineHeight;
-        int width = resolveSize(widest + getPaddingLeft() + getPaddingRight(), widthMeasureSpec);
-        int height = resolveSize(totalHeight + getPaddingTop() + getPaddingBottom(), heightMeasureSpec);
-        setMeasuredDimension(width, height);
+        measureChildren(widthMeasureSpec, heightMeasureSpec);
+        int right = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE
+                : MeasureSpec.getSize(widthMeasureSpec) - getPaddingRight();
+        int[] size = place(right, false);
+        setMeasuredDimension(resolveSize(size[0] + getPaddingRight(), widthMeasureSpec),
+                resolveSize(size[1] + getPaddingBottom(), heightMeasureSpec));
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int right = r - l - getPaddingRight();
+        place(r - l - getPaddingRight(), true);
+    }
+
+    // flows the children into lines that end before right; returns {right edge, bottom edge} of the labels
+    private int[] place(int right, boolean layout) {
         int x = getPaddingLeft();
         int y = getPaddingTop();
         int lineHeight = 0;
+        int widest = x;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             int w = child.getMeasuredWidth();
@@ -124,9 +101,13 @@ public class LabelsView extends ViewGroup implements View.OnClickListener {
                 y += lineHeight + gap;
                 lineHeight = 0;
             }
-            child.layout(x, y, x + w, y + h);
+            if (layout) {
+                child.layout(x, y, x + w, y + h);
+            }
+            widest = Math.max(widest, x + w);
             x += w + gap;
             lineHeight = Math.max(lineHeight, h);
         }
+        return new int[]{widest, y + lineHeight};
     }
 }

@@ -1,7 +1,4 @@
-/*
- * Stand-in for Umeng share's sign-in callback (com.umeng.umsdk:share-core, not served by Maven
- * Central), with the callback methods of the SDK.
- */
+/* Stand-in for Umeng share's sign-in callback (com.umeng.umsdk:share-core, not served by Maven Central). */
 package com.umeng.socialize;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;

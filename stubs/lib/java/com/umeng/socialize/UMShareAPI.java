@@ -2,7 +2,7 @@
  * Stand-in for Umeng share's UMShareAPI (com.umeng.umsdk:share-core, not served by Maven Central),
  * written from the app's callers. Third-party sign-in (WeChat, QQ, Sina) is not rebuilt: this
  * plain stand-in never signs anyone in. A sign-in request calls onStart and then, on the main
- * thread, onError with a "not available" error; no platform app is ever installed.
+ * thread, onError with a "not available" error.
  */
 package com.umeng.socialize;
 
@@ -16,49 +16,22 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class UMShareAPI {
 
-    public static final int ACTION_AUTHORIZE = 0;
-    public static final int ACTION_GET_PROFILE = 2;
+    private static final UMShareAPI INSTANCE = new UMShareAPI();
 
-    private static UMShareAPI instance;
-
-    private UMShareAPI() {
+    public static UMShareAPI get(Context context) {
+        return INSTANCE;
     }
 
-    public static synchronized UMShareAPI get(Context context) {
-        if (instance == null) {
-            instance = new UMShareAPI();
-        }
-        return instance;
-    }
-
-    /**
-     * Platform sign-in screens are never started here, so there is no result to hand on.
-     */
+    // platform sign-in screens are never started here, so there is no result to hand on
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
-    public boolean isInstall(Activity activity, SHARE_MEDIA platform) {
-        return false;
-    }
-
-    public void doOauthVerify(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        fail(platform, ACTION_AUTHORIZE, listener);
-    }
-
-    public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        fail(platform, ACTION_GET_PROFILE, listener);
-    }
-
-    private void fail(final SHARE_MEDIA platform, final int action, final UMAuthListener listener) {
-        if (listener == null) {
-            return;
-        }
+    public void getPlatformInfo(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {
         listener.onStart(platform);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(platform, action,
-                        new UnsupportedOperationException(platform + " sign-in is not available"));
+                listener.onError(platform, 2, new UnsupportedOperationException(platform + " sign-in is not available"));
             }
         });
     }

@@ -1,8 +1,7 @@
 /*
  * Stand-in for pl.droidsonroids.gif.GifImageView (android-gif-drawable). The served library decodes
- * GIFs with native code built for Android devices only (libpl_droidsonroids_gif.so), which cannot
- * load on the JVM where this app runs and is tested (see the build notes). This plain ImageView
- * subclass shows its src and background with Android's own decoder (the first frame of a GIF).
+ * GIFs with native code built for Android devices only, which cannot load on the JVM where this app
+ * runs and is tested. This plain ImageView shows its src with Android's own decoder (first frame).
  */
 package pl.droidsonroids.gif;
 
@@ -12,15 +11,7 @@ import android.widget.ImageView;
 
 public class GifImageView extends ImageView {
 
-    public GifImageView(Context context) {
-        super(context);
-    }
-
     public GifImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public GifImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

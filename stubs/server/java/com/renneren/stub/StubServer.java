@@ -25,34 +25,26 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the app's servers (the index.php API, the api.php/home shop API, the AMap walking API and the
  * OpenIM REST call), which cannot be had: a loopback HTTP server on the JDK's com.sun.net.httpserver.
- * Each area registers its endpoints (HomeApi, GuideApi, GuideMoreApi, MessageApi, ShopApi, MeApi).
- * A {@link #route} handler's result is wrapped in the app's envelope {"code":200,"msg":"success","data":...};
- * {@link #fail} answers {"code":code,"msg":msg}. A {@link #rawRoute} result is sent as it is (JSON of the
- * object, or a String / byte[] body). GET files/<path> serves stubs/server/data/<path> (system property
- * stub.data). The request parameter p (JSON object of named values, packed by NetworkRequestMethods) is
- * decoded into {@link Request#p}. Handlers run one at a time, so area state needs no locking.
+ * Each area registers its endpoints. A route's result is wrapped in the envelope {"code":200,"msg":"success",
+ * "data":...}, fail answers {"code":code,"msg":msg}; a rawRoute's result is sent as it is. GET files/<path>
+ * serves stubs/server/data/<path>. The parameter p is decoded into Request.p. Handlers run one at a time.
  */
 public class StubServer {
 
-    /** An endpoint: returns the data (envelope route) or the whole answer (raw route). */
     public interface Handler {
         Object handle(Request request) throws Exception;
     }
 
-    /** A decoded request. */
     public static class Request {
-        public String method;
-        /** path without the leading "/", e.g. index.php/api/poi/ScenicSpot */
+        // path without the leading "/"
         public String path;
         public Map<String, String> query = new LinkedHashMap<>();
         public Map<String, String> form = new LinkedHashMap<>();
-        /** multipart parts: name -> String (plain field) or byte[] (file) */
+        // multipart parts: name -> String (plain field) or byte[] (file)
         public Map<String, Object> parts = new LinkedHashMap<>();
-        /** decoded p parameter (from the query or the form) */
         public Map<String, String> p = new LinkedHashMap<>();
-        public byte[] body;
 
-        /** A named value from p, the form, the query or a plain multipart field, in that order; null if absent. */
+        // a named value from p, the form, the query or a plain multipart field, in that order
         public String param(String name) {
             if (p.containsKey(name)) return p.get(name);
             if (form.containsKey(name)) return form.get(name);
@@ -62,7 +54,6 @@ public class StubServer {
         }
     }
 
-    /** Thrown by {@link #fail}: answered as the envelope with this code and msg. */
     public static class Failure extends RuntimeException {
         public final int code;
 
@@ -91,7 +82,7 @@ public class StubServer {
         server.start();
     }
 
-    /** Starts a server on 127.0.0.1 (port 0 = any free port). */
+    // port 0 = any free port
     public static StubServer start(int port) {
         try {
             return new StubServer(port);
@@ -108,23 +99,21 @@ public class StubServer {
         server.stop(0);
     }
 
-    /** An endpoint whose result is wrapped in the envelope. path as in RequestServiceInterface, no leading "/". */
+    // path as in RequestServiceInterface, no leading "/"
     public void route(String path, Handler handler) {
         routes.put(key(path), handler);
     }
 
-    /** An endpoint answered without the envelope (AMap walking API, OpenIM REST call). */
+    // answered without the envelope: JSON of the result, or a String / byte[] body
     public void rawRoute(String path, Handler handler) {
         rawRoutes.put(key(path), handler);
     }
 
-    /** Ends the handler with an envelope failure. */
     public static Failure fail(int code, String msg) {
         throw new Failure(code, msg);
     }
 
-    /** The seed data folder (system property stub.data, default stubs/server/data). */
-    public static File dataDir() {
+    private static File dataDir() {
         return new File(System.getProperty("stub.data", "stubs/server/data"));
     }
 
@@ -132,7 +121,6 @@ public class StubServer {
         return new File(dataDir(), relativePath);
     }
 
-    /** The URL under which {@link #serve} hands out stubs/server/data/<relativePath>. */
     public String fileUrl(String relativePath) {
         return url() + "files/" + relativePath;
     }
@@ -212,16 +200,15 @@ public class StubServer {
 
     private static Request parse(HttpExchange exchange) throws IOException {
         Request r = new Request();
-        r.method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
         r.path = path.startsWith("/") ? path.substring(1) : path;
         decodeForm(exchange.getRequestURI().getRawQuery(), r.query);
-        r.body = readAll(exchange.getRequestBody());
+        byte[] body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-            decodeForm(new String(r.body, StandardCharsets.UTF_8), r.form);
+            decodeForm(new String(body, StandardCharsets.UTF_8), r.form);
         } else if (type != null && type.startsWith("multipart/")) {
-            parseMultipart(r.body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), r.parts);
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), r.parts);
         }
         String p = r.query.containsKey("p") ? r.query.get("p") : r.form.get("p");
         if (p == null && r.parts.get("p") instanceof String) p = (String) r.parts.get("p");
@@ -287,7 +274,7 @@ public class StubServer {
         return out.toByteArray();
     }
 
-    /** Starts the server on the given port (default 0) and prints its url; used by the start command. */
+    // the start command: port (default 0) in, url out
     public static void main(String[] args) {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(s.url());

@@ -5,9 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-/**
- * 可关闭左右滑动的 ViewPager
- */
+//可关闭左右滑动的 ViewPager
 public class LyViewPager extends ViewPager {
 
     private boolean scroll = true;
@@ -20,9 +18,7 @@ public class LyViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    /**
-     * @param scroll false 时不能滑动翻页，只能 setCurrentItem
-     */
+
     public void setScroll(boolean scroll) {
         this.scroll = scroll;
     }

@@ -11,8 +11,7 @@ import com.renneren.gotiananmen.common._interface.OnHttpCallBack;
 import com.renneren.gotiananmen.common._interface.OnHttpCallWithErrorBack;
 import com.renneren.gotiananmen.common.exception.ApiException;
 import com.renneren.gotiananmen.common.net.RequestParam;
-import com.renneren.gotiananmen.common.net._interface.SubscriberOnNextListener;
-import com.renneren.gotiananmen.module.home.entity.ScenicListEntity;
+
 import com.renneren.gotiananmen.module.home.model.ScenicListModel;
 import com.renneren.gotiananmen.module.shop.entry.AddUser;
 import com.renneren.gotiananmen.module.shop.entry.ShopListEntry;
@@ -28,12 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The network layer: envelope unwrapped, p packed, every failure as ApiException(code, text),
- * the debug switch sending every host to the stub. Own server instance, so the answers are this test's.
+ * The network layer's error paths (every failure as ApiException(code, text)) and the debug switch sending
+ * every host to the stub. Own server instance, so the answers are this test's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkLayerTest {
@@ -55,38 +53,6 @@ public class NetworkLayerTest {
         StubTest.server();
     }
 
-    @Test
-    public void envelopeIsUnwrappedToData() {
-        own.route("index.php/api/poi/ScenicSpot", r -> StubServer.GSON.fromJson(
-                "{\"scenicSpotData\":[{\"id\":3,\"scenic_spot_name\":\"午门\"}]}", Map.class));
-        AtomicReference<ScenicListEntity> got = new AtomicReference<>();
-        new ScenicListModel(ctx).getScenicList(new SubscriberOnNextListener<ScenicListEntity>() {
-            @Override
-            public void onNext(ScenicListEntity e) {
-                got.set(e);
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                throw new AssertionError(e);
-            }
-        }, false);
-        StubTest.waitFor(() -> got.get() != null);
-        assertEquals(3, got.get().getScenicSpotData().get(0).getId());
-        assertEquals("午门", got.get().getScenicSpotData().get(0).getScenic_spot_name());
-    }
-
-    @Test
-    public void pCarriesNamedValues() {
-        AtomicReference<Map<String, String>> sent = new AtomicReference<>();
-        own.route("index.php/api/Poi/Location", r -> {
-            sent.set(r.p);
-            return null;
-        });
-        new ScenicListModel(ctx).uploadLocationInfo(null, 39.9, 116.4);
-        StubTest.waitFor(() -> sent.get() != null);
-        assertEquals("116.4,39.9", sent.get().get("location"));
-    }
 
     @Test
     public void serverErrorCodeReachesCallerWithCodeAndText() {

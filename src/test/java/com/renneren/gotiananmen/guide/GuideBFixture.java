@@ -1,8 +1,11 @@
 package com.renneren.gotiananmen.guide;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,10 +28,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.time.Duration;
 
 /**
  * Shared set-up of the guide-b tests: the guide screen of spot 2 loaded from the stub server, or (for screens
- * started directly) the config the guide screen holds in Variable, with the user north-west of the monument.
+ * started directly) the spot's config from the stub as the guide screen holds it in Variable, the monument chosen
+ * and the user north-west of it.
  */
 final class GuideBFixture {
     static final String POI = "人民英雄纪念碑";
@@ -37,21 +46,18 @@ final class GuideBFixture {
     }
 
     static PoiInfoEntity scenic(StubServer s) {
-        String img = s.fileUrl("guide/poi.png");
-        String json = "{\"scenicSpotList\":{\"id\":2,\"scenic_spot_name\":\"天安门\",\"background\":\"" + s.fileUrl("guide/map.png") + "\","
-                + "\"northwest\":\"116.3950,39.9090\",\"northeast\":\"116.4000,39.9090\","
-                + "\"southwest\":\"116.3950,39.8990\",\"southeast\":\"116.4000,39.8990\"},"
-                + "\"poiList\":[{\"id\":2,\"facilities_name\":\"" + POI + "\",\"type\":1,\"core\":\"116.3975,39.9030\","
-                + "\"radio\":\"" + s.fileUrl("guide/audio/monument.mp3") + "\",\"pic\":\"" + img + "\",\"label\":[\"纪念碑\",\"浮雕\"]}]}";
-        PoiInfoEntity entity = new Gson().fromJson(json, PoiInfoEntity.class);
-        Variable.poiInfoEntity = entity;
-        Variable.variable_poiListBean = entity.getPoiList().get(0);
-        Variable.guideDetails_poiEntity = entity;
+        PoiInfoEntity entity;
+        try (InputStream in = new URL(s.url() + "guide/config.txt?id=2").openStream()) {
+            entity = new Gson().fromJson(new InputStreamReader(in, "UTF-8"), PoiInfoEntity.class);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        Variable.poiInfoEntity = Variable.guideDetails_poiEntity = entity;
+        Variable.variable_poiListBean = entity.getPoiList().get(1);
         Variable.lat = 39.9060;
         Variable.lng = 116.3965;
         Variable.suggestionRouteIndex = -1;
-        Variable.suggestionRouteName = "";
-        Variable.suggestionRouteAscription = "";
+        Variable.suggestionRouteName = Variable.suggestionRouteAscription = "";
         return entity;
     }
 
@@ -73,7 +79,17 @@ final class GuideBFixture {
         Intent intent = new Intent(app, TourGuideActivity.class).putExtra("choose_scenic_name", "天安门")
                 .putExtra("url_playing", "").putExtra("scenic_spot_id", 2);
         ActivityController<TourGuideActivity> c = Robolectric.buildActivity(TourGuideActivity.class, intent).setup();
-        StubTest.waitFor(() -> c.get().<ViewGroup>findViewById(R.id.lin_guide_layer).getChildCount() > 0);
+        // the downloader reports through delayed messages: move the clock too
+        long end = System.currentTimeMillis() + 30_000;
+        while (c.get().<ViewGroup>findViewById(R.id.lin_guide_layer).getChildCount() == 0) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("guide not loaded");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         return c;
     }
 

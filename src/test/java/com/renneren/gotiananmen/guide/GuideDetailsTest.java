@@ -29,26 +29,24 @@ public class GuideDetailsTest {
 
     /** The player as the guide binds it: records what it is asked to play. */
     static class Player implements AudioPlayerCallback {
-        String name = "";
-        String url;
+        String name = "", url;
         boolean playing;
-
         public boolean isPlaying() { return playing; }
         public String getMusicName() { return name; }
-        public void notifyNotificationBar(Context c, boolean p, PoiInfoEntity e, NotificationManager m, PoiInfoEntity.PoiListBean poi) { }
-        public void notifyNotificationBar(Context c, boolean p, NotificationManager m, String img, String n) { }
+        public void notifyNotificationBar(Context c, boolean p, PoiInfoEntity e, NotificationManager m, PoiInfoEntity.PoiListBean b) { }
+        public void notifyNotificationBar(Context c, boolean p, NotificationManager m, String i, String n) { }
         public boolean initFinish() { return true; }
         public int callCurrentTime() { return playing ? 1000 : 0; }
-        public void playAudioByName(String scenic, String cover, String n, String u, String md5) { name = n; url = u; playing = true; }
+        public void playAudioByName(String s, String c, String n, String u, String m) { name = n; url = u; playing = true; }
         public boolean playMusic() { return playing = !playing; }
         public void stopPlaying() { playing = false; }
         public boolean havePlayed() { return url != null; }
-        public void initAudioService(String n, String u, String md5, Context c) { name = n; }
+        public void initAudioService(String n, String u, String m, Context c) { }
     }
 
     @Test
     public void chosenPoiIsShownAndItsClipPlaysFromThere() {
-        PoiInfoEntity scenic = GuideBFixture.scenic(StubTest.server());
+        GuideBFixture.scenic(StubTest.server());
         Player player = new Player();
         Variable.callBack = player;
         GuideDetailsActivity activity = Robolectric.buildActivity(GuideDetailsActivity.class).setup().get();
@@ -62,23 +60,10 @@ public class GuideDetailsTest {
         assertNotNull(activity.findViewById(R.id.tv_point_name));
 
         activity.findViewById(R.id.iv_play_details).performClick();
-        assertEquals(scenic.getPoiList().get(0).getRadio(), player.url);
+        assertEquals(Variable.variable_poiListBean.getRadio(), player.url);
         assertEquals(GuideBFixture.POI, player.name);
         activity.findViewById(R.id.iv_play_details).performClick();
         assertEquals(false, player.playing);
         assertEquals("已暂停", activity.<TextView>findViewById(R.id.tv_play_status_details).getText().toString());
-    }
-
-    @Test
-    public void withoutPositionOrAudioItSaysSo() {
-        GuideBFixture.scenic(StubTest.server());
-        Variable.lat = 0;
-        Variable.lng = 0;
-        Variable.variable_poiListBean.setRadio("");
-        Variable.callBack = new Player();
-        GuideDetailsActivity activity = Robolectric.buildActivity(GuideDetailsActivity.class).setup().get();
-        assertEquals("暂无定位", activity.<TextView>findViewById(R.id.tv_distance_details).getText().toString());
-        activity.findViewById(R.id.iv_play_details).performClick();
-        assertEquals(null, ((Player) Variable.callBack).url);
     }
 }

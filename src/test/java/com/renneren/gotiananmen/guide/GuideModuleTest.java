@@ -59,7 +59,7 @@ public class GuideModuleTest {
             modules += ",{\"id\":" + ids[i] + ",\"name\":\"m" + ids[i] + "\",\"state\":" + (i < 5 ? 1 : 0) + "}";
         }
         Variable.scenicListEntity = new Gson().fromJson("{\"module\":[{\"scenic_spot_id\":\"2\",\"module_list\":["
-                + modules.substring(1) + "]}]}", ScenicListEntity.class);
+                + modules.substring(1) + "]}],\"scenicSpotData\":[]}", ScenicListEntity.class);
         ActivityController<TourGuideActivity> guide = GuideBFixture.guide(tmp.getRoot());
         GridView strip = guide.get().findViewById(R.id.gv_model);
         assertEquals(3, strip.getAdapter().getCount());

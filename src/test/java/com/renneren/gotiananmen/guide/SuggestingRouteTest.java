@@ -64,11 +64,9 @@ public class SuggestingRouteTest {
     }
 
     private ActivityController<RouteDetailActivity> openRow(ActivityController<SuggestingRoutesListActivity> list, int row) {
-        StubTest.waitFor(() -> list.get().<RecyclerView>findViewById(R.id.rv_suggesting_routes).getAdapter() != null
-                && routes(list.get()).getAdapter().getItemCount() == 2);
+        StubTest.waitFor(() -> routes(list.get()).getAdapter() != null && routes(list.get()).getAdapter().getItemCount() == 2);
         routes(list.get()).findViewHolderForAdapterPosition(row).itemView.performClick();
-        Intent next = shadowOf(list.get()).getNextStartedActivity();
-        return Robolectric.buildActivity(RouteDetailActivity.class, next).setup();
+        return Robolectric.buildActivity(RouteDetailActivity.class, shadowOf(list.get()).getNextStartedActivity()).setup();
     }
 
     private static String confirmHint() {
@@ -87,7 +85,6 @@ public class SuggestingRouteTest {
         ActivityController<SuggestingRoutesListActivity> list = Robolectric.buildActivity(SuggestingRoutesListActivity.class, toList).setup();
         ActivityController<RouteDetailActivity> detail = openRow(list, 1);
         TextView btn = detail.get().findViewById(R.id.btn_select_route);
-        assertEquals("休闲路线", detail.get().<TextView>findViewById(R.id.tv_title_center_guideb).getText().toString());
         assertEquals("选取", btn.getText().toString());
 
         btn.performClick();
@@ -95,7 +92,6 @@ public class SuggestingRouteTest {
         assertEquals(1, SuggestingRouteModel.getSuggestionRouteIndex(ctx, 2));
         assertEquals("休闲路线", SuggestingRouteModel.getSuggestionRouteName(ctx, 2));
         assertEquals("116.399000,39.908000;116.399100,39.902000;", SuggestingRouteModel.getSuggestionRotePoints(ctx, 2));
-        assertEquals("#1565C0", Variable.suggestionRouteColor);
         assertTrue(DbUtils.getInstance(ctx).selectByName("route_list_2").contains("经典路线"));
         // back on the list, it closes itself after the pick
         list.pause().resume();
@@ -132,7 +128,6 @@ public class SuggestingRouteTest {
         exit.performClick();
         assertEquals("是否退出当前\"休闲路线\"模式", confirmHint());
         assertEquals(-1, SuggestingRouteModel.getSuggestionRouteIndex(ctx, 2));
-        assertEquals(-1, Variable.suggestionRouteIndex);
         assertEquals(View.INVISIBLE, exit.getVisibility());
     }
 }

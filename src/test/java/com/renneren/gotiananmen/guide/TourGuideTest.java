@@ -27,6 +27,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.renneren.gotiananmen.R;
 import com.renneren.gotiananmen.StubTest;
@@ -96,6 +97,8 @@ public class TourGuideTest {
             Robolectric.buildService(FileDownloadService.SharedMainProcessService.class).create().startCommand(0, 0);
             downloaderStarted = true;
         }
+        // 回调逐条交给主线程：测试之间清空主线程队列时，不会留下一批永远等待的回调
+        FileDownloader.setGlobalPost2UIInterval(0);
         Variable.callBack = (AudioPlayerCallback) Robolectric.setupService(GuideAudioService.class).onBind(null);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackMusicPlayService.class),
                 Robolectric.setupService(BackMusicPlayService.class).onBind(null));
@@ -360,7 +363,9 @@ public class TourGuideTest {
     }
 
     @Test
-    public void backMusicKeepsEachSpotsTracksAcrossSpotChanges() {
+    public void backMusicKeepsEachSpotsTracksAcrossSpotChanges() throws Exception {
+        new File(tmp.getRoot(), "audio/back").mkdirs();
+        new File(tmp.getRoot(), "audio/back/b1.mp3").createNewFile();
         Variable.backMusicCallBack = (BackMusicCallBack) Robolectric.setupService(BackMusicPlayService.class).onBind(null);
         Variable.backMusicCallBack.beginDownload("天安门");
         Variable.backMusicCallBack.beginDownload("城楼");

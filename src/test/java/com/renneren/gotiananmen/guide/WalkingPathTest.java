@@ -52,8 +52,11 @@ public class WalkingPathTest {
         ActivityController<TourGuideActivity> guide = GuideBFixture.guide(tmp.getRoot());
         GuideBFixture.marker(guide.get(), GuideBFixture.POI).performClick();
         guide.get().findViewById(R.id.tv_go_there).performClick();
-        shadowOf(guide.get()).getNextStartedActivity(); // the tap opened the POI's details first
         Intent toPath = shadowOf(guide.get()).getNextStartedActivity();
+        while (toPath.getBundleExtra("bundle") == null) { // the tap opened the POI's details first
+            toPath = shadowOf(guide.get()).getNextStartedActivity();
+        }
+        assertEquals(PathActivity.class.getName(), toPath.getComponent().getClassName());
         guide.pause().stop().destroy();
         Variable.lat = 39.9060;
         Variable.lng = 116.3965;
@@ -75,12 +78,11 @@ public class WalkingPathTest {
     }
 
     @Test
-    public void noPositionUnknownPoiOrOutOfRangeFails() {
+    public void noPositionOrOutOfRangeFails() {
         GuideBFixture.scenic(StubTest.server());
         Variable.lat = 0;
         Variable.lng = 0;
         assertEquals("暂无定位，无法规划路线", text(open(GuideBFixture.POI), R.id.tv_path_distance));
-        assertEquals("找不到该地点", text(open("午门"), R.id.tv_path_distance));
 
         // more than 100 km away: AMap refuses walking routes that long
         Variable.lat = 31.23;

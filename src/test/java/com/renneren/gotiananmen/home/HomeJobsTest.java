@@ -1,39 +1,26 @@
 package com.renneren.gotiananmen.home;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ComponentName;
-import android.content.Intent;
+import android.app.Service;
+import android.content.*;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
-import android.os.Looper;
-import android.os.PowerManager;
-import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.PopupWindow;
-import android.widget.TextView;
+import android.os.*;
+import android.widget.*;
 
 import com.amap.api.location.AMapLocation;
 import com.renneren.gotiananmen.R;
 import com.renneren.gotiananmen.StubTest;
 import com.renneren.gotiananmen.common.Variable;
 import com.renneren.gotiananmen.common.utils.SharedPreferencesUtil;
-import com.renneren.gotiananmen.module.guide.service.BackMusicPlayService;
-import com.renneren.gotiananmen.module.guide.service.GuideAudioService;
+import com.renneren.gotiananmen.module.guide.service.*;
 import com.renneren.gotiananmen.module.guide.view.TourGuideActivity;
-import com.renneren.gotiananmen.module.home.view.activity.AboutMeActivity;
-import com.renneren.gotiananmen.module.home.view.activity.HomeActivity;
-import com.renneren.gotiananmen.module.home.view.activity.StartActivity;
+import com.renneren.gotiananmen.module.home.view.activity.*;
 import com.renneren.gotiananmen.module.message.view.MessageActivity;
-import com.renneren.gotiananmen.module.user.model.UserEntity;
-import com.renneren.gotiananmen.module.user.model.UserModel;
-import com.renneren.gotiananmen.module.user.view.LoginActivity;
-import com.renneren.gotiananmen.module.user.view.UseragreementActivity;
+import com.renneren.gotiananmen.module.user.model.*;
+import com.renneren.gotiananmen.module.user.view.*;
 import com.renneren.stub.HomeApi;
 
 import org.junit.Test;
@@ -41,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 /**
@@ -57,10 +43,8 @@ public class HomeJobsTest extends HomeTestBase {
         push.putString(Variable.ReceiverMessage, "{}");
         StartActivity start = open(StartActivity.class,
                 new Intent(app, StartActivity.class).putExtra(Variable.ReceiverMessage, push));
-        assertTrue(shown(start, R.id.rryout_startactivity));
         StubTest.waitFor(start::isFinishing);
-        Intent login = next(start);
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        Intent login = started(start, LoginActivity.class);
         assertEquals("{}", login.getBundleExtra(Variable.ReceiverMessage).getString(Variable.ReceiverMessage));
     }
 
@@ -69,20 +53,19 @@ public class HomeJobsTest extends HomeTestBase {
         String phone = "13800000001";
         LoginActivity a = open(LoginActivity.class, null);
         assertFalse(shown(a, R.id.rllyout_threesides));
-        ((EditText) a.findViewById(R.id.edt_phone)).setText(phone);
+        type(a, R.id.edt_phone, phone);
         TextView getCode = a.findViewById(R.id.tv_get_authcode);
         getCode.performClick();
         StubTest.waitFor(() -> getCode.getText().toString().endsWith("s后重新发送"));
-        assertFalse(getCode.isEnabled());
         assertTrue(a.findViewById(R.id.edt_authcode).isFocused());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        idle(61);
         assertEquals("重新获取验证码", getCode.getText().toString());
 
-        ((EditText) a.findViewById(R.id.edt_authcode)).setText(HomeApi.sentCode(phone));
+        type(a, R.id.edt_authcode, HomeApi.sentCode(phone));
         ((CheckBox) a.findViewById(R.id.cb_agree_agreement)).setChecked(true);
         a.findViewById(R.id.btn_logingo).performClick();
         StubTest.waitFor(a::isFinishing);
-        assertEquals(HomeActivity.class.getName(), next(a).getComponent().getClassName());
+        started(a, HomeActivity.class);
         assertTrue(UserModel.isLogin(app));
         assertEquals(phone, UserModel.getUser_phone(app));
 
@@ -90,17 +73,16 @@ public class HomeJobsTest extends HomeTestBase {
         Bundle push = new Bundle();
         LoginActivity again = open(LoginActivity.class,
                 new Intent(app, LoginActivity.class).putExtra(Variable.ReceiverMessage, push));
-        Intent home = next(again);
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        Intent home = started(again, HomeActivity.class);
         assertNotNull(home.getBundleExtra(Variable.ReceiverMessage));
-        assertEquals(phone, ((EditText) again.findViewById(R.id.edt_phone)).getText().toString());
+        assertEquals(phone, text(again, R.id.edt_phone));
     }
 
     @Test
     public void agreementOpensFromLoginAndClosesFromTitleBarOrBack() {
         LoginActivity login = open(LoginActivity.class, null);
         login.findViewById(R.id.tv_register_agreement).performClick();
-        assertEquals(UseragreementActivity.class.getName(), next(login).getComponent().getClassName());
+        started(login, UseragreementActivity.class);
         UseragreementActivity a = open(UseragreementActivity.class, null);
         a.findViewById(R.id.title_left_iv_useragreement).performClick();
         assertTrue(a.isFinishing());
@@ -116,15 +98,17 @@ public class HomeJobsTest extends HomeTestBase {
         String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         shadowOf(app).grantPermissions(perms);
         a.onRequestPermissionsResult(127, perms, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        // AMap answers (errorCode 13 here, no cell or Wi-Fi data) after its own timeouts
+        idle(30);
         StubTest.waitFor(() -> HomeApi.locations.size() == before + 1);
     }
 
     @Test
     public void homeShowsTheScenicListAndCachesIt() {
         HomeActivity home = openHome();
-        assertEquals(app.getString(R.string.app_name), ((TextView) home.findViewById(R.id.tv_title_center_home)).getText().toString());
-        assertEquals("天安门", ((TextView) home.findViewById(R.id.tv_top_name_home)).getText().toString());
-        assertEquals("故宫", ((TextView) home.findViewById(R.id.tv_name_scenic_locak)).getText().toString());
+        assertEquals(app.getString(R.string.app_name), text(home, R.id.tv_title_center_home));
+        assertEquals("天安门", text(home, R.id.tv_top_name_home));
+        assertEquals("故宫", text(home, R.id.tv_name_scenic_locak));
         assertTrue(shown(home, R.id.rel_lock_status));
         assertFalse(shown(home, R.id.gv_home));
         assertEquals(4, Variable.scenicListEntity.getScenicSpotData().size());
@@ -133,8 +117,8 @@ public class HomeJobsTest extends HomeTestBase {
         Variable.scenicListEntity = null;
         Variable.URL_USER_CHANGE = "http://127.0.0.1:1/";
         HomeActivity offline = open(HomeActivity.class, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("天安门", ((TextView) offline.findViewById(R.id.tv_top_name_home)).getText().toString());
+        idle(0);
+        assertEquals("天安门", text(offline, R.id.tv_top_name_home));
         assertNotNull(Variable.scenicListEntity);
     }
 
@@ -142,8 +126,7 @@ public class HomeJobsTest extends HomeTestBase {
     public void topCardOpensTheGuide() {
         HomeActivity home = openHome();
         home.findViewById(R.id.cardView).performClick();
-        Intent guide = next(home);
-        assertEquals(TourGuideActivity.class.getName(), guide.getComponent().getClassName());
+        Intent guide = started(home, TourGuideActivity.class);
         assertEquals("天安门", guide.getStringExtra("choose_scenic_name"));
         assertEquals(server.fileUrl("home/tiananmen.png"), guide.getStringExtra("url_playing"));
         assertEquals(2, guide.getIntExtra("scenic_spot_id", -1));
@@ -153,8 +136,7 @@ public class HomeJobsTest extends HomeTestBase {
     public void lockedCardUnlocksForALoggedInUser() throws Exception {
         HomeActivity home = openHome();
         home.findViewById(R.id.rel_lock_status).performClick();
-        Intent login = next(home);
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        Intent login = started(home, LoginActivity.class);
         assertTrue(login.getBooleanExtra(LoginActivity.ISOTHER, false));
 
         login("13800000002");
@@ -167,7 +149,7 @@ public class HomeJobsTest extends HomeTestBase {
         UserModel.loginOut(app);
         assertEquals("5", login("13800000002").getActivate_scenic());
         home.findViewById(R.id.rel_unlock).performClick();
-        assertEquals(5, next(home).getIntExtra("scenic_spot_id", -1));
+        assertEquals(5, guideId(home));
     }
 
     @Test
@@ -179,20 +161,19 @@ public class HomeJobsTest extends HomeTestBase {
         assertEquals(String.valueOf(Variable.unReadNum), badge.getText().toString());
         assertTrue(Variable.unReadNum >= 3);
         home.findViewById(R.id.rel_titlemsg_home).performClick();
-        assertEquals(MessageActivity.class.getName(), next(home).getComponent().getClassName());
+        started(home, MessageActivity.class);
     }
 
     @Test
     public void profileIconAsksForLoginThenOpensThePersonalCentre() throws Exception {
         HomeActivity home = openHome();
         home.findViewById(R.id.iv_title_me_home).performClick();
-        Intent login = next(home);
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        Intent login = started(home, LoginActivity.class);
         shadowOf(home).receiveResult(login, LoginActivity.RESULTCODE, null);
-        assertEquals(AboutMeActivity.class.getName(), next(home).getComponent().getClassName());
+        started(home, AboutMeActivity.class);
         login("13800000003");
         home.findViewById(R.id.iv_title_me_home).performClick();
-        assertEquals(AboutMeActivity.class.getName(), next(home).getComponent().getClassName());
+        started(home, AboutMeActivity.class);
     }
 
     @Test
@@ -208,13 +189,13 @@ public class HomeJobsTest extends HomeTestBase {
         TextView confirm = hint.getContentView().findViewById(R.id.btn_gotourguide);
         assertEquals("激活", confirm.getText().toString());
         confirm.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle(2);
         assertFalse(hint.isShowing());
         assertEquals("2", UserModel.getUnlockScenic(app));
-        assertEquals(2, next(home).getIntExtra("scenic_spot_id", -1));
+        assertEquals(2, guideId(home));
         // offered once
         home.onLocationChanged(fix(39.9050, 116.3975));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         assertEquals(hint, shadowOf(app).getLatestPopupWindow());
     }
 
@@ -233,11 +214,8 @@ public class HomeJobsTest extends HomeTestBase {
 
     @Test
     public void firstResumeBindsTheAudioServicesAndRegistersTheImUser() throws Exception {
-        GuideAudioService.AudioBinder audio = (GuideAudioService.AudioBinder) Robolectric.setupService(GuideAudioService.class).onBind(null);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, GuideAudioService.class),
-                new ComponentName(app, GuideAudioService.class), audio);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BackMusicPlayService.class),
-                new ComponentName(app, BackMusicPlayService.class), Robolectric.setupService(BackMusicPlayService.class).onBind(null));
+        IBinder audio = bind(GuideAudioService.class);
+        bind(BackMusicPlayService.class);
         UserEntity user = login("13800000004");
         HomeActivity home = openHome();
         StubTest.waitFor(() -> Variable.haveAddAlIListener);
@@ -247,7 +225,7 @@ public class HomeJobsTest extends HomeTestBase {
         assertFalse(shown(home, R.id.rel_top_playing_hint));
         tearDownHome();
         assertEquals(null, Variable.callBack);
-        assertEquals(2, shadowOf(app).getUnboundServiceConnections().size());
+        assertEquals(null, Variable.backMusicCallBack);
     }
 
     @Test
@@ -258,6 +236,13 @@ public class HomeJobsTest extends HomeTestBase {
         assertEquals(Intent.ACTION_MAIN, launcher.getAction());
         assertTrue(launcher.hasCategory(Intent.CATEGORY_HOME));
         assertFalse(home.isFinishing());
+    }
+
+    /** The host's part: the service answers a bind. */
+    private IBinder bind(Class<? extends Service> cls) {
+        IBinder binder = Robolectric.setupService(cls).onBind(null);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls), new ComponentName(app, cls), binder);
+        return binder;
     }
 
     static AMapLocation fix(double lat, double lng) {

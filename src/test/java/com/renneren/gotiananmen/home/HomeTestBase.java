@@ -14,8 +14,7 @@ import com.renneren.gotiananmen.R;
 import com.renneren.gotiananmen.StubTest;
 import com.renneren.gotiananmen.common.Variable;
 import com.renneren.gotiananmen.module.home.view.activity.HomeActivity;
-import com.renneren.gotiananmen.module.user.model.UserEntity;
-import com.renneren.gotiananmen.module.user.model.UserModel;
+import com.renneren.gotiananmen.module.user.model.*;
 import com.renneren.stub.HomeApi;
 import com.renneren.stub.StubServer;
 
@@ -66,6 +65,15 @@ public abstract class HomeTestBase {
         return c.get();
     }
 
+    /** Pauses and resumes an opened screen, as coming back to it does. */
+    protected void comeBack(Activity a) {
+        for (ActivityController<?> c : opened) {
+            if (c.get() == a) {
+                c.pause().resume();
+            }
+        }
+    }
+
     /** Home screen with the scenic list loaded. */
     protected HomeActivity openHome() {
         HomeActivity home = open(HomeActivity.class, null);
@@ -91,8 +99,35 @@ public abstract class HomeTestBase {
         }
     }
 
+    /** The next activity started, permission requests left out. */
     protected static Intent next(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        while (intent != null && intent.getAction() != null && intent.getAction().endsWith("REQUEST_PERMISSIONS")) {
+            intent = shadowOf(a).getNextStartedActivity();
+        }
+        return intent;
+    }
+
+    protected static Intent started(Activity a, Class<?> cls) {
+        Intent intent = next(a);
+        org.junit.Assert.assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    protected static int guideId(Activity a) {
+        return started(a, com.renneren.gotiananmen.module.guide.view.TourGuideActivity.class).getIntExtra("scenic_spot_id", -1);
+    }
+
+    protected static void idle(int seconds) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((android.widget.EditText) a.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     protected static boolean shown(Activity a, int id) {

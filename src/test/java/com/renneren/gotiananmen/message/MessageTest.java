@@ -1,51 +1,34 @@
 package com.renneren.gotiananmen.message;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.renneren.gotiananmen.StubTest.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.google.gson.Gson;
 import com.renneren.gotiananmen.R;
-import com.renneren.gotiananmen.StubTest;
 import com.renneren.gotiananmen.common.Variable;
 import com.renneren.gotiananmen.common.base.BaseWebActivity;
 import com.renneren.gotiananmen.common.utils.SharedPreferencesUtil;
 import com.renneren.gotiananmen.module.home.entity.ScenicListEntity;
-import com.renneren.gotiananmen.module.message.db.MessageDao;
-import com.renneren.gotiananmen.module.message.db.MessageEntry;
-import com.renneren.gotiananmen.module.message.view.MessageActivity;
-import com.renneren.gotiananmen.module.message.view.MessageDetailActivity;
+import com.renneren.gotiananmen.module.message.db.*;
+import com.renneren.gotiananmen.module.message.view.*;
 import com.renneren.gotiananmen.module.shop.home.db.DBSQLManager;
-import com.renneren.gotiananmen.module.user.model.UserEntity;
-import com.renneren.gotiananmen.module.user.model.UserModel;
+import com.renneren.gotiananmen.module.user.model.*;
 import com.renneren.gotiananmen.module.user.view.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.*;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
+import java.util.*;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -56,13 +39,11 @@ import cn.jpush.android.api.JPushInterface;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
-    private Context app;
-    private final List<ActivityController<MessageActivity>> opened = new ArrayList<>();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        StubTest.server();
+        server();
         Variable.scenicListEntity = new Gson().fromJson("{\"scenicSpotData\":[{\"id\":2,\"scenic_spot_name\":\"天安门\"},"
                 + "{\"id\":5,\"scenic_spot_name\":\"故宫\"}]}", ScenicListEntity.class);
         SharedPreferencesUtil.putStrListValue(app, "message_scenic_id", Arrays.asList("2", "5", "-1"));
@@ -74,9 +55,7 @@ public class MessageTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<MessageActivity> c : opened) {
-            c.pause().stop().destroy();
-        }
+        finish();
     }
 
     private void login() {
@@ -85,10 +64,8 @@ public class MessageTest {
 
     /** The push SDK's broadcast, as it delivers it to the app. */
     private void push(String action, String extra) {
-        Intent intent = new Intent(action).addCategory(app.getPackageName());
-        intent.putExtra(JPushInterface.EXTRA_EXTRA, extra);
-        app.sendBroadcast(intent);
-        StubTest.waitFor(() -> true);
+        app.sendBroadcast(new Intent(action).addCategory(app.getPackageName()).putExtra(JPushInterface.EXTRA_EXTRA, extra));
+        waitFor(() -> true);
     }
 
     private List<MessageEntry> stored(String uid) {
@@ -97,37 +74,37 @@ public class MessageTest {
 
     private int broadcasts(String action) {
         int n = 0;
-        for (Intent i : shadowOf((android.app.Application) app).getBroadcastIntents()) {
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
             n += action.equals(i.getAction()) ? 1 : 0;
         }
         return n;
     }
 
     private MessageActivity openCentre() {
-        ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).setup();
-        opened.add(controller);
-        MessageActivity centre = controller.get();
-        StubTest.waitFor(() -> centre.getAdapter().getItemCount() == 3 && row(centre, 0) != null);
+        MessageActivity centre = start(MessageActivity.class, null);
+        waitFor(() -> centre.getAdapter().getItemCount() == 3 && row(centre, 0) != null);
         return centre;
     }
 
-    private static RecyclerView.ViewHolder row(MessageActivity centre, int position) {
+    private static View row(MessageActivity centre, int position) {
         RecyclerView rv = centre.findViewById(R.id.recyclerView);
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 480, 800);
-        return rv.findViewHolderForAdapterPosition(position);
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
     }
 
-    private static String text(MessageActivity centre, int position, int id) {
-        TextView view = row(centre, position).itemView.findViewById(id);
-        return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
+    /** A row's text, "" when hidden. */
+    private static String cell(MessageActivity centre, int position, int id) {
+        View row = row(centre, position);
+        return shown(row, id) ? text(row, id) : "";
     }
 
     private static Intent nextStarted(Activity from) {
         Intent[] next = new Intent[1];
         // a screen's permission request is not a screen of the app
-        StubTest.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null);
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null);
         return next[0];
     }
 
@@ -148,28 +125,21 @@ public class MessageTest {
     }
 
     // job 2, app not running: launch intent → Start → Login → Home → MessageActivity
+    @SuppressWarnings("unchecked")
     @Test
-    public void openedPushStartsTheAppAndLandsInTheMessageCentre() {
+    public void openedPushStartsTheAppAndLandsInTheMessageCentre() throws Exception {
         login();
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"scenic_spot_id\":\"5\",\"message_link\":\"\"}");
-        Intent next = shadowOf((android.app.Application) app).getNextStartedActivity();
+        Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals("{\"scenic_spot_id\":\"5\",\"message_link\":\"\"}",
                 next.getBundleExtra(Variable.ReceiverMessage).getString(Variable.ReceiverMessage));
         for (int hop = 0; hop < 4 && !MessageActivity.class.getName().equals(next.getComponent().getClassName()); hop++) {
-            Activity screen = Robolectric.buildActivity(activityClass(next), next).setup().get();
+            Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            Activity a = Robolectric.buildActivity(screen, next).setup().get();
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-            next = nextStarted(screen);
+            next = nextStarted(a);
         }
         assertEquals(MessageActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activityClass(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     // job 2, app running, questionnaire link; job 6: unread count drops to what the database still holds
@@ -182,7 +152,7 @@ public class MessageTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         push(JPushInterface.ACTION_NOTIFICATION_OPENED,
                 "{\"scenic_spot_id\":\"2\",\"message_link\":\"https://www.wenjuan.com/s/tour\"}");
-        Intent web = shadowOf((android.app.Application) app).getNextStartedActivity();
+        Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(BaseWebActivity.class.getName(), web.getComponent().getClassName());
         Bundle b = web.getBundleExtra("bundle");
         assertEquals(app.getString(R.string.wenjuan_titile), b.getString("title"));
@@ -196,16 +166,16 @@ public class MessageTest {
     @Test
     public void centreListsFollowedSpotsAndRefreshesOnPush() {
         MessageActivity centre = openCentre();
-        assertEquals(app.getString(R.string.message_shop_name), text(centre, 0, R.id.tv_scenic_name_message));
-        assertEquals("天安门", text(centre, 1, R.id.tv_scenic_name_message));
-        assertEquals("请填写游览问卷", text(centre, 1, R.id.tv_latest_msg_message));
-        assertEquals("故宫今日游客较多", text(centre, 2, R.id.tv_latest_msg_message));
-        assertEquals("", text(centre, 2, R.id.tv_unread_num_message));
-        assertEquals("", text(centre, 0, R.id.tv_latest_msg_message)); // 104 is for user 1001 only
+        assertEquals(app.getString(R.string.message_shop_name), cell(centre, 0, R.id.tv_scenic_name_message));
+        assertEquals("天安门", cell(centre, 1, R.id.tv_scenic_name_message));
+        assertEquals("请填写游览问卷", cell(centre, 1, R.id.tv_latest_msg_message));
+        assertEquals("故宫今日游客较多", cell(centre, 2, R.id.tv_latest_msg_message));
+        assertEquals("", cell(centre, 2, R.id.tv_unread_num_message));
+        assertEquals("", cell(centre, 0, R.id.tv_latest_msg_message)); // 104 is for user 1001 only
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED,
                 "{\"scenic_spot_id\":\"5\",\"message_content\":\"夜场开放\",\"create_time\":\"2026-12-09 18:00:00\"}");
-        StubTest.waitFor(() -> "1".equals(text(centre, 2, R.id.tv_unread_num_message)));
-        assertEquals("夜场开放", text(centre, 2, R.id.tv_latest_msg_message));
+        waitFor(() -> "1".equals(cell(centre, 2, R.id.tv_unread_num_message)));
+        assertEquals("夜场开放", cell(centre, 2, R.id.tv_latest_msg_message));
     }
 
     // job 4: a row opens its messages, newest last, and they become read
@@ -214,29 +184,28 @@ public class MessageTest {
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED,
                 "{\"scenic_spot_id\":\"2\",\"message_content\":\"今日升旗\",\"create_time\":\"2026-12-09 06:00:00\"}");
         MessageActivity centre = openCentre();
-        assertEquals("1", text(centre, 1, R.id.tv_unread_num_message));
-        row(centre, 1).itemView.performClick();
+        assertEquals("1", cell(centre, 1, R.id.tv_unread_num_message));
+        row(centre, 1).performClick();
         Intent detail = nextStarted(centre);
         assertEquals(MessageDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("2", detail.getStringExtra("scenic_id"));
         assertEquals(1, detail.getIntExtra("scenic_position", -1));
         assertTrue(stored("").get(0).isRead);
         assertEquals(0, Variable.unReadNum);
-        MessageDetailActivity screen = Robolectric.buildActivity(MessageDetailActivity.class, detail).setup().get();
-        ListView lv = screen.findViewById(R.id.lv_message_detail);
+        ListView lv = start(MessageDetailActivity.class, detail).findViewById(R.id.lv_message_detail);
         assertEquals(3, lv.getAdapter().getCount());
         assertEquals("今日升旗", ((MessageEntry) lv.getAdapter().getItem(2)).message_content);
         assertEquals("开放时间", ((MessageEntry) lv.getAdapter().getItem(0)).message_title);
-        StubTest.waitFor(() -> broadcasts("message_list_refresh") == 1);
-        StubTest.waitFor(() -> "".equals(text(centre, 1, R.id.tv_unread_num_message)));
-        assertEquals("今日升旗", text(centre, 1, R.id.tv_latest_msg_message));
+        waitFor(() -> broadcasts("message_list_refresh") == 1);
+        waitFor(() -> "".equals(cell(centre, 1, R.id.tv_unread_num_message)));
+        assertEquals("今日升旗", cell(centre, 1, R.id.tv_latest_msg_message));
     }
 
-    // job 5: the shop row behind login
+    // job 5: the shop row behind login, then directly
     @Test
     public void shopRowAsksLoggedOutUserToLogInThenOpensShopMessages() {
         MessageActivity centre = openCentre();
-        row(centre, 0).itemView.performClick();
+        row(centre, 0).performClick();
         Intent login = nextStarted(centre);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("is_other", false));
@@ -249,16 +218,8 @@ public class MessageTest {
         List<?> list = (List<?>) detail.getSerializableExtra("message_list");
         assertEquals("您的订单已发货", ((MessageEntry) list.get(0)).message_content);
         assertEquals(0, Variable.unReadShopNum);
-    }
-
-    @Test
-    public void loggedInUserOpensShopMessagesDirectly() {
-        login();
-        MessageActivity centre = openCentre();
-        row(centre, 0).itemView.performClick();
-        Intent detail = nextStarted(centre);
-        assertEquals(MessageDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("-1", detail.getStringExtra("scenic_id"));
+        row(centre, 0).performClick();
+        assertEquals("-1", nextStarted(centre).getStringExtra("scenic_id"));
     }
 
     @Test
@@ -276,9 +237,9 @@ public class MessageTest {
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"scenic_spot_id\":\"5\",\"message_content\":\"游客须知\"}");
         login();
         MessageActivity centre = openCentre();
-        assertEquals("", text(centre, 2, R.id.tv_unread_num_message));
-        assertEquals("故宫今日游客较多", text(centre, 2, R.id.tv_latest_msg_message));
-        assertEquals("您的订单已发货", text(centre, 0, R.id.tv_latest_msg_message));
+        assertEquals("", cell(centre, 2, R.id.tv_unread_num_message));
+        assertEquals("故宫今日游客较多", cell(centre, 2, R.id.tv_latest_msg_message));
+        assertEquals("您的订单已发货", cell(centre, 0, R.id.tv_latest_msg_message));
     }
 
     @Test
@@ -286,8 +247,8 @@ public class MessageTest {
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"scenic_spot_id\":\"5\",\"message_content\":\"游客须知\"}");
         Variable.URL_USER_CHANGE = "http://127.0.0.1:9/";
         MessageActivity centre = openCentre();
-        assertEquals("游客须知", text(centre, 2, R.id.tv_latest_msg_message));
-        assertEquals("1", text(centre, 2, R.id.tv_unread_num_message));
-        assertEquals("", text(centre, 1, R.id.tv_latest_msg_message));
+        assertEquals("游客须知", cell(centre, 2, R.id.tv_latest_msg_message));
+        assertEquals("1", cell(centre, 2, R.id.tv_unread_num_message));
+        assertEquals("", cell(centre, 1, R.id.tv_latest_msg_message));
     }
 }

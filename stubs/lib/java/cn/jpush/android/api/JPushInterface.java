@@ -2,8 +2,7 @@
  * Stand-in for the JPush Android client SDK (cn.jpush.android.api.JPushInterface; not served by any
  * Maven registry), written from the app's callers. It holds the SDK's own broadcast action and
  * extra names, so a push broadcast built with them (as the device's push service would send it)
- * reaches the app's JpushReceiver. There is no push service here: init and setDebugMode only
- * record their arguments, and no registration id is ever issued.
+ * reaches the app's JpushReceiver. There is no push service here: init and setDebugMode do nothing.
  */
 package cn.jpush.android.api;
 
@@ -19,29 +18,10 @@ public class JPushInterface {
     public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
     public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
-    public static final String EXTRA_TITLE = "cn.jpush.android.TITLE";
-    public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
-    public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
-
-    private static boolean debugMode;
-    private static boolean initialized;
 
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
     public static void init(Context context) {
-        initialized = true;
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
-    }
-
-    /**
-     * No push service runs here, so there is never a registration id.
-     */
-    public static String getRegistrationID(Context context) {
-        return "";
     }
 }

@@ -1,7 +1,4 @@
-/*
- * Stand-in for Umeng share's platform enum (com.umeng.umsdk:share-core, not served by Maven
- * Central): the platforms the app's third-party login names.
- */
+/* Stand-in for Umeng share's platform enum (share-core, not served by Maven Central): the app's login platforms. */
 package com.umeng.socialize.bean;
 
 public enum SHARE_MEDIA {

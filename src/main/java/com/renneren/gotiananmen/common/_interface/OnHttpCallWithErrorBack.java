@@ -1,8 +1,6 @@
 package com.renneren.gotiananmen.common._interface;
 
-/**
- * 带错误码的网络结果回调
- */
+//带错误码的网络结果回调
 public interface OnHttpCallWithErrorBack<T, E> {
     void onSuccessful(T t, E e);
 

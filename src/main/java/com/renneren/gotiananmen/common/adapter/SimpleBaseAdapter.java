@@ -9,9 +9,7 @@ import android.widget.BaseAdapter;
 
 import java.util.List;
 
-/**
- * ListView / GridView 的 Adapter 基类: 每个条目由 itemViewResource 布局生成, 子类在 getItemView 中绑定数据
- */
+//ListView / GridView 的 Adapter 基类: 条目由 itemViewResource 生成, 子类在 getItemView 中绑定数据
 public abstract class SimpleBaseAdapter<T> extends BaseAdapter {
 
     protected Context context;
@@ -52,14 +50,10 @@ public abstract class SimpleBaseAdapter<T> extends BaseAdapter {
         return getItemView(position, convertView, holder);
     }
 
-    /**
-     * 绑定条目; convertView 已由 itemViewResource 生成
-     */
+    //绑定条目; convertView 已由 itemViewResource 生成
     public abstract View getItemView(int position, View convertView, ViewHolder holder);
 
-    /**
-     * 缓存条目中查找过的子 View
-     */
+    //缓存条目中查找过的子 View
     public class ViewHolder {
         private final SparseArray<View> views = new SparseArray<>();
         private final View convertView;

@@ -14,18 +14,11 @@ import android.widget.TextView;
 
 import com.renneren.gotiananmen.R;
 
-/**
- * 所有 Activity 的基类: 标题栏 + initRootLayout() 的内容, 然后依次调用 initView(), initData().
- * 默认标题栏 (居中标题, 左侧返回箭头) 在 isUseTitleBar() 为 false 时不显示;
- * isUserOtherTitleBar() 为 true 时使用 initTitleBarID() 的自定义标题栏.
- */
+//所有 Activity 的基类: 标题栏 (默认或 initTitleBarID 的自定义标题栏) + initRootLayout(), 然后 initView(), initData()
 public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
 
-    //标题栏 (默认或自定义)
     protected View titleView;
-    //标题栏居中标题
     protected TextView mTitleCenter;
-    //标题栏左侧返回按钮
     protected ImageView mTitleLeft;
 
     @Override
@@ -56,39 +49,25 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         initData();
     }
 
-    /**
-     * 内容布局 id
-     */
     public abstract int initRootLayout();
 
     protected abstract void initView();
 
     protected abstract void initData();
 
-    /**
-     * 是否使用标题栏, 默认使用
-     */
     public boolean isUseTitleBar() {
         return true;
     }
 
-    /**
-     * 是否使用自定义标题栏 (initTitleBarID)
-     */
     public boolean isUserOtherTitleBar() {
         return false;
     }
 
-    /**
-     * 自定义标题栏布局 id
-     */
     public int initTitleBarID() {
         return R.layout.base_title_bar;
     }
 
-    /**
-     * 启动页返回 true: 应用已在运行时从桌面再次启动, 直接关闭, 回到原来的界面
-     */
+    //启动页返回 true: 应用已在运行时从桌面再次启动, 直接关闭
     public boolean firstActivityDispose() {
         return false;
     }
@@ -99,9 +78,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         }
     }
 
-    /**
-     * @param isBack true: 显示返回箭头, 点击关闭当前界面
-     */
+    //true: 显示返回箭头, 点击关闭当前界面
     public void setLeftOnclickListener(boolean isBack) {
         if (mTitleLeft != null) {
             mTitleLeft.setVisibility(isBack ? View.VISIBLE : View.GONE);
@@ -132,9 +109,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         goToActivity(context, new Intent(context, cls));
     }
 
-    /**
-     * bundle 作为 intent 的 extras
-     */
+    //bundle 作为 intent 的 extras
     public static void goToActivity(Context context, Class<?> cls, Bundle bundle) {
         Intent intent = new Intent(context, cls);
         if (bundle != null) {
@@ -143,13 +118,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         goToActivity(context, intent);
     }
 
-    /**
-     * bundle 放在 key 下
-     */
     public static void goToActivity(Context context, Class<?> cls, String key, Bundle bundle) {
-        Intent intent = new Intent(context, cls);
-        intent.putExtra(key, bundle);
-        goToActivity(context, intent);
+        goToActivity(context, new Intent(context, cls).putExtra(key, bundle));
     }
 
     private static void goToActivity(Context context, Intent intent) {

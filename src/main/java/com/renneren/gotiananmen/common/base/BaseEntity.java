@@ -1,8 +1,6 @@
 package com.renneren.gotiananmen.common.base;
 
-/**
- * 服务器返回数据的统一外壳: {"code":200,"msg":"...","data":...}, code 200 = 成功
- */
+//服务器返回数据的外壳: {"code":200,"msg":"...","data":...}, code 200 = 成功
 public class BaseEntity<T> {
 
     public static final int SUCCESS_CODE = 200;

@@ -5,12 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
-/**
- * Fragment 基类
- */
 public class BaseFragment extends Fragment {
 
-    //所在的 Activity (onAttach 时赋值)
     protected Activity activity;
 
     @Override

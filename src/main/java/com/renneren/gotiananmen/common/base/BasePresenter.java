@@ -1,8 +1,6 @@
 package com.renneren.gotiananmen.common.base;
 
-/**
- * MVP 中所有 Presenter 的基类, 持有 View (由 MVPBaseActivity / MVPBaseRefreshLayoutFragment 绑定和解绑)
- */
+//Presenter 基类, 持有 View
 public class BasePresenter<V> {
 
     private V mView;

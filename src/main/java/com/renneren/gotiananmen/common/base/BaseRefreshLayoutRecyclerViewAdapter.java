@@ -1,33 +1,29 @@
 package com.renneren.gotiananmen.common.base;
 
 import android.content.Context;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.renneren.gotiananmen.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 下拉刷新列表的 Adapter 基类: 可选的头部 (getHeaderView) 和底部 (加载更多 / 没有更多), 条目点击交给 OnItemClickListener.
- * 子类实现 onCreateItemViewHolder 和 onBindItemViewHolder; position 为数据下标.
+ * 下拉刷新列表的 Adapter 基类: 子类实现 onCreateItemViewHolder 和 onBindItemViewHolder (position 为数据下标),
+ * 条目点击交给 OnItemClickListener; 下拉刷新和滑到底部加载更多由 bind 接到 Presenter
  */
 public abstract class BaseRefreshLayoutRecyclerViewAdapter<T, VH extends ItemViewHolder> extends RecyclerView.Adapter<VH> {
 
-    public static final int TYPE_HEADER = -1;
-    public static final int TYPE_FOOTER = -2;
     public static final int TYPE_ITEM = 0;
 
     protected List<T> mData;
     protected Context mContext;
-    private boolean hasHeader;
-    private boolean hasFooter;
-    private boolean hasMoreData;
     private OnItemClickListener<T> onItemClickListener;
+    private SwipeRefreshLayout refreshLayout;
+    boolean hasMoreData;
+    boolean loadMoreable = true;
+    private boolean isLoading;
 
     public interface OnItemClickListener<T> {
         void onItemClick(View view, T item, int position);
@@ -41,28 +37,6 @@ public abstract class BaseRefreshLayoutRecyclerViewAdapter<T, VH extends ItemVie
     protected abstract VH onCreateItemViewHolder(ViewGroup parent, int viewType);
 
     protected abstract void onBindItemViewHolder(VH holder, int position, T item);
-
-    /**
-     * 条目的类型 (非负数), 默认 TYPE_ITEM
-     */
-    protected int getItemType(int position) {
-        return TYPE_ITEM;
-    }
-
-    /**
-     * 头部 View, 子类按需覆盖
-     */
-    protected View getHeaderView(ViewGroup parent) {
-        return new View(parent.getContext());
-    }
-
-    /**
-     * 头部和底部由基类创建, 泛型 VH 为 ItemViewHolder 的子类时子类需覆盖本方法
-     */
-    @SuppressWarnings("unchecked")
-    protected VH createExtraViewHolder(View view) {
-        return (VH) new ItemViewHolder(view);
-    }
 
     public void setData(List<T> data) {
         mData = data == null ? new ArrayList<T>() : data;
@@ -80,85 +54,63 @@ public abstract class BaseRefreshLayoutRecyclerViewAdapter<T, VH extends ItemVie
         return mData;
     }
 
-    public void setHasHeader(boolean hasHeader) {
-        this.hasHeader = hasHeader;
-        notifyDataSetChanged();
-    }
-
-    public void setHasFooter(boolean hasFooter) {
-        this.hasFooter = hasFooter;
-        notifyDataSetChanged();
-    }
-
-    public void setHasMoreData(boolean hasMoreData) {
-        this.hasMoreData = hasMoreData;
-        notifyDataSetChanged();
-    }
-
     public void setOnItemClickListener(OnItemClickListener<T> listener) {
         onItemClickListener = listener;
     }
 
-    private int headerCount() {
-        return hasHeader ? 1 : 0;
+    void bind(SwipeRefreshLayout srl, RecyclerView rv, final BaseRefreshPresenter<?, T> presenter) {
+        refreshLayout = srl;
+        rv.setAdapter(this);
+        srl.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                isLoading = true;
+                presenter.getData(HttpLoadNum.REFRESH);
+            }
+        });
+        rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                if (dy > 0 && loadMoreable && hasMoreData && !isLoading && !recyclerView.canScrollVertically(1)) {
+                    isLoading = true;
+                    presenter.getData(HttpLoadNum.LOADMORE);
+                }
+            }
+        });
+    }
+
+    void showListData(List<T> data, boolean isLoadMore) {
+        if (isLoadMore) {
+            addData(data);
+        } else {
+            setData(data);
+        }
+    }
+
+    void finishLoad() {
+        isLoading = false;
+        refreshLayout.setRefreshing(false);
     }
 
     @Override
     public int getItemCount() {
-        return headerCount() + mData.size() + (hasFooter && mData.size() > 0 ? 1 : 0);
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        if (hasHeader && position == 0) {
-            return TYPE_HEADER;
-        }
-        int dataPosition = position - headerCount();
-        if (dataPosition >= mData.size()) {
-            return TYPE_FOOTER;
-        }
-        return getItemType(dataPosition);
-    }
-
-    /**
-     * 头部和底部占满一行 (网格布局时)
-     */
-    public boolean isFullSpan(int position) {
-        int type = getItemViewType(position);
-        return type == TYPE_HEADER || type == TYPE_FOOTER;
+        return mData.size();
     }
 
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == TYPE_HEADER) {
-            return createExtraViewHolder(getHeaderView(parent));
-        }
-        if (viewType == TYPE_FOOTER) {
-            return createExtraViewHolder(LayoutInflater.from(parent.getContext())
-                    .inflate(R.layout.item_base_footer, parent, false));
-        }
         return onCreateItemViewHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(final VH holder, int position) {
-        int type = getItemViewType(position);
-        if (type == TYPE_HEADER) {
-            return;
-        }
-        if (type == TYPE_FOOTER) {
-            TextView footer = (TextView) holder.itemView;
-            footer.setText(hasMoreData ? R.string.base_loading_more : R.string.base_no_more);
-            return;
-        }
-        final int dataPosition = position - headerCount();
-        final T item = mData.get(dataPosition);
-        onBindItemViewHolder(holder, dataPosition, item);
+    public void onBindViewHolder(final VH holder, final int position) {
+        final T item = mData.get(position);
+        onBindItemViewHolder(holder, position, item);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(v, item, dataPosition);
+                    onItemClickListener.onItemClick(v, item, position);
                 }
             }
         });

@@ -8,14 +8,8 @@ import java.util.List;
  */
 public abstract class BaseRefreshPresenter<V extends IBaseRefreshLayoutView<T>, T> extends BasePresenter<V> {
 
-    //第一页的页码
-    public static final int FIRST_PAGE = 1;
-
-    //当前页码
-    protected int index = FIRST_PAGE;
-    //当前加载方式 (HttpLoadNum)
+    protected int index = 1;
     protected int loadType = HttpLoadNum.LOADFIRST;
-    //子类请求需要的其它数据
     protected Object[] extralData;
 
     public void setExtralData(Object... objects) {
@@ -24,19 +18,13 @@ public abstract class BaseRefreshPresenter<V extends IBaseRefreshLayoutView<T>, 
 
     public void getData(int loadType) {
         this.loadType = loadType;
-        if (loadType == HttpLoadNum.LOADMORE) {
-            index++;
-        } else {
-            index = FIRST_PAGE;
-        }
+        index = loadType == HttpLoadNum.LOADMORE ? index + 1 : 1;
         getNetData();
     }
 
     protected abstract void getNetData();
 
-    /**
-     * 一页数据请求成功; 空页表示没有更多数据
-     */
+    //一页数据请求成功; 空页表示没有更多数据
     protected void getNetDataSuccess(List<T> data, List<String> extra) {
         boolean isLoadMore = loadType == HttpLoadNum.LOADMORE;
         boolean empty = data == null || data.isEmpty();

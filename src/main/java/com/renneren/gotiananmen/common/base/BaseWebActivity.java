@@ -7,9 +7,7 @@ import android.webkit.WebViewClient;
 
 import com.renneren.gotiananmen.R;
 
-/**
- * 通用网页: intent 的 Bundle extra "bundle" 中 "title" 为标题, "link" 为网址
- */
+//通用网页: Bundle extra "bundle" 中 "title" 为标题, "link" 为网址
 public class BaseWebActivity extends BaseActivity {
 
     private WebView mWebView;

@@ -2,19 +2,12 @@ package com.renneren.gotiananmen.common.base;
 
 import java.util.List;
 
-/**
- * 下拉刷新列表页的 View (由 MVPBaseRefreshLayoutActivity / MVPBaseRefreshLayoutFragment 实现)
- */
+//下拉刷新列表页的 View
 public interface IBaseRefreshLayoutView<T> extends IBaseView {
 
-    /**
-     * 显示一页数据
-     *
-     * @param isLoadMore true: 追加到列表末尾; false: 替换列表
-     */
+    //isLoadMore: true 追加到列表末尾, false 替换列表
     void showListData(List<T> data, boolean isLoadMore);
 
-    //是否还有下一页
     void setHasMoreData(boolean hasMoreData);
 
     //停止刷新 / 加载更多

@@ -4,9 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
 
-/**
- * 列表条目的 ViewHolder, 缓存查找过的子 View
- */
+//列表条目的 ViewHolder, 缓存查找过的子 View
 public class ItemViewHolder extends RecyclerView.ViewHolder {
 
     private final SparseArray<View> views = new SparseArray<>();

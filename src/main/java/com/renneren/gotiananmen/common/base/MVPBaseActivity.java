@@ -2,9 +2,7 @@ package com.renneren.gotiananmen.common.base;
 
 import android.os.Bundle;
 
-/**
- * MVP 模式的 Activity 基类: 在 initView() 之前创建 Presenter 并绑定 View, onDestroy 时解绑
- */
+//MVP Activity 基类: initView() 之前创建 Presenter 并绑定 View
 public abstract class MVPBaseActivity<V extends IBaseView, P extends BasePresenter<V>> extends BaseActivity {
 
     protected P mPresenter;

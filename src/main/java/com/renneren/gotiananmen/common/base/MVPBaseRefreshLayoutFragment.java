@@ -15,9 +15,8 @@ import com.renneren.gotiananmen.R;
 import java.util.List;
 
 /**
- * 下拉刷新 / 加载更多列表的 Fragment 基类. getContentView 的布局需包含 @layout/layout_base_refresh
- * (SwipeRefreshLayout R.id.swipeRefreshLayout 与 RecyclerView R.id.recyclerView).
- * onCreateView: getContentView -> 绑定列表 -> initAdapter -> initView(view) -> initData().
+ * 下拉刷新 / 加载更多列表的 Fragment 基类. getContentView 的布局需包含 @layout/layout_base_refresh.
+ * onCreateView: getContentView -> 绑定列表 -> initView(view) -> initData().
  */
 public abstract class MVPBaseRefreshLayoutFragment<V extends IBaseRefreshLayoutView<T>, P extends BaseRefreshPresenter<V, T>, T>
         extends BaseFragment implements IBaseRefreshLayoutView<T> {
@@ -30,9 +29,6 @@ public abstract class MVPBaseRefreshLayoutFragment<V extends IBaseRefreshLayoutV
     protected TextView mTvErrorNet;
     protected Button mBtnRefresh;
     private BaseRefreshLayoutRecyclerViewAdapter<T, ItemViewHolder> mAdapter;
-    private boolean hasMoreData;
-    private boolean loadMoreable = true;
-    private boolean isLoading;
 
     @SuppressWarnings("unchecked")
     @Override
@@ -55,24 +51,7 @@ public abstract class MVPBaseRefreshLayoutFragment<V extends IBaseRefreshLayoutV
             }
         });
         setColumn(1);
-        mRecyclerview.setAdapter(mAdapter);
-        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                isLoading = true;
-                mPresenter.getData(HttpLoadNum.REFRESH);
-            }
-        });
-        mRecyclerview.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (dy > 0 && loadMoreable && hasMoreData && !isLoading
-                        && !recyclerView.canScrollVertically(1)) {
-                    isLoading = true;
-                    mPresenter.getData(HttpLoadNum.LOADMORE);
-                }
-            }
-        });
+        mAdapter.bind(mSwipeRefreshLayout, mRecyclerview, mPresenter);
         initView(view);
         initData();
         return view;
@@ -88,66 +67,31 @@ public abstract class MVPBaseRefreshLayoutFragment<V extends IBaseRefreshLayoutV
 
     protected abstract BaseRefreshLayoutRecyclerViewAdapter<T, ItemViewHolder> initAdapter();
 
-    /**
-     * 条目点击, 子类按需覆盖
-     */
     protected void onItemClick(View view, T item, int position) {
     }
 
-    public BaseRefreshLayoutRecyclerViewAdapter<T, ItemViewHolder> getAdapter() {
-        return mAdapter;
-    }
-
-    /**
-     * 列数 (网格布局)
-     */
     public void setColumn(int column) {
-        GridLayoutManager manager = new GridLayoutManager(getActivity(), column);
-        manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
-            @Override
-            public int getSpanSize(int position) {
-                return mAdapter.isFullSpan(position) ? ((GridLayoutManager) layoutManager).getSpanCount() : 1;
-            }
-        });
-        layoutManager = manager;
-        mRecyclerview.setLayoutManager(manager);
+        layoutManager = new GridLayoutManager(getActivity(), column);
+        mRecyclerview.setLayoutManager(layoutManager);
     }
 
+    //列表不带头部 (调用处传 false)
     public void setHasHeader(boolean hasHeader) {
-        mAdapter.setHasHeader(hasHeader);
-    }
-
-    public void setHasFooter(boolean hasFooter) {
-        mAdapter.setHasFooter(hasFooter);
-    }
-
-    public void setRefreshable(boolean refreshable) {
-        mSwipeRefreshLayout.setEnabled(refreshable);
-    }
-
-    public void setLoadMoreable(boolean loadMoreable) {
-        this.loadMoreable = loadMoreable;
     }
 
     @Override
     public void setHasMoreData(boolean hasMoreData) {
-        this.hasMoreData = hasMoreData;
-        mAdapter.setHasMoreData(hasMoreData);
+        mAdapter.hasMoreData = hasMoreData;
     }
 
     @Override
     public void showListData(List<T> data, boolean isLoadMore) {
-        if (isLoadMore) {
-            mAdapter.addData(data);
-        } else {
-            mAdapter.setData(data);
-        }
+        mAdapter.showListData(data, isLoadMore);
     }
 
     @Override
     public void finishLoad() {
-        isLoading = false;
-        mSwipeRefreshLayout.setRefreshing(false);
+        mAdapter.finishLoad();
     }
 
     @Override

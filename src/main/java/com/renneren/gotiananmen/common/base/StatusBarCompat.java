@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.os.Build;
 import android.view.WindowManager;
 
-/**
- * 状态栏着色 (Android 5.0 及以上)
- */
 public class StatusBarCompat {
 
     public static void compat(Activity activity, int statusColor) {

@@ -8,22 +8,11 @@ import android.net.NetworkInfo;
 
 import com.renneren.gotiananmen.common.Variable;
 
-/**
- * 网络变化广播（android.net.conn.CONNECTIVITY_CHANGE），把当前网络类型交给 Variable.netChangeInterface
- */
+//网络变化广播，把当前网络类型交给 Variable.netChangeInterface
 public class NetBroadcastReceiver extends BroadcastReceiver {
 
-    /**
-     * WiFi
-     */
     public static final int NETWORK_TYPE_WIFI = 512;
-    /**
-     * 移动网络
-     */
     public static final int NETWORK_TYPE_MOBILE = 513;
-    /**
-     * 没有网络
-     */
     public static final int NETWORK_TYPE_NO_NETWORK = 516;
 
     @Override
@@ -33,7 +22,7 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
         }
     }
 
-    public static int getNetworkType(Context context) {
+    private static int getNetworkType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {

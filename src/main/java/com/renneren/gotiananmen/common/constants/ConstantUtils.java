@@ -2,9 +2,6 @@ package com.renneren.gotiananmen.common.constants;
 
 import android.os.Environment;
 
-/**
- * 常量
- */
 public class ConstantUtils {
 
     //调试模式 (开启后可使用虚拟定位)

@@ -6,9 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-/**
- * 本地缓存数据库: 按名称保存一段文本 (如 "scenic_list" 的 JSON)
- */
+//本地缓存数据库: 按名称保存一段文本 (如 "scenic_list" 的 JSON)
 public class DbUtils extends SQLiteOpenHelper {
 
     private static final String DB_NAME = "renneren_cache.db";
@@ -38,9 +36,6 @@ public class DbUtils extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    /**
-     * 插入一条记录
-     */
     public void insertEntity(String name, String value) {
         ContentValues values = new ContentValues();
         values.put("name", name);
@@ -48,18 +43,13 @@ public class DbUtils extends SQLiteOpenHelper {
         getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    /**
-     * 更新一条记录
-     */
     public void updateEntity(String name, String value) {
         ContentValues values = new ContentValues();
         values.put("value", value);
         getWritableDatabase().update(TABLE, values, "name = ?", new String[]{name});
     }
 
-    /**
-     * 按名称查询, 没有记录时返回 ""
-     */
+    //按名称查询, 没有记录时返回 ""
     public String selectByName(String name) {
         Cursor cursor = getReadableDatabase().query(TABLE, new String[]{"value"}, "name = ?",
                 new String[]{name}, null, null, null);

@@ -1,9 +1,6 @@
 package com.renneren.gotiananmen.common.exception;
 
-/**
- * 网络请求的所有失败 (服务器错误码, 网络错误, 数据解析错误) 都以此异常交给 onError:
- * getMessage() 为错误码, getMsgString() 为错误说明
- */
+//网络请求的所有失败都以此异常交给 onError: getMessage() 为错误码, getMsgString() 为错误说明
 public class ApiException extends RuntimeException {
 
     //网络连接失败

@@ -56,11 +56,8 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
- * 网络请求入口 (单例): 每个服务器地址一个 Retrofit, 请求在 io 线程执行, 结果回到主线程;
- * BaseEntity 解包为 data (code 200 = 成功), 所有失败都以 ApiException 交给 onError
- * (getMessage() = 错误码, getMsgString() = 错误说明).
- * 接口参数 p = 各参数名与值 (字符串) 组成的 JSON 对象, 如 {"user_id":"12"}.
- * Variable.DEBUG_USER_INTER 为 true 时, 所有请求 (任何主机) 都发往 Variable.URL_USER_CHANGE.
+ * 网络请求入口: 请求在 io 线程执行, 结果回到主线程; BaseEntity 解包为 data, 所有失败都以 ApiException 交给 onError.
+ * 参数 p = 参数名与值组成的 JSON 对象. Variable.DEBUG_USER_INTER 为 true 时, 所有请求都发往 Variable.URL_USER_CHANGE.
  */
 public class NetworkRequestMethods {
 
@@ -76,9 +73,7 @@ public class NetworkRequestMethods {
     private static NetworkRequestMethods shopInstance;
     private static final Gson GSON = new Gson();
 
-    //getInstance(ctx) 用接口服务器, getInstance(ctx, true) 用商城服务器
     private final RequestServiceInterface service;
-    //高德地图 Web 服务
     private final RequestServiceInterface amapService;
 
     private NetworkRequestMethods(String baseUrl) {
@@ -93,9 +88,7 @@ public class NetworkRequestMethods {
         return instance;
     }
 
-    /**
-     * @param isShop true = 商城服务器
-     */
+    //isShop: 商城服务器
     public static synchronized NetworkRequestMethods getInstance(Context context, boolean isShop) {
         if (!isShop) {
             return getInstance(context);
@@ -135,9 +128,7 @@ public class NetworkRequestMethods {
                 .create(RequestServiceInterface.class);
     }
 
-    /**
-     * 参数 p: 参数名和值交替给出, 组成 JSON 对象
-     */
+    //参数名和值交替给出
     private static String p(String... namesAndValues) {
         Map<String, String> map = new LinkedHashMap<>();
         for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
@@ -146,9 +137,6 @@ public class NetworkRequestMethods {
         return GSON.toJson(map);
     }
 
-    /**
-     * 解包 BaseEntity 后订阅
-     */
     private static <T> void toSubscribe(Observable<BaseEntity<T>> observable, Subscriber<T> subscriber) {
         subscribe(observable.map(new Func1<BaseEntity<T>, T>() {
             @Override
@@ -164,9 +152,6 @@ public class NetworkRequestMethods {
         }), subscriber);
     }
 
-    /**
-     * io 线程请求, 主线程回调, 失败统一转为 ApiException
-     */
     private static <T> void subscribe(Observable<T> observable, Subscriber<T> subscriber) {
         observable.onErrorResumeNext(new Func1<Throwable, Observable<T>>() {
             @Override

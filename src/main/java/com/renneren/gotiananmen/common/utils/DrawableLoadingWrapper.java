@@ -11,14 +11,10 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-/**
- * 图片加载（Glide）
- */
+
 public class DrawableLoadingWrapper {
 
-    /**
-     * 加载圆形图片（如头像），加载中和失败时显示占位图
-     */
+    //加载圆形图片（如头像），加载中和失败时显示占位图
     public static void displayCircleImage(Context context, String url, ImageView imageView, int placeHolder) {
         Glide.with(context)
                 .load(url)
@@ -28,9 +24,7 @@ public class DrawableLoadingWrapper {
                 .into(imageView);
     }
 
-    /**
-     * 加载图片，加载中和失败时显示占位图
-     */
+    //加载图片，加载中和失败时显示占位图
     public static void displayImageWithPlaceHolder(ImageView imageView, String url, int placeHolder) {
         Glide.with(imageView.getContext())
                 .load(url)
@@ -39,9 +33,7 @@ public class DrawableLoadingWrapper {
                 .into(imageView);
     }
 
-    /**
-     * 居中裁成正方形后画成圆形
-     */
+    //居中裁成正方形后画成圆形
     private static class CircleTransform extends BitmapTransformation {
 
         CircleTransform(Context context) {

@@ -2,14 +2,9 @@ package com.renneren.gotiananmen.common.utils;
 
 import android.widget.EditText;
 
-/**
- * 输入框工具
- */
 public class EditTextUtils {
 
-    /**
-     * 输入框中去掉首尾空白的文字，没有内容时为 ""
-     */
+    //去掉首尾空白的文字，没有内容时为 ""
     public static String getString(EditText editText) {
         if (editText == null || editText.getText() == null) {
             return "";

@@ -3,9 +3,7 @@ package com.renneren.gotiananmen.common.utils;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 
-/**
- * FileDownloadListener 的空实现，使用时只需覆写关心的回调
- */
+//FileDownloadListener 的空实现，只需覆写关心的回调
 public class FileDownloadListenerUtils extends FileDownloadListener {
 
     @Override

@@ -8,9 +8,7 @@ import android.location.LocationManager;
 
 import com.renneren.gotiananmen.common._interface.GPSChangeImpl;
 
-/**
- * 监听GPS开关，开关变化时回调 GPSChangeImpl.gpsSwitchState
- */
+//监听GPS开关，变化时回调 gpsSwitchState
 public class GPSPresenter {
 
     private Context mContext;
@@ -31,9 +29,7 @@ public class GPSPresenter {
         mContext.registerReceiver(mReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
     }
 
-    /**
-     * GPS是否打开
-     */
+    //GPS是否打开
     public boolean gpsIsOpen(Context context) {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         return locationManager != null && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);

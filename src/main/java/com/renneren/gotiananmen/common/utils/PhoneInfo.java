@@ -5,14 +5,9 @@ import android.net.wifi.WifiManager;
 
 import com.renneren.gotiananmen.common.Variable;
 
-/**
- * 手机状态信息（使用 Variable.BASECONTEXT）
- */
 public class PhoneInfo {
 
-    /**
-     * WiFi开关是否打开
-     */
+    //WiFi开关是否打开
     public static boolean isWiFiOpen() {
         WifiManager wifiManager = (WifiManager) Variable.BASECONTEXT.getApplicationContext()
                 .getSystemService(Context.WIFI_SERVICE);

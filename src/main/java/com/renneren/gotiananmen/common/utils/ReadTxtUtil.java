@@ -6,9 +6,8 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 
 /**
- * 读取景区的json配置文件（txt）。参数为数据库中保存的 "文件路径,md5"：
- * 文件的md5与记录相同时回调文件内容，文件不存在、md5不符或读取失败时回调 ""。
- * 回调在调用线程中完成。
+ * 读取景区的json配置文件（txt）, 参数为数据库中保存的 "文件路径,md5": 文件的md5与记录相同时
+ * 在调用线程中回调文件内容，文件不存在、md5不符或读取失败时回调 ""
  */
 public class ReadTxtUtil {
 
@@ -22,9 +21,6 @@ public class ReadTxtUtil {
         this.onOberveJsonRead = onOberveJsonRead;
     }
 
-    /**
-     * @param pathAndMd5 "文件路径,md5"
-     */
     public void getJsonString(String pathAndMd5) {
         String json = "";
         if (!TextUtils.isEmpty(pathAndMd5) && pathAndMd5.lastIndexOf(',') > 0) {
@@ -41,9 +37,7 @@ public class ReadTxtUtil {
     }
 
     private String readFile(File file) {
-        InputStream in = null;
-        try {
-            in = new FileInputStream(file);
+        try (InputStream in = new FileInputStream(file)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             int len;
@@ -58,13 +52,6 @@ public class ReadTxtUtil {
             return text;
         } catch (Exception e) {
             return "";
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (Exception ignored) {
-                }
-            }
         }
     }
 }

@@ -9,35 +9,16 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * SharedPreferences 存取工具
- */
 public class SharedPreferencesUtil {
 
-    /**
-     * 用户信息等的默认文件
-     */
     public static final String USER_INFO = "USER_INFO";
-    /**
-     * 字符串列表的文件
-     */
     private static final String STR_LIST_FILE = "STR_LIST_INFO";
-
-    private static final String KEY_SCENIC_NAME = "SCENIC_NAME";
-    private static final String KEY_HAVE_HOME_SHOP = "HAVE_HOME_SHOP";
-    private static final String KEY_CATEGORY_ID = "CATEGORY_ID";
-    private static final String KEY_USER_PHONE = "USER_PHONE";
-    private static final String KEY_ORDER_POSITION = "ORDER_POSITION";
-    private static final String KEY_MONEY = "ORDER_MONEY";
-    private static final String KEY_ORDER_ID = "ORDER_ID";
 
     private static SharedPreferences sp(Context context, String fileName) {
         return context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
     }
 
-    /**
-     * 按值的类型保存（String、Integer、Boolean、Float、Long），其它类型按 toString 保存
-     */
+    //按值的类型保存（String、Integer、Boolean、Float、Long），其它类型按 toString 保存
     public static void saveData(Context context, String fileName, String key, Object value) {
         SharedPreferences.Editor editor = sp(context, fileName).edit();
         if (value == null) {
@@ -56,9 +37,7 @@ public class SharedPreferencesUtil {
         editor.apply();
     }
 
-    /**
-     * 按默认值的类型读取，返回值与默认值同类型
-     */
+    //按默认值的类型读取，返回值与默认值同类型
     public static Object getData(Context context, String fileName, String key, Object defValue) {
         SharedPreferences sp = sp(context, fileName);
         if (defValue instanceof Integer) {
@@ -73,16 +52,12 @@ public class SharedPreferencesUtil {
         return sp.getString(key, defValue == null ? null : defValue.toString());
     }
 
-    /**
-     * 保存字符串列表
-     */
+    //保存字符串列表
     public static void putStrListValue(Context context, String key, List<String> list) {
         sp(context, STR_LIST_FILE).edit().putString(key, new Gson().toJson(list == null ? new ArrayList<String>() : list)).apply();
     }
 
-    /**
-     * 读取字符串列表，没有时返回空列表（不为null）
-     */
+    //读取字符串列表，没有时返回空列表（不为null）
     public static List<String> getStrListValue(Context context, String key) {
         String json = sp(context, STR_LIST_FILE).getString(key, null);
         List<String> list = null;
@@ -93,74 +68,60 @@ public class SharedPreferencesUtil {
         return list == null ? new ArrayList<String>() : list;
     }
 
-    /**
-     * 当前所在景区名（首页为"全部"）
-     */
+    //当前所在景区名（首页为"全部"）
     public static void setScenic_name(Context context, String scenicName) {
-        saveData(context, USER_INFO, KEY_SCENIC_NAME, scenicName);
+        saveData(context, USER_INFO, "SCENIC_NAME", scenicName);
     }
 
-    public static String getScenic_name(Context context) {
-        return (String) getData(context, USER_INFO, KEY_SCENIC_NAME, "");
-    }
-
-    /**
-     * 是否有商城首页
-     */
+    //是否有商城首页
     public static void sethaveHomeShop(Context context, boolean haveHomeShop) {
-        saveData(context, USER_INFO, KEY_HAVE_HOME_SHOP, haveHomeShop);
+        saveData(context, USER_INFO, "HAVE_HOME_SHOP", haveHomeShop);
     }
 
     public static boolean gethaveHomeShop(Context context) {
-        return (Boolean) getData(context, USER_INFO, KEY_HAVE_HOME_SHOP, false);
+        return (Boolean) getData(context, USER_INFO, "HAVE_HOME_SHOP", false);
     }
 
-    /**
-     * 当前商城的景区id（逗号连接）
-     */
+    //当前商城的景区id（逗号连接）
     public static void setCategoryId(Context context, String categoryId) {
-        saveData(context, USER_INFO, KEY_CATEGORY_ID, categoryId);
+        saveData(context, USER_INFO, "CATEGORY_ID", categoryId);
     }
 
     public static String getCategoryId(Context context) {
-        return (String) getData(context, USER_INFO, KEY_CATEGORY_ID, "");
+        return (String) getData(context, USER_INFO, "CATEGORY_ID", "");
     }
 
-    /**
-     * 上次登录的手机号
-     */
+    //上次登录的手机号
     public static void setUserPhone(Context context, String phone) {
-        saveData(context, USER_INFO, KEY_USER_PHONE, phone);
+        saveData(context, USER_INFO, "USER_PHONE", phone);
     }
 
     public static String getUserPhone(Context context) {
-        return (String) getData(context, USER_INFO, KEY_USER_PHONE, "");
+        return (String) getData(context, USER_INFO, "USER_PHONE", "");
     }
 
-    /**
-     * 正在支付的订单在列表中的位置、金额与订单号（微信支付回调时读取）
-     */
+    //正在支付的订单在列表中的位置、金额与订单号（微信支付回调时读取）
     public static void setOrderPosition(Context context, int position) {
-        saveData(context, USER_INFO, KEY_ORDER_POSITION, position);
+        saveData(context, USER_INFO, "ORDER_POSITION", position);
     }
 
     public static int getOrderPosition(Context context) {
-        return (Integer) getData(context, USER_INFO, KEY_ORDER_POSITION, -1);
+        return (Integer) getData(context, USER_INFO, "ORDER_POSITION", -1);
     }
 
     public static void setMoney(Context context, String money) {
-        saveData(context, USER_INFO, KEY_MONEY, money);
+        saveData(context, USER_INFO, "ORDER_MONEY", money);
     }
 
     public static String getMoney(Context context) {
-        return (String) getData(context, USER_INFO, KEY_MONEY, "");
+        return (String) getData(context, USER_INFO, "ORDER_MONEY", "");
     }
 
     public static void setOrderId(Context context, String orderId) {
-        saveData(context, USER_INFO, KEY_ORDER_ID, orderId);
+        saveData(context, USER_INFO, "ORDER_ID", orderId);
     }
 
     public static String getOrderId(Context context) {
-        return (String) getData(context, USER_INFO, KEY_ORDER_ID, "");
+        return (String) getData(context, USER_INFO, "ORDER_ID", "");
     }
 }

@@ -44,28 +44,18 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
-/**
- * 通用工具类：屏幕尺寸、提示、日志、文件md5、坐标换算、消息分组等
- */
 public class Utils {
 
-    /**
-     * 地球半径（米）
-     */
     private static final double EARTH_RADIUS = 6378137.0;
 
     private static final String NOTIFY_CHANNEL_ID = "app_notice";
 
-    /**
-     * 当前应用的包名（五个应用共用同一份代码，靠包名区分）
-     */
+    //当前应用的包名（五个应用共用同一份代码，靠包名区分）
     public static String getPackageName(Context context) {
         return context.getPackageName();
     }
 
-    /**
-     * 调试日志，仅在debug包输出
-     */
+    //调试日志，仅在debug包输出
     public static void showDebugLog(String tag, String msg) {
         if (BuildConfig.DEBUG) {
             Log.d(tag, msg == null ? "null" : msg);
@@ -76,9 +66,6 @@ public class Utils {
         Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
     }
 
-    /**
-     * @param isLong true 时长显示
-     */
     public static void showToastStr(Context context, String str, boolean isLong) {
         Toast.makeText(context, str, isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
@@ -96,11 +83,7 @@ public class Utils {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
-    /**
-     * 屏幕宽高 [宽, 高]
-     *
-     * @param withNavigationBar true 时为包含虚拟导航栏的真实尺寸
-     */
+    //屏幕 [宽, 高]; withNavigationBar: 包含虚拟导航栏的真实尺寸
     public static int[] getDisplaySize(Context context, boolean withNavigationBar) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
@@ -112,9 +95,7 @@ public class Utils {
         return new int[]{dm.widthPixels, dm.heightPixels};
     }
 
-    /**
-     * 虚拟导航栏高度，没有导航栏时为0
-     */
+    //虚拟导航栏高度，没有导航栏时为0
     public static int getNavigationBarHeight(Activity activity) {
         int[] real = getDisplaySize(activity, true);
         int[] usable = getDisplaySize(activity, false);
@@ -125,9 +106,7 @@ public class Utils {
         return resourceId > 0 ? activity.getResources().getDimensionPixelSize(resourceId) : real[1] - usable[1];
     }
 
-    /**
-     * 文件的md5是否与给定值相同；文件不存在或md5为空时返回false
-     */
+    //文件的md5是否与给定值相同；文件不存在或md5为空时返回false
     public static boolean checkFileMd5(String filePath, String md5) {
         if (TextUtils.isEmpty(filePath) || TextUtils.isEmpty(md5)) {
             return false;
@@ -136,17 +115,13 @@ public class Utils {
         return fileMd5 != null && fileMd5.equalsIgnoreCase(md5.trim());
     }
 
-    /**
-     * 文件md5（32位小写十六进制），读取失败返回null
-     */
+    //文件md5（32位小写十六进制），读取失败返回null
     public static String getFileMd5(File file) {
         if (file == null || !file.isFile()) {
             return null;
         }
-        InputStream in = null;
-        try {
+        try (InputStream in = new FileInputStream(file)) {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            in = new FileInputStream(file);
             byte[] buffer = new byte[8192];
             int len;
             while ((len = in.read(buffer)) != -1) {
@@ -159,19 +134,10 @@ public class Utils {
             return sb.toString();
         } catch (Exception e) {
             return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (Exception ignored) {
-                }
-            }
         }
     }
 
-    /**
-     * 两个GPS坐标之间的距离（米），参数顺序为 纬度,经度
-     */
+    //两个GPS坐标之间的距离（米），参数顺序为 纬度,经度
     public static double gps2m(double latA, double lngA, double latB, double lngB) {
         double radLatA = Math.toRadians(latA);
         double radLatB = Math.toRadians(latB);
@@ -182,9 +148,7 @@ public class Utils {
         return s * EARTH_RADIUS;
     }
 
-    /**
-     * 点p是否在四边形 a→b→c→d 内（落在边上也算在内）
-     */
+    //点p是否在四边形 a→b→c→d 内（落在边上也算在内）
     public static boolean pInQuadrangle(Point a, Point b, Point c, Point d, Point p) {
         Point[] ring = new Point[]{a, b, c, d};
         boolean inside = false;
@@ -204,23 +168,17 @@ public class Utils {
         return inside;
     }
 
-    /**
-     * 去重并保持原有顺序，返回新的可修改列表
-     */
+
     public static List<String> removeDuplicate(List<String> list) {
         return new ArrayList<>(new LinkedHashSet<>(list));
     }
 
-    /**
-     * 天安门的应用里，天安门景区的第4个模块为文创产品
-     */
+    //天安门的应用里，天安门景区的第4个模块为文创产品
     public static boolean isWenchuang(Context context, String scenicName) {
         return getPackageName(context).contains("tiananmen") && scenicName != null && scenicName.contains("天安门");
     }
 
-    /**
-     * 商城标题栏显示的名字："全部"或空时为应用名，否则为景区名
-     */
+    //商城标题栏显示的名字："全部"或空时为应用名，否则为景区名
     public static String name(Context context, String scenicName) {
         if (TextUtils.isEmpty(scenicName) || "全部".equals(scenicName)) {
             return context.getString(R.string.app_name);
@@ -228,9 +186,7 @@ public class Utils {
         return scenicName;
     }
 
-    /**
-     * 按出生日期算周岁；出生日期晚于今天时返回100（无效）
-     */
+    //按出生日期算周岁；出生日期晚于今天时返回100（无效）
     public static int getAge(Date birth) {
         Calendar now = Calendar.getInstance();
         Calendar born = Calendar.getInstance();
@@ -245,9 +201,7 @@ public class Utils {
         return age;
     }
 
-    /**
-     * 整理链接：去掉首尾空白，缺少协议的补上http://；null 返回 ""
-     */
+    //整理链接：去掉首尾空白，缺少协议的补上http://；null 返回 ""
     public static String formatUrl(String url, Context context) {
         if (url == null) {
             return "";
@@ -261,9 +215,7 @@ public class Utils {
         return result;
     }
 
-    /**
-     * 链接中的参数；没有参数时返回null
-     */
+    //链接中的参数；没有参数时返回null
     public static Map<String, String> getUrlParams(String url) {
         if (url == null || !url.contains("?")) {
             return null;
@@ -290,21 +242,14 @@ public class Utils {
         return params;
     }
 
-    /**
-     * 标题栏下方的阴影背景
-     */
+    //标题栏下方的阴影背景
     public static void setActionBarShadowBackground(View view) {
-        if (view == null) {
-            return;
+        if (view != null) {
+            view.setBackgroundDrawable(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0x33000000, 0}));
         }
-        GradientDrawable shadow = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
-                new int[]{0x33000000, 0x00000000});
-        view.setBackgroundDrawable(shadow);
     }
 
-    /**
-     * 发送一条系统通知，点击打开应用
-     */
+    //发送一条系统通知，点击打开应用
     public static void showNotifacation(Context context, String content, String title) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -326,9 +271,7 @@ public class Utils {
         manager.notify((int) (System.currentTimeMillis() % 100000), builder.build());
     }
 
-    /**
-     * 检查通知权限，未开启时提示用户去设置中打开
-     */
+    //检查通知权限，未开启时提示用户去设置中打开
     public static void isOpenNotice(final Context context) {
         if (NotificationManagerCompat.from(context).areNotificationsEnabled()) {
             return;
@@ -351,9 +294,7 @@ public class Utils {
                 .show();
     }
 
-    /**
-     * 应用是否在运行：0 没有运行的任务，1 在前台，2 在后台
-     */
+    //应用是否在运行：0 没有运行的任务，1 在前台，2 在后台
     @SuppressWarnings("deprecation")
     public static int isAppAlive(Context context, String packageName) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -370,10 +311,7 @@ public class Utils {
         return 0;
     }
 
-    /**
-     * 用户关注消息的景区（"message_scenic_id"）对应的消息分组，每组带本地未读数和最新一条内容。
-     * 景区数据为空时返回空列表
-     */
+    //用户关注消息的景区（"message_scenic_id"）的消息分组，每组带本地未读数和最新一条内容
     public static List<ScenicListEntry> getActiveMessageList(ScenicListEntity entity, Context context) {
         List<ScenicListEntry> result = new ArrayList<>();
         if (entity == null || entity.getScenicSpotData() == null) {
@@ -407,9 +345,7 @@ public class Utils {
         return result;
     }
 
-    /**
-     * 根据本地数据库中该用户的未读消息和商城未读数，重新计算 Variable.unReadNum 与 Variable.haveNewMsg
-     */
+    //根据本地数据库中该用户的未读消息和商城未读数，重新计算 Variable.unReadNum 与 Variable.haveNewMsg
     public static void IsHaveNewMsg(Context context, String uid, int unReadShopNum) {
         int unread = 0;
         List<MessageEntry> messages = MessageDao.getMessageList(context,

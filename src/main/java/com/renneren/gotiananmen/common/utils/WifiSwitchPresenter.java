@@ -8,14 +8,8 @@ import android.net.wifi.WifiManager;
 
 import com.renneren.gotiananmen.common._interface.WifiSwitchImpl;
 
-/**
- * 监听WiFi开关，回调 WifiSwitchImpl.wifiSwitchState：1 为WiFi已打开，3 为已关闭
- * （与 WifiManager 的常量相反，打开中/关闭中不回调）
- */
+//监听WiFi开关，回调 wifiSwitchState：1 为WiFi已打开，3 为已关闭（打开中/关闭中不回调）
 public class WifiSwitchPresenter {
-
-    public static final int WIFI_OPEN = 1;
-    public static final int WIFI_CLOSE = 3;
 
     private Context mContext;
     private WifiSwitchImpl mWifiSwitch;
@@ -32,9 +26,9 @@ public class WifiSwitchPresenter {
                 }
                 int state = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
                 if (state == WifiManager.WIFI_STATE_ENABLED) {
-                    mWifiSwitch.wifiSwitchState(WIFI_OPEN);
+                    mWifiSwitch.wifiSwitchState(1);
                 } else if (state == WifiManager.WIFI_STATE_DISABLED) {
-                    mWifiSwitch.wifiSwitchState(WIFI_CLOSE);
+                    mWifiSwitch.wifiSwitchState(3);
                 }
             }
         };

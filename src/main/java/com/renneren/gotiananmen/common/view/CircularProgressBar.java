@@ -2,51 +2,37 @@ package com.renneren.gotiananmen.common.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
+
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-/**
- * 圆环进度条：底色圆环上按 progress/max 画出进度弧（从12点方向顺时针）
- */
+//圆环进度条：底色圆环上按 progress/max 画出进度弧（从12点方向顺时针）
 public class CircularProgressBar extends View {
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mRect = new RectF();
-    private int mPrimaryColor = Color.parseColor("#FF4081");
-    private int mRingColor = Color.parseColor("#DDDDDD");
+    private int mPrimaryColor = 0xFFFF4081;
+    private int mRingColor = 0xFFDDDDDD;
     private int mMax = 100;
     private int mProgress = 0;
     private float mStrokeWidth;
 
-    public CircularProgressBar(Context context) {
-        this(context, null);
-    }
-
     public CircularProgressBar(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CircularProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mStrokeWidth = 4 * context.getResources().getDisplayMetrics().density;
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeCap(Paint.Cap.ROUND);
     }
 
-    /**
-     * 进度弧的颜色
-     */
+    //进度弧的颜色
     public void setPrimaryColor(int color) {
         mPrimaryColor = color;
         postInvalidate();
     }
 
-    /**
-     * 圆环底色
-     */
+    //圆环底色
     @Override
     public void setBackgroundColor(int color) {
         mRingColor = color;
@@ -58,18 +44,12 @@ public class CircularProgressBar extends View {
         postInvalidate();
     }
 
-    public int getMax() {
-        return mMax;
-    }
 
     public void setProgress(int progress) {
         mProgress = Math.max(0, Math.min(progress, mMax));
         postInvalidate();
     }
 
-    public int getProgress() {
-        return mProgress;
-    }
 
     @Override
     protected void onDraw(Canvas canvas) {

@@ -12,14 +12,11 @@ import android.widget.TextView;
 
 import com.renneren.gotiananmen.R;
 
-/**
- * 确认提示框：一段提示文字和"取消"、"确定"两个按钮，点击后回调 OnIsSure 并关闭。
- * 五个参数的构造方法创建后立即显示在页面中央。
- */
+//确认提示框：提示文字和"取消"、"确定"两个按钮，点击后关闭并回调 OnIsSure
 public class HintPopView extends PopupWindow implements View.OnClickListener {
 
     protected Context mContext;
-    protected View mContentView;
+
     protected TextView mTvTitle;
     private OnIsSure onIsSure;
 
@@ -27,23 +24,17 @@ public class HintPopView extends PopupWindow implements View.OnClickListener {
         void isSure(boolean isSure);
     }
 
-    /**
-     * 创建并立即显示
-     *
-     * @param rootLayout 调用处所在页面的布局，只用于区分来源，不作为显示的锚点
-     */
+    //创建并立即显示; rootLayout 只用于区分来源，不作为显示的锚点
     public HintPopView(Context context, String content, String cancelText, String sureText, int rootLayout) {
         this(context, content, cancelText, sureText);
         showPopupWindow();
     }
 
-    /**
-     * 只创建，调用 showPopupWindow() 显示
-     */
+
     protected HintPopView(Context context, String content, String cancelText, String sureText) {
         super(context);
         mContext = context;
-        mContentView = LayoutInflater.from(context).inflate(R.layout.pop_hint_view, null);
+        View mContentView = LayoutInflater.from(context).inflate(R.layout.pop_hint_view, null);
         mTvTitle = (TextView) mContentView.findViewById(R.id.tv_hint_pop_title);
         ((TextView) mContentView.findViewById(R.id.tv_hint_pop_content)).setText(content);
         TextView cancel = (TextView) mContentView.findViewById(R.id.tv_hint_pop_cancel);

@@ -5,9 +5,7 @@ import android.view.View;
 
 import com.renneren.gotiananmen.R;
 
-/**
- * 省电模式提示框：带"省电模式"标题的确认框，调用 showPopupWindow() 显示
- */
+//带"省电模式"标题的确认框，调用 showPopupWindow() 显示
 public class PowerHintPop extends HintPopView {
 
     public PowerHintPop(Activity activity, String content, String cancelText, String sureText) {

@@ -10,15 +10,11 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * 水波纹扩散动画：start() 后从中心不断扩散出逐渐变淡的圆，stop() 停止
- */
+//水波纹扩散动画：start() 后从中心不断扩散出逐渐变淡的圆，stop() 停止
 public class WhewView extends View {
 
     private static final int MAX_ALPHA = 255;
-    /**
-     * 新波纹出现时前一圈已扩散的像素
-     */
+    //新波纹出现时前一圈已扩散的像素
     private static final int WAVE_GAP = 40;
     private static final long FRAME_DELAY = 30;
 
@@ -26,16 +22,8 @@ public class WhewView extends View {
     private final List<Integer> mWidths = new ArrayList<>();
     private boolean isStarting = false;
 
-    public WhewView(Context context) {
-        this(context, null);
-    }
-
     public WhewView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public WhewView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mPaint.setColor(Color.WHITE);
         mPaint.setStyle(Paint.Style.FILL);
         reset();
@@ -56,9 +44,6 @@ public class WhewView extends View {
         isStarting = false;
     }
 
-    public boolean isStarting() {
-        return isStarting;
-    }
 
     @Override
     protected void onDraw(Canvas canvas) {
@@ -77,7 +62,7 @@ public class WhewView extends View {
             mWidths.set(i, width + 1);
         }
         if (mWidths.get(mWidths.size() - 1) >= Math.min(WAVE_GAP, maxRadius / 2)) {
-                mWidths.add(0);
+            mWidths.add(0);
         }
         // 已扩散到边缘的波纹移除
         while (mWidths.size() > 1 && mWidths.get(0) >= maxRadius) {

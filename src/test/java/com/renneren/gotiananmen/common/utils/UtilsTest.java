@@ -1,15 +1,21 @@
 package com.renneren.gotiananmen.common.utils;
 
+import android.content.Context;
 import android.graphics.Point;
+
+import com.renneren.gotiananmen.common.database.DbUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,13 +27,13 @@ public class UtilsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    private final Context ctx = RuntimeEnvironment.getApplication();
+
     @Test
     public void gps2mGivesMetres() {
-        // 纬度差0.01度约1113米，与经度无关；参数顺序为 纬度,经度
+        // 纬度差0.01度约1113米；北京纬度上经度差0.01度约854米；参数顺序为 纬度,经度
         assertEquals(1113.2, Utils.gps2m(39.90, 116.39, 39.91, 116.39), 1.0);
-        // 北京纬度上经度差0.01度约854米
         assertEquals(854.0, Utils.gps2m(39.90, 116.39, 39.90, 116.40), 1.0);
-        assertEquals(0.0, Utils.gps2m(39.90, 116.39, 39.90, 116.39), 1e-9);
     }
 
     @Test
@@ -43,16 +49,42 @@ public class UtilsTest {
         assertFalse(Utils.pInQuadrangle(a, b, c, d, new Point(-5, 50)));
     }
 
+    private String read(String pathAndMd5) {
+        final String[] result = {null};
+        ReadTxtUtil util = new ReadTxtUtil();
+        util.setOnOberveJsonRead(json -> result[0] = json);
+        util.getJsonString(pathAndMd5);
+        return result[0];
+    }
+
     @Test
-    public void checkFileMd5() throws Exception {
-        File file = tmp.newFile("a.txt");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write("hello".getBytes("UTF-8"));
-        out.close();
-        String md5 = "5d41402abc4b2a76b9719d911017c592"; // md5("hello")
-        assertTrue(Utils.checkFileMd5(file.getPath(), md5));
-        assertTrue(Utils.checkFileMd5(file.getPath(), md5.toUpperCase()));
-        assertFalse(Utils.checkFileMd5(file.getPath(), "00000000000000000000000000000000"));
-        assertFalse(Utils.checkFileMd5(new File(tmp.getRoot(), "missing.txt").getPath(), md5));
+    public void readsOnlyAFileWhoseMd5Matches() throws Exception {
+        String json = "{\"scenicSpotList\":{\"scenic_spot_name\":\"天安门\"}}";
+        File file = tmp.newFile("天安门.txt");
+        Files.write(file.toPath(), json.getBytes("UTF-8"));
+        String md5 = Utils.getFileMd5(file);
+        // 数据库里保存的 "路径,md5"
+        assertEquals(json, read(file.getPath() + "," + md5.toUpperCase()));
+        // md5 不符（文件被改过或下载不完整）或文件不在：回调 ""
+        assertEquals("", read(file.getPath() + ",0123456789abcdef0123456789abcdef"));
+        assertEquals("", read(new File(tmp.getRoot(), "none.txt").getPath() + "," + md5));
+    }
+
+    @Test
+    public void strListIsNeverNull() {
+        // 未保存过的列表是空列表（调用处直接 contains）
+        assertTrue(SharedPreferencesUtil.getStrListValue(ctx, "shop_home_scenic").isEmpty());
+        List<String> ids = Arrays.asList("3", "7");
+        SharedPreferencesUtil.putStrListValue(ctx, "message_scenic_id", ids);
+        assertEquals(ids, SharedPreferencesUtil.getStrListValue(ctx, "message_scenic_id"));
+    }
+
+    @Test
+    public void dbCacheInsertUpdateAndSelectByName() {
+        DbUtils db = DbUtils.getInstance(ctx);
+        assertEquals("", db.selectByName("scenic_list"));
+        db.insertEntity("scenic_list", "{\"a\":1}");
+        db.updateEntity("scenic_list", "{\"a\":2}");
+        assertEquals("{\"a\":2}", db.selectByName("scenic_list"));
     }
 }

@@ -9,33 +9,28 @@ import com.renneren.gotiananmen.common.net._interface.SubscriberOnNextListener;
 
 import rx.Subscriber;
 
-/**
- * 网络请求的订阅者: 请求期间可显示进度框 (progressMsg 为 "null" 时不显示), 结果转交 SubscriberOnNextListener
- */
+//网络请求的订阅者: 请求期间显示进度框 (progressMsg 为 "null" 时不显示), 结果转交 SubscriberOnNextListener
 public class ProgressSubscriber<T> extends Subscriber<T> {
 
     private SubscriberOnNextListener<T> mListener;
     private Context mContext;
     private String mProgressMsg;
-    //请求标记, 由调用方传入
-    private String mType;
     private ProgressDialog mDialog;
 
     public ProgressSubscriber(SubscriberOnNextListener<T> listener, Context context) {
-        this(listener, context, "加载中...", "");
+        this(listener, context, "加载中...");
+    }
+
+    //type: 调用方的请求标记, 不使用
+    public ProgressSubscriber(SubscriberOnNextListener<T> listener, Context context, String progressMsg, String type) {
+        this(listener, context, progressMsg);
     }
 
     public ProgressSubscriber(SubscriberOnNextListener<T> listener, Context context, String progressMsg) {
-        this(listener, context, progressMsg, "");
-    }
-
-    public ProgressSubscriber(SubscriberOnNextListener<T> listener, Context context, String progressMsg, String type) {
         mListener = listener;
         mContext = context;
         mProgressMsg = progressMsg;
-        mType = type;
     }
-
 
     private void showProgressDialog() {
         if (mProgressMsg == null || "null".equals(mProgressMsg) || !(mContext instanceof Activity)

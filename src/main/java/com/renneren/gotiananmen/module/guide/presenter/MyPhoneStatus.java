@@ -13,6 +13,7 @@ public class MyPhoneStatus {
     private static MyPhoneStatus instance;
     private TourGuidePresenter presenter;
     private PhoneStateListener listener;
+    private TelephonyManager manager;
 
     private MyPhoneStatus() {
     }
@@ -29,10 +30,12 @@ public class MyPhoneStatus {
     }
 
     public void startPhoneListener() {
-        if (listener != null) {
+        TelephonyManager telephonyManager = (TelephonyManager) presenter.mActivity.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+        // 同一个 TelephonyManager 只监听一次
+        if (listener != null && manager == telephonyManager) {
             return;
         }
-        TelephonyManager manager = (TelephonyManager) presenter.mActivity.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+        manager = telephonyManager;
         listener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {

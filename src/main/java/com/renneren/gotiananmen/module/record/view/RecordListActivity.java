@@ -8,13 +8,11 @@ import android.widget.TextView;
 import com.renneren.gotiananmen.R;
 import com.renneren.gotiananmen.common.Variable;
 import com.renneren.gotiananmen.common.base.BaseActivity;
-import com.renneren.gotiananmen.common.exception.ApiException;
 import com.renneren.gotiananmen.common.net.NetworkRequestMethods;
-import com.renneren.gotiananmen.common.net._interface.SubscriberOnNextListener;
 import com.renneren.gotiananmen.common.net.utils.ProgressSubscriber;
-import com.renneren.gotiananmen.common.utils.Utils;
 import com.renneren.gotiananmen.module.record.model.RecordListEntity;
 import com.renneren.gotiananmen.module.user.model.UserModel;
+import com.renneren.gotiananmen.module.shop.address.view.ToastOnError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +36,7 @@ public class RecordListActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        NetworkRequestMethods.getInstance(this).getRecordList(new ProgressSubscriber<>(new SubscriberOnNextListener<RecordListEntity>() {
+        NetworkRequestMethods.getInstance(this).getRecordList(new ProgressSubscriber<>(new ToastOnError<RecordListEntity>(RecordListActivity.this) {
             @Override
             public void onNext(RecordListEntity recordListEntity) {
                 List<Map<String, String>> data = new ArrayList<>();
@@ -55,11 +53,6 @@ public class RecordListActivity extends BaseActivity {
                         new String[]{"date", "scenic", "num"},
                         new int[]{R.id.tv_record_date, R.id.tv_record_scenic, R.id.tv_record_num}));
                 mTvEmpty.setVisibility(data.isEmpty() ? View.VISIBLE : View.GONE);
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                Utils.showToastStr(RecordListActivity.this, ((ApiException) e).getMsgString());
             }
         }, this, "null"), UserModel.getUid(this), Variable.APP_NAME);
     }

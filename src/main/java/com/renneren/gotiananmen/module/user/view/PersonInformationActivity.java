@@ -10,15 +10,14 @@ import android.widget.TextView;
 
 import com.renneren.gotiananmen.R;
 import com.renneren.gotiananmen.common.base.BaseActivity;
-import com.renneren.gotiananmen.common.exception.ApiException;
 import com.renneren.gotiananmen.common.net.NetworkRequestMethods;
-import com.renneren.gotiananmen.common.net._interface.SubscriberOnNextListener;
 import com.renneren.gotiananmen.common.net.utils.ProgressSubscriber;
 import com.renneren.gotiananmen.common.utils.DrawableLoadingWrapper;
 import com.renneren.gotiananmen.common.utils.EditTextUtils;
 import com.renneren.gotiananmen.common.utils.TextUtils;
 import com.renneren.gotiananmen.common.utils.Utils;
 import com.renneren.gotiananmen.module.shop.address.view.RegionPicker;
+import com.renneren.gotiananmen.module.shop.address.view.ToastOnError;
 import com.renneren.gotiananmen.module.shop.entry.PersonInfoEvent;
 import com.renneren.gotiananmen.module.user.model.UserModel;
 
@@ -110,7 +109,7 @@ public class PersonInformationActivity extends BaseActivity {
         parts.add(MultipartBody.Part.createFormData("sex", sex));
         parts.add(MultipartBody.Part.createFormData("birth", birth));
         parts.add(MultipartBody.Part.createFormData("address", address));
-        NetworkRequestMethods.getInstance(this).saveUserInfo(new ProgressSubscriber<>(new SubscriberOnNextListener<String>() {
+        NetworkRequestMethods.getInstance(this).saveUserInfo(new ProgressSubscriber<>(new ToastOnError<String>(PersonInformationActivity.this) {
             @Override
             public void onNext(String s) {
                 UserModel.setname(PersonInformationActivity.this, name);
@@ -120,11 +119,6 @@ public class PersonInformationActivity extends BaseActivity {
                 EventBus.getDefault().post(new PersonInfoEvent());
                 Utils.showToastStr(PersonInformationActivity.this, getString(R.string.me_save_success));
                 finish();
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                Utils.showToastStr(PersonInformationActivity.this, ((ApiException) e).getMsgString());
             }
         }, this, "null"), parts);
     }

@@ -5,15 +5,14 @@ import android.widget.EditText;
 
 import com.renneren.gotiananmen.R;
 import com.renneren.gotiananmen.common.base.BaseActivity;
-import com.renneren.gotiananmen.common.exception.ApiException;
 import com.renneren.gotiananmen.common.net.NetworkRequestMethods;
-import com.renneren.gotiananmen.common.net._interface.SubscriberOnNextListener;
 import com.renneren.gotiananmen.common.net.utils.ProgressSubscriber;
 import com.renneren.gotiananmen.common.utils.EditTextUtils;
 import com.renneren.gotiananmen.common.utils.SharedPreferencesUtil;
 import com.renneren.gotiananmen.common.utils.TextUtils;
 import com.renneren.gotiananmen.common.utils.Utils;
 import com.renneren.gotiananmen.module.user.model.UserModel;
+import com.renneren.gotiananmen.module.shop.address.view.ToastOnError;
 
 /**
  * 导游备案: 导游姓名和导游证号通过 SaveGuideInfo 保存, 证号存为 USER_INFO/USER_IDENTITY
@@ -55,17 +54,12 @@ public class ReviseGuideInfoActivity extends BaseActivity {
             Utils.showToastStr(this, getString(R.string.me_guide_info_empty));
             return;
         }
-        NetworkRequestMethods.getInstance(this).editGuide(new ProgressSubscriber<>(new SubscriberOnNextListener<String>() {
+        NetworkRequestMethods.getInstance(this).editGuide(new ProgressSubscriber<>(new ToastOnError<String>(ReviseGuideInfoActivity.this) {
             @Override
             public void onNext(String s) {
                 SharedPreferencesUtil.saveData(ReviseGuideInfoActivity.this, SharedPreferencesUtil.USER_INFO, "USER_IDENTITY", number);
                 Utils.showToastStr(ReviseGuideInfoActivity.this, getString(R.string.me_save_success));
                 finish();
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                Utils.showToastStr(ReviseGuideInfoActivity.this, ((ApiException) e).getMsgString());
             }
         }, this, "null"), UserModel.getUid(this), name, number);
     }

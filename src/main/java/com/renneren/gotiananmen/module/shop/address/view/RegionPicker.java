@@ -4,11 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import com.renneren.gotiananmen.common.exception.ApiException;
 import com.renneren.gotiananmen.common.net.NetworkRequestMethods;
-import com.renneren.gotiananmen.common.net._interface.SubscriberOnNextListener;
 import com.renneren.gotiananmen.common.net.utils.ProgressSubscriber;
-import com.renneren.gotiananmen.common.utils.Utils;
 import com.renneren.gotiananmen.module.shop.entry.CityEntry;
 
 import java.util.ArrayList;
@@ -36,7 +33,7 @@ public class RegionPicker {
     }
 
     private void load(String pid) {
-        NetworkRequestMethods.getInstance(mActivity).getCity(new ProgressSubscriber<>(new SubscriberOnNextListener<ArrayList<CityEntry>>() {
+        NetworkRequestMethods.getInstance(mActivity).getCity(new ProgressSubscriber<>(new ToastOnError<ArrayList<CityEntry>>(mActivity) {
             @Override
             public void onNext(ArrayList<CityEntry> cityEntries) {
                 if (cityEntries == null || cityEntries.isEmpty()) {
@@ -44,11 +41,6 @@ public class RegionPicker {
                 } else {
                     showList(cityEntries);
                 }
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                Utils.showToastStr(mActivity, ((ApiException) e).getMsgString());
             }
         }, mActivity, "null"), pid);
     }

@@ -64,6 +64,9 @@ public class DBSQLManager extends SQLiteOpenHelper {
     public static synchronized DBSQLManager getInstance(Context context) {
         Context app = context.getApplicationContext();
         if (instance == null || instance.appContext != app) {
+            if (instance != null) {
+                instance.close();
+            }
             instance = new DBSQLManager(app);
         }
         return instance;

@@ -7,13 +7,11 @@ import android.widget.TextView;
 import com.renneren.gotiananmen.BuildConfig;
 import com.renneren.gotiananmen.R;
 import com.renneren.gotiananmen.common.base.BaseActivity;
-import com.renneren.gotiananmen.common.exception.ApiException;
 import com.renneren.gotiananmen.common.net.NetworkRequestMethods;
-import com.renneren.gotiananmen.common.net._interface.SubscriberOnNextListener;
 import com.renneren.gotiananmen.common.net.utils.ProgressSubscriber;
-import com.renneren.gotiananmen.common.utils.Utils;
 import com.renneren.gotiananmen.module.user.model.UserModel;
 import com.renneren.gotiananmen.module.user.view.LoginActivity;
+import com.renneren.gotiananmen.module.shop.address.view.ToastOnError;
 
 import java.util.ArrayList;
 
@@ -49,7 +47,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void loginOut() {
-        NetworkRequestMethods.getInstance(this).postLoginOut(new ProgressSubscriber<>(new SubscriberOnNextListener<ArrayList<String>>() {
+        NetworkRequestMethods.getInstance(this).postLoginOut(new ProgressSubscriber<>(new ToastOnError<ArrayList<String>>(SettingActivity.this) {
             @Override
             public void onNext(ArrayList<String> strings) {
                 UserModel.loginOut(SettingActivity.this);
@@ -57,11 +55,6 @@ public class SettingActivity extends BaseActivity {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                Utils.showToastStr(SettingActivity.this, ((ApiException) e).getMsgString());
             }
         }, this, "null"));
     }

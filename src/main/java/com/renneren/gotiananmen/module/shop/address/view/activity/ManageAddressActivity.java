@@ -13,14 +13,13 @@ import android.widget.TextView;
 
 import com.renneren.gotiananmen.R;
 import com.renneren.gotiananmen.common.base.BaseActivity;
-import com.renneren.gotiananmen.common.exception.ApiException;
 import com.renneren.gotiananmen.common.net.NetworkRequestMethods;
-import com.renneren.gotiananmen.common.net._interface.SubscriberOnNextListener;
 import com.renneren.gotiananmen.common.net.utils.ProgressSubscriber;
 import com.renneren.gotiananmen.common.utils.EditTextUtils;
 import com.renneren.gotiananmen.common.utils.TextUtils;
 import com.renneren.gotiananmen.common.utils.Utils;
 import com.renneren.gotiananmen.module.shop.address.view.RegionPicker;
+import com.renneren.gotiananmen.module.shop.address.view.ToastOnError;
 import com.renneren.gotiananmen.module.shop.entry.AddOrDeleteAddressEntry;
 import com.renneren.gotiananmen.module.shop.entry.AddressAllEntry;
 import com.renneren.gotiananmen.module.shop.entry.EditOrDeleteAddressEntry;
@@ -101,15 +100,10 @@ public class ManageAddressActivity extends BaseActivity {
     }
 
     private void getAddress() {
-        NetworkRequestMethods.getInstance(this).getUserAddress(new ProgressSubscriber<>(new SubscriberOnNextListener<AddressAllEntry>() {
+        NetworkRequestMethods.getInstance(this).getUserAddress(new ProgressSubscriber<>(new ToastOnError<AddressAllEntry>(ManageAddressActivity.this) {
             @Override
             public void onNext(AddressAllEntry addressAllEntry) {
                 showList(addressAllEntry.list);
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                Utils.showToastStr(ManageAddressActivity.this, ((ApiException) e).getMsgString());
             }
         }, this, "null"), UserModel.getUid(this));
     }
@@ -123,7 +117,7 @@ public class ManageAddressActivity extends BaseActivity {
             Utils.showToastStr(this, getString(R.string.me_address_empty));
             return;
         }
-        NetworkRequestMethods.getInstance(this).addAddress(new ProgressSubscriber<>(new SubscriberOnNextListener<AddOrDeleteAddressEntry>() {
+        NetworkRequestMethods.getInstance(this).addAddress(new ProgressSubscriber<>(new ToastOnError<AddOrDeleteAddressEntry>(ManageAddressActivity.this) {
             @Override
             public void onNext(AddOrDeleteAddressEntry entry) {
                 mEtName.setText("");
@@ -132,11 +126,6 @@ public class ManageAddressActivity extends BaseActivity {
                 mEtDetail.setText("");
                 mLlAdd.setVisibility(View.GONE);
                 getAddress();
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                Utils.showToastStr(ManageAddressActivity.this, ((ApiException) e).getMsgString());
             }
         }, this, "null"), UserModel.getUid(this), name, phone, region, detail);
     }
@@ -153,15 +142,10 @@ public class ManageAddressActivity extends BaseActivity {
     }
 
     private void deleteAddress(String addressId) {
-        NetworkRequestMethods.getInstance(this).deleteAddress(new ProgressSubscriber<>(new SubscriberOnNextListener<ArrayList<EditOrDeleteAddressEntry>>() {
+        NetworkRequestMethods.getInstance(this).deleteAddress(new ProgressSubscriber<>(new ToastOnError<ArrayList<EditOrDeleteAddressEntry>>(ManageAddressActivity.this) {
             @Override
             public void onNext(ArrayList<EditOrDeleteAddressEntry> list) {
                 showList(list);
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                Utils.showToastStr(ManageAddressActivity.this, ((ApiException) e).getMsgString());
             }
         }, this, "null"), UserModel.getUid(this), addressId);
     }

@@ -1,0 +1,36 @@
+package com.renneren.gotiananmen.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.renneren.gotiananmen.R;
+import com.renneren.gotiananmen.module.guide.view.TourGuideActivity;
+import com.renneren.gotiananmen.module.home.view.activity.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Issue 3, the list home of the com.renneren.beijing build: one row per scenic spot, each opening its guide.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeListBeijingTest extends HomeTestBase {
+
+    @Test
+    public void listRowsOpenTheGuide() {
+        HomeActivity home = openHome();
+        assertTrue(shown(home, R.id.listview));
+        assertFalse(shown(home, R.id.scroll_view));
+        ListView list = home.findViewById(R.id.listview);
+        assertEquals(4, list.getAdapter().getCount());
+        list.getAdapter().getView(1, null, list).performClick();
+        Intent guide = started(home, TourGuideActivity.class);
+        assertEquals("故宫", guide.getStringExtra("choose_scenic_name"));
+        assertEquals(5, guide.getIntExtra("scenic_spot_id", -1));
+    }
+}
