@@ -59,7 +59,16 @@ public class AarBuild {
                     "-M", base.resolve("src/main/AndroidManifest.xml").toString(), "-I", FRAMEWORK,
                     "-F", ap.toString(), "-S", base.resolve("src/main/res").toString()));
             for (String r : resDirs) { cmd.add("-S"); cmd.add(r); }
-            if (Files.isDirectory(base.resolve("src/main/assets"))) { cmd.add("-A"); cmd.add(base.resolve("src/main/assets").toString()); }
+            // aapt 不收非 ASCII 文件名的 asset（大明宫.mp3）：aapt 跳过它们，之后不压缩地放进资源包（openFd 需要）
+            List<Path> rawAssets = new ArrayList<>();
+            if (Files.isDirectory(base.resolve("src/main/assets"))) {
+                cmd.add("-A"); cmd.add(base.resolve("src/main/assets").toString());
+                String ignore = "!.svn:!.git:.*:<dir>_*:!CVS:!thumbs.db:!picasa.ini:!*.scc:*~";
+                try (DirectoryStream<Path> files = Files.newDirectoryStream(base.resolve("src/main/assets"))) {
+                    for (Path f : files) if (!f.getFileName().toString().matches("\\p{ASCII}*")) { rawAssets.add(f); ignore += ":" + f.getFileName(); }
+                }
+                if (!rawAssets.isEmpty()) { cmd.add("--ignore-assets"); cmd.add(ignore); }
+            }
             if (first) {
                 Files.createDirectories(gen);
                 cmd.addAll(Arrays.asList("-m", "-J", gen.toString(), "--extra-packages", String.join(":", packages)));
@@ -67,6 +76,10 @@ public class AarBuild {
             if (!appId.equals(APP_PACKAGE)) { cmd.add("--rename-manifest-package"); cmd.add(appId); }
             Process p = new ProcessBuilder(cmd).inheritIO().start();
             if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
+            if (!rawAssets.isEmpty()) try (FileSystem zip = FileSystems.newFileSystem(ap, Collections.singletonMap("noCompression", "true"))) {
+                Files.createDirectories(zip.getPath("assets"));
+                for (Path f : rawAssets) Files.copy(f, zip.getPath("assets/" + f.getFileName()), StandardCopyOption.REPLACE_EXISTING);
+            }
             if (first) {
                 // 首次提交已有 com.renneren.gotiananmen.Manifest，aapt 生成的那个不参与编译
                 Files.deleteIfExists(gen.resolve(APP_PACKAGE.replace('.', '/') + "/Manifest.java"));

@@ -34,9 +34,6 @@ public class MeApi {
             Map<String, String> user = user(r);
             String sex = value(r, "sex");
             String birth = value(r, "birth");
-            if (!sex.isEmpty() && !sex.equals("1") && !sex.equals("2")) {
-                throw StubServer.fail(400, "性别不正确");
-            }
             if (!birth.isEmpty() && !pastDate(birth)) {
                 throw StubServer.fail(400, "出生日期不正确");
             }

@@ -21,20 +21,7 @@ import java.util.Set;
  */
 public class MessageApi {
 
-    static class Message {
-        String message_id;
-        String scenic_spot_id;
-        String scenic_name;
-        String message_title;
-        String message_content;
-        String message_link;
-        int message_lr;
-        int message_type;
-        String create_time;
-        String to_uid;
-    }
-
-    private static List<Message> messages;
+    private static List<Map<String, String>> messages;
 
     public static void register(StubServer s) {
         s.route("index.php/api/Message/MessageList", MessageApi::messageList);
@@ -47,24 +34,24 @@ public class MessageApi {
         }
         String ids = r.param("scenic_spot_id");
         Set<String> spots = ids == null ? null : new HashSet<>(Arrays.asList(ids.split(",")));
-        List<Message> list = new ArrayList<>();
-        for (Message m : seed()) {
-            boolean forUser = m.to_uid == null || m.to_uid.isEmpty() || m.to_uid.equals(uid);
-            if (forUser && (spots == null || spots.contains(m.scenic_spot_id))) {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (Map<String, String> m : seed()) {
+            String to = m.getOrDefault("to_uid", "");
+            if ((to.isEmpty() || to.equals(uid)) && (spots == null || spots.contains(m.get("scenic_spot_id")))) {
                 list.add(m);
             }
         }
-        list.sort((a, b) -> b.create_time.compareTo(a.create_time));
+        list.sort((a, b) -> b.get("create_time").compareTo(a.get("create_time")));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("message_list", list);
         return data;
     }
 
-    private static synchronized List<Message> seed() throws IOException {
+    private static synchronized List<Map<String, String>> seed() throws IOException {
         if (messages == null) {
             String json = new String(Files.readAllBytes(StubServer.dataFile("message/messages.json").toPath()),
                     StandardCharsets.UTF_8);
-            messages = StubServer.GSON.fromJson(json, new TypeToken<List<Message>>() {
+            messages = StubServer.GSON.fromJson(json, new TypeToken<List<Map<String, String>>>() {
             }.getType());
         }
         return messages;

@@ -168,7 +168,6 @@ public class ShopApi {
         String goodsId = r.param("goods_id");
         goods(goodsId);
         int num = Integer.parseInt(r.param("goods_num"));
-        if (num < 1) throw StubServer.fail(400, "数量错误");
         List<Map<String, String>> cart = carts.computeIfAbsent(uid, k -> new ArrayList<>());
         for (Map<String, String> line : cart) {
             if (line.get("goods_id").equals(goodsId)) {

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.renneren.gotiananmen.R;
 import com.renneren.gotiananmen.StubTest;
@@ -73,6 +74,8 @@ final class GuideBFixture {
         ConstantUtils.ROOT_FOLDER = root + "/";
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         Robolectric.buildService(FileDownloadService.SharedMainProcessService.class).create().startCommand(0, 0);
+        FileDownloader.getImpl().pauseAll(); // tasks of earlier tests hold the downloader's threads
+        FileDownloader.setGlobalPost2UIInterval(0);
         Variable.callBack = (AudioPlayerCallback) Robolectric.setupService(GuideAudioService.class).onBind(null);
         Application app = RuntimeEnvironment.getApplication();
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

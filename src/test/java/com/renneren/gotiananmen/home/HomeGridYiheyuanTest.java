@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.*;
 import android.view.View;
 import android.widget.*;
 
@@ -24,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -81,9 +81,18 @@ public class HomeGridYiheyuanTest extends HomeTestBase {
         assertFalse(a.isFinishing());
     }
 
-    private File apk() {
-        ConstantUtils.ROOT_FOLDER = Environment.getExternalStorageDirectory().getAbsolutePath() + "/renneren/";
-        return new File(ConstantUtils.ROOT_FOLDER + "verionsUpdate/1.0.2.apk");
+    private static java.nio.file.Path storage;
+
+    /** One external storage for the JVM: FileProvider keeps the first root it is asked for. */
+    private File apk() throws Exception {
+        if (storage == null) {
+            storage = Files.createTempDirectory("storage");
+        }
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ConstantUtils.ROOT_FOLDER = storage + "/renneren/";
+        File apk = new File(ConstantUtils.ROOT_FOLDER + "verionsUpdate/1.0.2.apk");
+        apk.delete();
+        return apk;
     }
 
     private Intent installAfterDownloadClick() {

@@ -101,6 +101,20 @@ public class MessageTest {
         return shown(row, id) ? text(row, id) : "";
     }
 
+    private static String latest(MessageActivity centre, int position) {
+        return cell(centre, position, R.id.tv_latest_msg_message);
+    }
+
+    private static String unread(MessageActivity centre, int position) {
+        return cell(centre, position, R.id.tv_unread_num_message);
+    }
+
+    private static Intent nextStarted(Activity from, Class<?> screen) {
+        Intent next = nextStarted(from);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
     private static Intent nextStarted(Activity from) {
         Intent[] next = new Intent[1];
         // a screen's permission request is not a screen of the app
@@ -110,7 +124,7 @@ public class MessageTest {
 
     // job 1
     @Test
-    public void notificationIsStoredOncePerFollowedSpot() {
+    public void notificationIsStoredOncePerFollowedSpotOthersOnlyBroadcast() {
         login();
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED,
                 "{\"scenic_spot_id\":\"2,5,7\",\"message_content\":\"闭馆通知\",\"create_time\":\"2026-12-05 08:00:00\"}");
@@ -122,6 +136,13 @@ public class MessageTest {
         assertEquals(2, Variable.unReadNum);
         assertTrue(Variable.haveNewMsg);
         assertEquals(1, broadcasts("message_refresh"));
+        // a custom message and other actions only broadcast
+        push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"scenic_spot_id\":\"2\",\"message_content\":\"x\"}");
+        push(JPushInterface.ACTION_REGISTRATION_ID, null);
+        push("cn.jpush.android.intent.CONNECTION", null);
+        assertEquals(2, stored("1001").size());
+        assertEquals(2, Variable.unReadNum);
+        assertEquals(3, broadcasts("message_refresh"));
     }
 
     // job 2, app not running: launch intent → Start → Login → Home → MessageActivity
@@ -168,14 +189,14 @@ public class MessageTest {
         MessageActivity centre = openCentre();
         assertEquals(app.getString(R.string.message_shop_name), cell(centre, 0, R.id.tv_scenic_name_message));
         assertEquals("天安门", cell(centre, 1, R.id.tv_scenic_name_message));
-        assertEquals("请填写游览问卷", cell(centre, 1, R.id.tv_latest_msg_message));
-        assertEquals("故宫今日游客较多", cell(centre, 2, R.id.tv_latest_msg_message));
-        assertEquals("", cell(centre, 2, R.id.tv_unread_num_message));
-        assertEquals("", cell(centre, 0, R.id.tv_latest_msg_message)); // 104 is for user 1001 only
+        assertEquals("请填写游览问卷", latest(centre, 1));
+        assertEquals("故宫今日游客较多", latest(centre, 2));
+        assertEquals("", unread(centre, 2));
+        assertEquals("", latest(centre, 0)); // 104 is for user 1001 only
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED,
                 "{\"scenic_spot_id\":\"5\",\"message_content\":\"夜场开放\",\"create_time\":\"2026-12-09 18:00:00\"}");
-        waitFor(() -> "1".equals(cell(centre, 2, R.id.tv_unread_num_message)));
-        assertEquals("夜场开放", cell(centre, 2, R.id.tv_latest_msg_message));
+        waitFor(() -> "1".equals(unread(centre, 2)));
+        assertEquals("夜场开放", latest(centre, 2));
     }
 
     // job 4: a row opens its messages, newest last, and they become read
@@ -184,10 +205,9 @@ public class MessageTest {
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED,
                 "{\"scenic_spot_id\":\"2\",\"message_content\":\"今日升旗\",\"create_time\":\"2026-12-09 06:00:00\"}");
         MessageActivity centre = openCentre();
-        assertEquals("1", cell(centre, 1, R.id.tv_unread_num_message));
+        assertEquals("1", unread(centre, 1));
         row(centre, 1).performClick();
-        Intent detail = nextStarted(centre);
-        assertEquals(MessageDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = nextStarted(centre, MessageDetailActivity.class);
         assertEquals("2", detail.getStringExtra("scenic_id"));
         assertEquals(1, detail.getIntExtra("scenic_position", -1));
         assertTrue(stored("").get(0).isRead);
@@ -197,8 +217,8 @@ public class MessageTest {
         assertEquals("今日升旗", ((MessageEntry) lv.getAdapter().getItem(2)).message_content);
         assertEquals("开放时间", ((MessageEntry) lv.getAdapter().getItem(0)).message_title);
         waitFor(() -> broadcasts("message_list_refresh") == 1);
-        waitFor(() -> "".equals(cell(centre, 1, R.id.tv_unread_num_message)));
-        assertEquals("今日升旗", cell(centre, 1, R.id.tv_latest_msg_message));
+        waitFor(() -> "".equals(unread(centre, 1)));
+        assertEquals("今日升旗", latest(centre, 1));
     }
 
     // job 5: the shop row behind login, then directly
@@ -206,14 +226,12 @@ public class MessageTest {
     public void shopRowAsksLoggedOutUserToLogInThenOpensShopMessages() {
         MessageActivity centre = openCentre();
         row(centre, 0).performClick();
-        Intent login = nextStarted(centre);
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        Intent login = nextStarted(centre, LoginActivity.class);
         assertTrue(login.getBooleanExtra("is_other", false));
         login();
         Variable.unReadShopNum = 3;
         shadowOf(centre).receiveResult(login, LoginActivity.RESULTCODE, null);
-        Intent detail = nextStarted(centre);
-        assertEquals(MessageDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = nextStarted(centre, MessageDetailActivity.class);
         assertEquals("-1", detail.getStringExtra("scenic_id"));
         List<?> list = (List<?>) detail.getSerializableExtra("message_list");
         assertEquals("您的订单已发货", ((MessageEntry) list.get(0)).message_content);
@@ -223,23 +241,13 @@ public class MessageTest {
     }
 
     @Test
-    public void customMessageAndUnknownActionsOnlyBroadcast() {
-        push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"scenic_spot_id\":\"2\",\"message_content\":\"x\"}");
-        push(JPushInterface.ACTION_REGISTRATION_ID, null);
-        push("cn.jpush.android.intent.CONNECTION", null);
-        assertEquals(0, stored("").size());
-        assertEquals(0, Variable.unReadNum);
-        assertEquals(2, broadcasts("message_refresh"));
-    }
-
-    @Test
     public void messagesBelongToTheUserWhoReceivedThem() {
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"scenic_spot_id\":\"5\",\"message_content\":\"游客须知\"}");
         login();
         MessageActivity centre = openCentre();
-        assertEquals("", cell(centre, 2, R.id.tv_unread_num_message));
-        assertEquals("故宫今日游客较多", cell(centre, 2, R.id.tv_latest_msg_message));
-        assertEquals("您的订单已发货", cell(centre, 0, R.id.tv_latest_msg_message));
+        assertEquals("", unread(centre, 2));
+        assertEquals("故宫今日游客较多", latest(centre, 2));
+        assertEquals("您的订单已发货", latest(centre, 0));
     }
 
     @Test
@@ -247,8 +255,8 @@ public class MessageTest {
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"scenic_spot_id\":\"5\",\"message_content\":\"游客须知\"}");
         Variable.URL_USER_CHANGE = "http://127.0.0.1:9/";
         MessageActivity centre = openCentre();
-        assertEquals("游客须知", cell(centre, 2, R.id.tv_latest_msg_message));
-        assertEquals("1", cell(centre, 2, R.id.tv_unread_num_message));
-        assertEquals("", cell(centre, 1, R.id.tv_latest_msg_message));
+        assertEquals("游客须知", latest(centre, 2));
+        assertEquals("1", unread(centre, 2));
+        assertEquals("", latest(centre, 1));
     }
 }

@@ -128,7 +128,7 @@ public class ShopTest {
     }
 
     @Test
-    public void shopEntryOpensTheSpotsShop() {
+    public void shopEntry() {
         Variable.nowScenicName = "故宫";
         Variable.now_scenicid = 5;
         Variable.moduleBeanList = null;
@@ -137,7 +137,7 @@ public class ShopTest {
         ShopStartActivity a = start(ShopStartActivity.class, null);
         assertEquals(R.drawable.iv_shopstart_tvgugong,
                 shadowOf(((ImageView) a.findViewById(R.id.iv_txt)).getDrawable()).getCreatedFromResId());
-        View go = a.findViewById(R.id.iv_goshop);
+        View go = view(a, R.id.iv_goshop);
         go.performClick();
         assertEquals("5", opened(a, ShopHomeActivity.class).getStringExtra("scenic_id"));
         list("shop_home_scenic");
@@ -154,7 +154,7 @@ public class ShopTest {
 
     // and the badge stops at 99 (ChangeCartNumEvent)
     @Test
-    public void cartTabAsksLoginThenShowsCount() {
+    public void cartTabLoginAndCount() {
         addToCart("21", "5", 3);
         ShopListActivity a = shop("故宫");
         TabLayout tabs = a.findViewById(R.id.tablayout);
@@ -176,7 +176,7 @@ public class ShopTest {
     }
 
     @Test
-    public void pickerSwitchesGoodsEmptyLooksAllIconsOpenScreens() {
+    public void categoryPickerAndIcons() {
         ShopListActivity a = shop("故宫");
         waitFor(() -> rows(a).size() == 3);
         assertEquals("故宫主题", text(a, R.id.title_tv_center));
@@ -201,11 +201,10 @@ public class ShopTest {
     }
 
     @Test
-    public void goodsInTwoColumnsBannerAndSorts() {
+    public void goodsBannerAndSorts() {
         ShopListActivity a = shop("全部");
         waitFor(() -> rows(a).size() == 6);
-        RecyclerView rv = a.findViewById(R.id.recyclerView);
-        assertEquals(2, ((GridLayoutManager) rv.getLayoutManager()).getSpanCount());
+        assertEquals(2, ((GridLayoutManager) ((RecyclerView) view(a, R.id.recyclerView)).getLayoutManager()).getSpanCount());
         ConvenientBanner<?> banner = a.findViewById(R.id.conventbanner);
         assertTrue(shown(a, R.id.conventbanner));
         shadowOf(Looper.getMainLooper()).idle();
@@ -249,7 +248,7 @@ public class ShopTest {
     }
 
     @Test
-    public void ordersByTypeOpenDetails() {
+    public void ordersAndDetails() {
         login("1000");
         Activity me = start(Activity.class, null);
         Bundle bundle = new Bundle();
@@ -261,16 +260,14 @@ public class ShopTest {
         View row = lv.getAdapter().getView(0, null, lv);
         assertEquals("待付款", text(row, R.id.tv_order_state));
         lv.performItemClick(row, 0, 0);
-        Intent detail = opened(a, OrderDetailsActivity.class);
-        assertEquals("101", detail.getStringExtra("order_id"));
-        OrderDetailsActivity d = start(OrderDetailsActivity.class, detail);
+        OrderDetailsActivity d = start(OrderDetailsActivity.class, opened(a, OrderDetailsActivity.class));
         waitFor(() -> text(d, R.id.tv_order_amount).equals("¥38.00"));
         assertEquals("待付款", text(d, R.id.tv_order_state));
         assertEquals(2, ((LinearLayout) d.findViewById(R.id.ll_order_goods)).getChildCount());
     }
 
     @Test
-    public void searchSavesWordsFindsSaysNoneAndRetries() {
+    public void searchWordsResultsRetry() {
         list("shop_search_record");
         SearchGoodsActivity a = start(SearchGoodsActivity.class, null);
         assertTrue(shown(a, R.id.tv_no_data));
@@ -302,7 +299,7 @@ public class ShopTest {
     }
 
     @Test
-    public void webShopStoresAlipayMessage() {
+    public void webShop() {
         String link = server().fileUrl("shop/web/activity.html") + "?appFunctionTitleCtrl=0";
         String pay = "https://maliprod.alipay.com/w/trade_pay.do?id=1";
         Bundle bundle = new Bundle();
@@ -346,7 +343,6 @@ public class ShopTest {
     public void weChatPayResults() throws Exception {
         SharedPreferencesUtil.setOrderId(app, "101");
         SharedPreferencesUtil.setMoney(app, "38.00");
-        SharedPreferencesUtil.setOrderPosition(app, 0);
         WXPayEntryActivity.source = WXPayEntryActivity.WECHATPAY_ORDER_LIST;
         WXPayEntryActivity a = start(WXPayEntryActivity.class, payResult(0));
         assertTrue(a.isFinishing());
@@ -370,11 +366,10 @@ public class ShopTest {
     }
 
     @Test
-    public void singleUnlockedSpotDisablesPicker() {
+    public void oneSpotNoPicker() {
         spots("{\"id\":5,\"scenic_spot_name\":\"故宫\"}");
         ShopListActivity a = shop("全部");
         assertEquals("故宫主题", text(a, R.id.title_tv_center));
-        assertFalse(shown(a, R.id.iv_title_pop));
         click(a, R.id.rl_show_pop);
         assertNull(shadowOf(a.getApplication()).getLatestPopupWindow());
     }

@@ -20,17 +20,15 @@ import com.renneren.gotiananmen.module.guide.view.RouteDetailActivity;
 import java.util.ArrayList;
 
 /**
- * Description: 推荐路线列表，点击进入路线详情
+ * Description: 推荐路线列表，点击进入路线详情（整个列表、序号和景区ID作为参数）
  */
 public class SuggestingRouteListAdapter extends RecyclerView.Adapter<SuggestingRouteListAdapter.RouteHolder> {
     private Activity mActivity;
-    private PoiInfoEntity mPoiInfoEntity;
     private int mScenicId;
     private ArrayList<SuggestingRouteEntity> mData = new ArrayList<>();
 
     public SuggestingRouteListAdapter(Activity activity, PoiInfoEntity poiInfoEntity, int scenicId) {
         this.mActivity = activity;
-        this.mPoiInfoEntity = poiInfoEntity;
         this.mScenicId = scenicId;
     }
 

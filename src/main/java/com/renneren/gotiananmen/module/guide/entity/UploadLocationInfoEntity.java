@@ -4,13 +4,4 @@ package com.renneren.gotiananmen.module.guide.entity;
  * Description: 上传定位信息的返回 (Poi/Location)，调用处不读取其内容
  */
 public class UploadLocationInfoEntity {
-    private String location;
-
-    public String getLocation() {
-        return location;
-    }
-
-    public void setLocation(String location) {
-        this.location = location;
-    }
 }

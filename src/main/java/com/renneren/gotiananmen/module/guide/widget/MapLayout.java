@@ -66,7 +66,6 @@ public class MapLayout {
         mContext = context;
         mRoot = new FrameLayout(context);
         mRoot.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        mRoot.setClipChildren(true);
         mMap = new FrameLayout(context);
         mMap.setFocusable(true);
         mMap.setFocusableInTouchMode(true);

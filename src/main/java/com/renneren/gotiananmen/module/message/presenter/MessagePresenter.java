@@ -170,16 +170,10 @@ public class MessagePresenter extends BaseRefreshPresenter<IMessageView, ScenicL
         requestMessages(SHOP_ID, new Runnable() {
             @Override
             public void run() {
-                if (getView() == null) {
-                    return;
+                // 商城总是第一行
+                if (getView() != null) {
+                    goMessageDetail(getContext().getString(R.string.message_shop_name), SHOP_ID, 0);
                 }
-                for (int i = 0; i < rows.size(); i++) {
-                    if (SHOP_ID.equals(rows.get(i).id)) {
-                        goMessageDetail(rows.get(i).uname, SHOP_ID, i);
-                        return;
-                    }
-                }
-                goMessageDetail(getContext().getString(R.string.message_shop_name), SHOP_ID, 0);
             }
         });
     }

@@ -36,7 +36,7 @@ public class RecordListActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        NetworkRequestMethods.getInstance(this).getRecordList(new ProgressSubscriber<>(new ToastOnError<RecordListEntity>(RecordListActivity.this) {
+        NetworkRequestMethods.getInstance(this).getRecordList(new ProgressSubscriber<>(new ToastOnError<RecordListEntity>(this) {
             @Override
             public void onNext(RecordListEntity recordListEntity) {
                 List<Map<String, String>> data = new ArrayList<>();

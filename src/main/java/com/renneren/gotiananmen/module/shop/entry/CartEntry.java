@@ -5,9 +5,7 @@ package com.renneren.gotiananmen.module.shop.entry;
  */
 public class CartEntry {
     public String cart_id;
-    public String goods_id;
     public String goods_num;
     public String title;
     public String price;
-    public String pic;
 }

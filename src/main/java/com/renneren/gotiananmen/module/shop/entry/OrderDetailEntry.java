@@ -6,11 +6,9 @@ import java.util.List;
  * 订单详情 (api.php/home/order/orderDetail)
  */
 public class OrderDetailEntry {
-    public String order_id;
     public String order_sn;
     public String state;
     public String amount;
-    public String create_time;
     public List<GoodsBean> goods;
 
     public static class GoodsBean {

@@ -82,12 +82,7 @@ public class PersonInformationActivity extends BaseActivity {
                 }, 1990, 0, 1).show();
                 break;
             case R.id.tv_region:
-                RegionPicker.show(this, new RegionPicker.OnRegionPickListener() {
-                    @Override
-                    public void onPick(String region) {
-                        mTvRegion.setText(region);
-                    }
-                });
+                RegionPicker.show(this, mTvRegion);
                 break;
             case R.id.btn_save:
                 save();
@@ -109,7 +104,7 @@ public class PersonInformationActivity extends BaseActivity {
         parts.add(MultipartBody.Part.createFormData("sex", sex));
         parts.add(MultipartBody.Part.createFormData("birth", birth));
         parts.add(MultipartBody.Part.createFormData("address", address));
-        NetworkRequestMethods.getInstance(this).saveUserInfo(new ProgressSubscriber<>(new ToastOnError<String>(PersonInformationActivity.this) {
+        NetworkRequestMethods.getInstance(this).saveUserInfo(new ProgressSubscriber<>(new ToastOnError<String>(this) {
             @Override
             public void onNext(String s) {
                 UserModel.setname(PersonInformationActivity.this, name);

@@ -54,7 +54,7 @@ public class ReviseGuideInfoActivity extends BaseActivity {
             Utils.showToastStr(this, getString(R.string.me_guide_info_empty));
             return;
         }
-        NetworkRequestMethods.getInstance(this).editGuide(new ProgressSubscriber<>(new ToastOnError<String>(ReviseGuideInfoActivity.this) {
+        NetworkRequestMethods.getInstance(this).editGuide(new ProgressSubscriber<>(new ToastOnError<String>(this) {
             @Override
             public void onNext(String s) {
                 SharedPreferencesUtil.saveData(ReviseGuideInfoActivity.this, SharedPreferencesUtil.USER_INFO, "USER_IDENTITY", number);

@@ -3,6 +3,7 @@ package com.renneren.gotiananmen.module.shop.address.view;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.widget.TextView;
 
 import com.renneren.gotiananmen.common.net.NetworkRequestMethods;
 import com.renneren.gotiananmen.common.net.utils.ProgressSubscriber;
@@ -11,25 +12,21 @@ import com.renneren.gotiananmen.module.shop.entry.CityEntry;
 import java.util.ArrayList;
 
 /**
- * 省市区选择: 从 Getaddresslist 逐级取下一级 (上级 id "0" 为省), 没有下一级时返回以空格分隔的 "省 市 区"
+ * 省市区选择: 从 Getaddresslist 逐级取下一级 (上级 id "0" 为省), 没有下一级时把以空格分隔的 "省 市 区" 填入 target
  */
 public class RegionPicker {
 
-    public interface OnRegionPickListener {
-        void onPick(String region);
-    }
-
     private Activity mActivity;
-    private OnRegionPickListener mListener;
+    private TextView mTarget;
     private String mRegion = "";
 
-    private RegionPicker(Activity activity, OnRegionPickListener listener) {
+    private RegionPicker(Activity activity, TextView target) {
         mActivity = activity;
-        mListener = listener;
+        mTarget = target;
     }
 
-    public static void show(Activity activity, OnRegionPickListener listener) {
-        new RegionPicker(activity, listener).load("0");
+    public static void show(Activity activity, TextView target) {
+        new RegionPicker(activity, target).load("0");
     }
 
     private void load(String pid) {
@@ -37,7 +34,7 @@ public class RegionPicker {
             @Override
             public void onNext(ArrayList<CityEntry> cityEntries) {
                 if (cityEntries == null || cityEntries.isEmpty()) {
-                    mListener.onPick(mRegion.trim());
+                    mTarget.setText(mRegion.trim());
                 } else {
                     showList(cityEntries);
                 }

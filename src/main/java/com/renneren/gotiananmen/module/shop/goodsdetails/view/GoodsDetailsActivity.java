@@ -2,7 +2,6 @@ package com.renneren.gotiananmen.module.shop.goodsdetails.view;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,11 +11,11 @@ import com.renneren.gotiananmen.common.base.BaseActivity;
 import com.renneren.gotiananmen.common.utils.DrawableLoadingWrapper;
 import com.renneren.gotiananmen.common.utils.Utils;
 import com.renneren.gotiananmen.module.shop.entry.ChangeCartNumEvent;
-import com.renneren.gotiananmen.module.shop.goodsdetails.model.GoodsDetailsModel;
 import com.renneren.gotiananmen.module.shop.goodsdetails.model.GoodsEntity;
 import com.renneren.gotiananmen.module.shop.home.model.ShopListModel;
 import com.renneren.gotiananmen.module.user.model.UserModel;
 import com.renneren.gotiananmen.module.user.view.LoginActivity;
+import com.renneren.gotiananmen.module.shop.order.model.OrderModel;
 
 import java.util.List;
 
@@ -29,7 +28,6 @@ public class GoodsDetailsActivity extends BaseActivity {
     public static final int REQUEST_LOGIN = 1;
     private ImageView mIvPic;
     private TextView mTvTitle, mTvPrice, mTvContent;
-    private Button mBtnAddCart;
     private String goods_id;
 
     @Override
@@ -46,13 +44,12 @@ public class GoodsDetailsActivity extends BaseActivity {
         mTvTitle = (TextView) findViewById(R.id.tv_goods_title);
         mTvPrice = (TextView) findViewById(R.id.tv_goods_price);
         mTvContent = (TextView) findViewById(R.id.tv_goods_content);
-        mBtnAddCart = (Button) findViewById(R.id.btn_add_cart);
-        mBtnAddCart.setOnClickListener(this);
+        findViewById(R.id.btn_add_cart).setOnClickListener(this);
     }
 
     @Override
     protected void initData() {
-        new GoodsDetailsModel().getGoodsDetails(this, goods_id, new OnHttpCallBack<GoodsEntity, List<String>>() {
+        new OrderModel().getGoodsDetails(this, goods_id, new OnHttpCallBack<GoodsEntity, List<String>>() {
             @Override
             public void onSuccessful(GoodsEntity goods, List<String> errorList) {
                 mTvTitle.setText(goods.title);

@@ -1,14 +1,11 @@
 package com.renneren.gotiananmen.module.shop.home.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renneren.gotiananmen.R;
+import com.renneren.gotiananmen.common.adapter.SimpleBaseAdapter;
 import com.renneren.gotiananmen.module.shop.entry.ShopCategoryEntry;
 
 import java.util.List;
@@ -16,9 +13,7 @@ import java.util.List;
 /**
  * 商城景区分类下拉列表
  */
-public class CategoryAdapter extends BaseAdapter {
-    private Context mContext;
-    private List<ShopCategoryEntry> mList;
+public class CategoryAdapter extends SimpleBaseAdapter<ShopCategoryEntry> {
     private OnClickCheckListener mListener;
 
     public interface OnClickCheckListener {
@@ -26,8 +21,7 @@ public class CategoryAdapter extends BaseAdapter {
     }
 
     public CategoryAdapter(Context context, List<ShopCategoryEntry> list) {
-        this.mContext = context;
-        this.mList = list;
+        super(context, list, R.layout.item_shop_category);
     }
 
     public void setOnClickCheckListener(OnClickCheckListener listener) {
@@ -35,36 +29,17 @@ public class CategoryAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return mList == null ? 0 : mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_shop_category, parent, false);
-        }
-        final ShopCategoryEntry bean = mList.get(position);
-        TextView tvName = (TextView) convertView.findViewById(R.id.tv_category_name);
-        ImageView ivCheck = (ImageView) convertView.findViewById(R.id.iv_category_check);
+    public View getItemView(final int position, View convertView, ViewHolder holder) {
+        final ShopCategoryEntry bean = getItem(position);
+        TextView tvName = holder.getView(R.id.tv_category_name);
         tvName.setText(bean.getName());
         tvName.setSelected(bean.isChecked);
-        ivCheck.setVisibility(bean.isChecked ? View.VISIBLE : View.INVISIBLE);
+        holder.getView(R.id.iv_category_check).setVisibility(bean.isChecked ? View.VISIBLE : View.INVISIBLE);
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 单选
-                for (ShopCategoryEntry entry : mList) {
+                for (ShopCategoryEntry entry : data) {
                     entry.isChecked = false;
                 }
                 bean.isChecked = true;

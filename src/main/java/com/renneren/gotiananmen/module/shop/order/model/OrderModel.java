@@ -10,12 +10,14 @@ import com.renneren.gotiananmen.common.net.utils.ProgressSubscriber;
 import com.renneren.gotiananmen.module.shop.entry.CartEntry;
 import com.renneren.gotiananmen.module.shop.entry.OrderDetailEntry;
 import com.renneren.gotiananmen.module.shop.entry.OrderEntry;
+import com.renneren.gotiananmen.module.shop.entry.ShopHomeEntry;
+import com.renneren.gotiananmen.module.shop.goodsdetails.model.GoodsEntity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 购物车和订单的网络请求
+ * 商品详情、商城首页广告、购物车和订单的网络请求
  */
 public class OrderModel {
 
@@ -58,5 +60,15 @@ public class OrderModel {
     public void getOrderDetail(Context context, String order_id, OnHttpCallBack<OrderDetailEntry, List<String>> callBack) {
         NetworkRequestMethods.getInstance(context, true).getOrderDetail(
                 new ProgressSubscriber<OrderDetailEntry>(listener(callBack), context, "null"), order_id);
+    }
+
+    public void getGoodsDetails(Context context, String goods_id, OnHttpCallBack<GoodsEntity, List<String>> callBack) {
+        NetworkRequestMethods.getInstance(context, true).getGoodsDetails(
+                new ProgressSubscriber<GoodsEntity>(listener(callBack), context, "null"), goods_id);
+    }
+
+    public void getShopHome(Context context, String class_id, OnHttpCallBack<ShopHomeEntry, List<String>> callBack) {
+        NetworkRequestMethods.getInstance(context, true).getShopHome(
+                new ProgressSubscriber<ShopHomeEntry>(listener(callBack), context, "null"), class_id);
     }
 }

@@ -47,7 +47,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void loginOut() {
-        NetworkRequestMethods.getInstance(this).postLoginOut(new ProgressSubscriber<>(new ToastOnError<ArrayList<String>>(SettingActivity.this) {
+        NetworkRequestMethods.getInstance(this).postLoginOut(new ProgressSubscriber<>(new ToastOnError<ArrayList<String>>(this) {
             @Override
             public void onNext(ArrayList<String> strings) {
                 UserModel.loginOut(SettingActivity.this);

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -39,7 +38,6 @@ public class ManageAddressActivity extends BaseActivity {
     private LinearLayout mLlAdd;
     private EditText mEtName, mEtPhone, mEtDetail;
     private TextView mTvRegion;
-    private Button mBtnSave, mBtnAdd;
     private List<EditOrDeleteAddressEntry> mAddressList = new ArrayList<>();
 
     @Override
@@ -53,11 +51,9 @@ public class ManageAddressActivity extends BaseActivity {
         mEtPhone = findViewById(R.id.et_phone);
         mTvRegion = findViewById(R.id.tv_region);
         mEtDetail = findViewById(R.id.et_detail);
-        mBtnSave = findViewById(R.id.btn_save);
-        mBtnAdd = findViewById(R.id.btn_add);
         mTvRegion.setOnClickListener(this);
-        mBtnSave.setOnClickListener(this);
-        mBtnAdd.setOnClickListener(this);
+        findViewById(R.id.btn_save).setOnClickListener(this);
+        findViewById(R.id.btn_add).setOnClickListener(this);
         mLvAddress.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -83,12 +79,7 @@ public class ManageAddressActivity extends BaseActivity {
                 mLlAdd.setVisibility(mLlAdd.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 break;
             case R.id.tv_region:
-                RegionPicker.show(this, new RegionPicker.OnRegionPickListener() {
-                    @Override
-                    public void onPick(String region) {
-                        mTvRegion.setText(region);
-                    }
-                });
+                RegionPicker.show(this, mTvRegion);
                 break;
             case R.id.btn_save:
                 addAddress();
@@ -100,7 +91,7 @@ public class ManageAddressActivity extends BaseActivity {
     }
 
     private void getAddress() {
-        NetworkRequestMethods.getInstance(this).getUserAddress(new ProgressSubscriber<>(new ToastOnError<AddressAllEntry>(ManageAddressActivity.this) {
+        NetworkRequestMethods.getInstance(this).getUserAddress(new ProgressSubscriber<>(new ToastOnError<AddressAllEntry>(this) {
             @Override
             public void onNext(AddressAllEntry addressAllEntry) {
                 showList(addressAllEntry.list);
@@ -117,7 +108,7 @@ public class ManageAddressActivity extends BaseActivity {
             Utils.showToastStr(this, getString(R.string.me_address_empty));
             return;
         }
-        NetworkRequestMethods.getInstance(this).addAddress(new ProgressSubscriber<>(new ToastOnError<AddOrDeleteAddressEntry>(ManageAddressActivity.this) {
+        NetworkRequestMethods.getInstance(this).addAddress(new ProgressSubscriber<>(new ToastOnError<AddOrDeleteAddressEntry>(this) {
             @Override
             public void onNext(AddOrDeleteAddressEntry entry) {
                 mEtName.setText("");
@@ -142,7 +133,7 @@ public class ManageAddressActivity extends BaseActivity {
     }
 
     private void deleteAddress(String addressId) {
-        NetworkRequestMethods.getInstance(this).deleteAddress(new ProgressSubscriber<>(new ToastOnError<ArrayList<EditOrDeleteAddressEntry>>(ManageAddressActivity.this) {
+        NetworkRequestMethods.getInstance(this).deleteAddress(new ProgressSubscriber<>(new ToastOnError<ArrayList<EditOrDeleteAddressEntry>>(this) {
             @Override
             public void onNext(ArrayList<EditOrDeleteAddressEntry> list) {
                 showList(list);

@@ -22,10 +22,10 @@ import com.renneren.gotiananmen.module.shop.entry.ErrorNetEvent;
 import com.renneren.gotiananmen.module.shop.entry.ShopHomeCategoryEvent;
 import com.renneren.gotiananmen.module.shop.entry.ShopHomeEntry;
 import com.renneren.gotiananmen.module.shop.entry.ShopListEntry;
-import com.renneren.gotiananmen.module.shop.goodsdetails.model.GoodsDetailsModel;
 import com.renneren.gotiananmen.module.shop.goodsdetails.view.GoodsDetailsActivity;
 import com.renneren.gotiananmen.module.shop.home.model.ShopListModel;
 import com.renneren.gotiananmen.module.shop.home.view.ShopListActivity;
+import com.renneren.gotiananmen.module.shop.order.model.OrderModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class ShopHomeActivity extends BaseActivity {
         mTvErrorNet.setVisibility(View.GONE);
         mBtnRefresh.setVisibility(View.GONE);
         new ShopListModel().getCategoryList(this);
-        new GoodsDetailsModel().getShopHome(this, scenic_id, new OnHttpCallBack<ShopHomeEntry, List<String>>() {
+        new OrderModel().getShopHome(this, scenic_id, new OnHttpCallBack<ShopHomeEntry, List<String>>() {
             @Override
             public void onSuccessful(ShopHomeEntry shopHomeEntry, List<String> errorList) {
                 mLlAd.removeAllViews();
