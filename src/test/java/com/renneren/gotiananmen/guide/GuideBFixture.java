@@ -62,10 +62,7 @@ final class GuideBFixture {
         return entity;
     }
 
-    /**
-     * The guide screen of spot 2 as the home screen opens it, once its config is on the map. The host's parts:
-     * FileDownloader's service, the bound guide-audio player, the connectivity broadcast; the user off the map.
-     */
+    /** The guide screen of spot 2 once its config is on the map; the user off the map. */
     static ActivityController<TourGuideActivity> guide(File root) {
         scenic(StubTest.server());
         Variable.lat = Variable.lng = 0;

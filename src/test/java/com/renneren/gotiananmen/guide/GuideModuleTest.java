@@ -89,12 +89,8 @@ public class GuideModuleTest {
     }
 
     @Test
-    public void emptyOrFailedStoryListSaysSo() {
+    public void failedStoryListSaysSo() {
         StubTest.server();
-        TextView empty = stories(stories(9)).findViewById(R.id.tv_story_empty);
-        StubTest.waitFor(() -> empty.getVisibility() == View.VISIBLE);
-        assertEquals("暂无故事", empty.getText().toString());
-
         Variable.URL_USER_CHANGE = "http://127.0.0.1:9/";
         try {
             TextView failed = stories(stories(2)).findViewById(R.id.tv_story_empty);

@@ -33,12 +33,10 @@ public class WalkingPathTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** PathActivity as the guide's "go there" opens it. */
-    private static PathActivity open(String name) {
+    /** PathActivity as the guide's "go there" opens it for the monument. */
+    private static PathActivity open() {
         Bundle bundle = new Bundle();
-        bundle.putString("type", "POI");
-        bundle.putString("name", name);
-        bundle.putString("forwhere", "TourGuideActivity");
+        bundle.putString("name", GuideBFixture.POI);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PathActivity.class).putExtra("bundle", bundle);
         return Robolectric.buildActivity(PathActivity.class, intent).setup().get();
     }
@@ -64,10 +62,8 @@ public class WalkingPathTest {
         ListView steps = activity.findViewById(R.id.lv_path_steps);
         StubTest.waitFor(() -> steps.getAdapter() != null);
         assertEquals(2, steps.getAdapter().getCount());
-        String south = (String) steps.getAdapter().getItem(0);
-        String east = (String) steps.getAdapter().getItem(1);
-        assertTrue(south, south.startsWith("向南步行"));
-        assertTrue(east, east.startsWith("向东步行"));
+        String south = (String) steps.getAdapter().getItem(0), east = (String) steps.getAdapter().getItem(1);
+        assertTrue(south + east, south.startsWith("向南步行") && east.startsWith("向东步行"));
         int total = metres(south) + metres(east);
         assertEquals("全程" + total + "米", text(activity, R.id.tv_path_distance));
         assertEquals("步行约" + (Math.round(total / 1.2) + 59) / 60 + "分钟", text(activity, R.id.tv_path_duration));
@@ -80,14 +76,13 @@ public class WalkingPathTest {
     @Test
     public void noPositionOrOutOfRangeFails() {
         GuideBFixture.scenic(StubTest.server());
-        Variable.lat = 0;
-        Variable.lng = 0;
-        assertEquals("暂无定位，无法规划路线", text(open(GuideBFixture.POI), R.id.tv_path_distance));
+        Variable.lat = Variable.lng = 0;
+        assertEquals("暂无定位，无法规划路线", text(open(), R.id.tv_path_distance));
 
         // more than 100 km away: AMap refuses walking routes that long
         Variable.lat = 31.23;
         Variable.lng = 121.47;
-        PathActivity far = open(GuideBFixture.POI);
+        PathActivity far = open();
         StubTest.waitFor(() -> text(far, R.id.tv_path_distance).length() > 0);
         assertEquals("路线规划失败", text(far, R.id.tv_path_distance));
     }
