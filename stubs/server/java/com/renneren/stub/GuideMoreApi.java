@@ -27,53 +27,42 @@ public class GuideMoreApi {
     private static final double EARTH_RADIUS = 6378137.0;
 
     public static void register(StubServer s) {
-        s.route("index.php/api/poi/GetRouteList", r -> {
-            int scenicId = scenicId(r);
-            List<JsonObject> routes = new ArrayList<>();
-            for (JsonElement e : seed("guideb/routes.json")) {
-                JsonObject route = e.getAsJsonObject();
-                if (route.get("scenic_spot_id").getAsInt() == scenicId) {
-                    JsonObject copy = route.deepCopy();
-                    JsonArray images = new JsonArray();
-                    for (JsonElement img : route.getAsJsonArray("image_list")) {
-                        images.add(s.fileUrl("guideb/" + img.getAsString()));
-                    }
-                    copy.add("image_list", images);
-                    routes.add(copy);
-                }
-            }
-            return routes;
-        });
+        s.route("index.php/api/poi/GetRouteList", r -> ofSpot(s, r, "guideb/routes.json", "image_list"));
         s.route("index.php/api/Story/getstorylist", r -> {
-            int scenicId = scenicId(r);
-            List<JsonObject> stories = new ArrayList<>();
-            for (JsonElement e : seed("guideb/stories.json")) {
-                JsonObject story = e.getAsJsonObject();
-                if (story.get("scenic_spot_id").getAsInt() == scenicId) {
-                    JsonObject copy = story.deepCopy();
-                    copy.addProperty("img", s.fileUrl("guideb/" + story.get("img").getAsString()));
-                    stories.add(copy);
-                }
-            }
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("story_list", stories);
+            data.put("story_list", ofSpot(s, r, "guideb/stories.json", "img"));
             return data;
         });
         s.rawRoute("v3/direction/walking", GuideMoreApi::walking);
     }
 
-    private static int scenicId(StubServer.Request r) {
-        String id = r.param("scenic_spot_id");
+    /** The seed's entries of the asked scenic spot, the file (or files) named in field made URLs of this server. */
+    private static List<JsonObject> ofSpot(StubServer s, StubServer.Request r, String seed, String field) throws IOException {
+        int scenicId;
         try {
-            return Integer.parseInt(id);
+            scenicId = Integer.parseInt(r.param("scenic_spot_id"));
         } catch (NumberFormatException e) {
             throw StubServer.fail(400, "景区ID错误");
         }
-    }
-
-    private static JsonArray seed(String path) throws IOException {
-        return JsonParser.parseString(new String(Files.readAllBytes(StubServer.dataFile(path).toPath()),
-                StandardCharsets.UTF_8)).getAsJsonArray();
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : JsonParser.parseString(new String(Files.readAllBytes(StubServer.dataFile(seed).toPath()),
+                StandardCharsets.UTF_8)).getAsJsonArray()) {
+            JsonObject o = e.getAsJsonObject().deepCopy();
+            if (o.get("scenic_spot_id").getAsInt() == scenicId) {
+                JsonElement files = o.get(field);
+                if (files.isJsonArray()) {
+                    JsonArray urls = new JsonArray();
+                    for (JsonElement f : files.getAsJsonArray()) {
+                        urls.add(s.fileUrl("guideb/" + f.getAsString()));
+                    }
+                    o.add(field, urls);
+                } else {
+                    o.addProperty(field, s.fileUrl("guideb/" + files.getAsString()));
+                }
+                list.add(o);
+            }
+        }
+        return list;
     }
 
     /**
@@ -83,12 +72,12 @@ public class GuideMoreApi {
     static Map<String, Object> walking(StubServer.Request r) {
         String key = r.param("key");
         if (key == null || key.isEmpty()) {
-            return error("INVALID_USER_KEY", "10001");
+            return status("0", "INVALID_USER_KEY");
         }
         double[] from = lngLat(r.param("origin"));
         double[] to = lngLat(r.param("destination"));
         if (from == null || to == null) {
-            return error("INVALID_PARAMS", "20000");
+            return status("0", "INVALID_PARAMS");
         }
         double[] corner = {from[0], to[1]};
         List<Map<String, Object>> steps = new ArrayList<>();
@@ -96,7 +85,7 @@ public class GuideMoreApi {
         total += step(steps, from, corner, to[1] >= from[1] ? "北" : "南");
         total += step(steps, corner, to, to[0] >= from[0] ? "东" : "西");
         if (total > MAX_WALKING_DISTANCE) {
-            return error("OVER_DIRECTION_RANGE", "20803");
+            return status("0", "OVER_DIRECTION_RANGE");
         }
         Map<String, Object> path = new LinkedHashMap<>();
         path.put("distance", String.valueOf(total));
@@ -105,11 +94,8 @@ public class GuideMoreApi {
         List<Object> paths = new ArrayList<>();
         paths.add(path);
         Map<String, Object> route = new LinkedHashMap<>();
-        route.put("origin", r.param("origin"));
-        route.put("destination", r.param("destination"));
         route.put("paths", paths);
-        Map<String, Object> answer = status("1", "OK", "10000");
-        answer.put("count", "1");
+        Map<String, Object> answer = status("1", "OK");
         answer.put("route", route);
         return answer;
     }
@@ -122,11 +108,6 @@ public class GuideMoreApi {
         }
         Map<String, Object> step = new LinkedHashMap<>();
         step.put("instruction", "向" + orientation + "步行" + distance + "米");
-        step.put("orientation", orientation);
-        step.put("road", "");
-        step.put("distance", String.valueOf(distance));
-        step.put("duration", String.valueOf(Math.round(distance / WALKING_SPEED)));
-        step.put("polyline", a[0] + "," + a[1] + ";" + b[0] + "," + b[1]);
         steps.add(step);
         return distance;
     }
@@ -149,17 +130,11 @@ public class GuideMoreApi {
                 + Math.cos(Math.toRadians(latA)) * Math.cos(Math.toRadians(latB)) * Math.pow(Math.sin(b / 2), 2)));
     }
 
-    private static Map<String, Object> status(String status, String info, String infocode) {
+    /** AMap's answer: status "1" is success, else info says why. */
+    private static Map<String, Object> status(String status, String info) {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("status", status);
         answer.put("info", info);
-        answer.put("infocode", infocode);
-        return answer;
-    }
-
-    private static Map<String, Object> error(String info, String infocode) {
-        Map<String, Object> answer = status("0", info, infocode);
-        answer.put("count", "0");
         return answer;
     }
 }

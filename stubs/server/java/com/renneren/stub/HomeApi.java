@@ -1,15 +1,14 @@
 package com.renneren.stub;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -26,27 +25,24 @@ import java.util.Set;
  * and the shop IM's user registration (the OpenIM REST call router/rest, method taobao.openim.users.add).
  */
 public class HomeApi {
-    /** user_id -> the logged-in user's fields as AppLogin answers them (user_id, user_phone, name, sex, birth,
-     * address_all, identity ...); other areas read and update them through {@link #user} */
-    static final java.util.Map<String, java.util.Map<String, String>> users = new java.util.HashMap<>();
+    // user_id -> the user's fields as AppLogin answers them; other areas read and update them through user()
+    private static final Map<String, Map<String, String>> users = new HashMap<>();
 
-    /** phone -> the last code sent and not yet used */
+    // phone -> the last code sent and not yet used
     private static final Map<String, String> codes = new HashMap<>();
-    /** user_id -> ids of the scenic spots the user activated */
+    // user_id -> ids of the scenic spots the user activated
     private static final Map<String, Set<String>> activated = new HashMap<>();
-    /** "lng,lat" of every location upload (user/uploadLocation and Poi/Location), oldest first */
+    // "lng,lat" of every location upload, oldest first
     public static final List<String> locations = new ArrayList<>();
-    /** user ids registered with the shop IM */
     public static final Set<String> imUsers = new LinkedHashSet<>();
     private static final SecureRandom random = new SecureRandom();
     private static int nextUserId = 1000;
 
-    /** The logged-in user with that id, or null. */
-    public static java.util.Map<String, String> user(String uid) {
+    public static Map<String, String> user(String uid) {
         return uid == null ? null : users.get(uid);
     }
 
-    /** The code last sent to that phone (what its SMS shows), or null. */
+    // the code last sent to that phone (what its SMS shows), or null
     public static String sentCode(String phone) {
         return codes.get(phone);
     }
@@ -55,9 +51,7 @@ public class HomeApi {
         s.route("index.php/api/user/AppSendCode", r -> {
             String phone = phone(r);
             codes.put(phone, String.format("%04d", random.nextInt(10000)));
-            Map<String, String> data = new LinkedHashMap<>();
-            data.put("phone", phone);
-            return data;
+            return Collections.singletonMap("phone", phone);
         });
         s.route("index.php/api/user/AppLogin", r -> {
             String phone = phone(r);
@@ -94,9 +88,7 @@ public class HomeApi {
             ids.add(id);
             List<Map<String, String>> data = new ArrayList<>();
             for (String each : ids) {
-                Map<String, String> entity = new LinkedHashMap<>();
-                entity.put("scenic_spot_id", each);
-                data.add(entity);
+                data.add(Collections.singletonMap("scenic_spot_id", each));
             }
             return data;
         });
@@ -111,9 +103,7 @@ public class HomeApi {
                 throw StubServer.fail(400, "位置信息不正确");
             }
             locations.add(lngLat(parts[0], parts[1]));
-            Map<String, String> data = new LinkedHashMap<>();
-            data.put("location", location);
-            return data;
+            return Collections.singletonMap("location", location);
         });
         s.route("index.php/api/Upgrade/Upgrade", r -> {
             JsonObject apps = read("home/upgrade.json");
@@ -172,8 +162,7 @@ public class HomeApi {
     }
 
     private static JsonObject read(String path) throws Exception {
-        File file = StubServer.dataFile(path);
-        return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        return JsonParser.parseString(new String(Files.readAllBytes(StubServer.dataFile(path).toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     private static Set<String> spotIds() throws Exception {
@@ -184,7 +173,7 @@ public class HomeApi {
         return ids;
     }
 
-    /** The seed with each picture, music and module file path as a URL of this server. */
+    // the seed with each picture, music and module file path as a URL of this server
     private static JsonObject scenicList(StubServer s) throws Exception {
         JsonObject list = read("home/scenic_spot.json");
         for (JsonElement e : list.getAsJsonArray("scenicSpotData")) {
@@ -210,29 +199,25 @@ public class HomeApi {
         }
     }
 
-    /** OpenIM users.add: each user of userinfos is added once; one already there is reported in uid_fail. */
+    // OpenIM users.add: each user of userinfos is added once; one already there is reported in uid_fail
     private static Object openIm(StubServer.Request r) {
-        Map<String, Object> answer = new LinkedHashMap<>();
         String userinfos = r.param("userinfos");
         if (!"taobao.openim.users.add".equals(r.param("method")) || r.param("app_key") == null
                 || r.param("sign") == null || userinfos == null) {
             Map<String, Object> error = new LinkedHashMap<>();
             error.put("code", 41);
             error.put("msg", "Invalid arguments");
-            answer.put("error_response", error);
-            return answer;
+            return Collections.singletonMap("error_response", error);
         }
         List<String> succ = new ArrayList<>();
         List<String> fail = new ArrayList<>();
-        JsonArray list = JsonParser.parseString(userinfos).getAsJsonArray();
-        for (JsonElement e : list) {
+        for (JsonElement e : JsonParser.parseString(userinfos).getAsJsonArray()) {
             String uid = e.getAsJsonObject().get("userid").getAsString();
             (imUsers.add(uid) ? succ : fail).add(uid);
         }
         Map<String, Object> response = new LinkedHashMap<>();
         response.put("uid_succ", succ);
         response.put("uid_fail", fail);
-        answer.put("openim_users_add_response", response);
-        return answer;
+        return Collections.singletonMap("openim_users_add_response", response);
     }
 }

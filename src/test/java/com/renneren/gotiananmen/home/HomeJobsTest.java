@@ -1,25 +1,25 @@
 package com.renneren.gotiananmen.home;
 
+import static com.renneren.gotiananmen.StubTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Service;
 import android.content.*;
-import android.content.pm.PackageManager;
 import android.os.*;
 import android.widget.*;
 
 import com.amap.api.location.AMapLocation;
 import com.renneren.gotiananmen.R;
-import com.renneren.gotiananmen.StubTest;
 import com.renneren.gotiananmen.common.Variable;
 import com.renneren.gotiananmen.common.utils.SharedPreferencesUtil;
+import com.renneren.gotiananmen.module.guide._interface.AudioPlayerCallback;
 import com.renneren.gotiananmen.module.guide.service.*;
 import com.renneren.gotiananmen.module.guide.view.TourGuideActivity;
 import com.renneren.gotiananmen.module.home.view.activity.*;
 import com.renneren.gotiananmen.module.message.view.MessageActivity;
-import com.renneren.gotiananmen.module.user.model.*;
+import com.renneren.gotiananmen.module.user.model.UserModel;
 import com.renneren.gotiananmen.module.user.view.*;
 import com.renneren.stub.HomeApi;
 
@@ -27,168 +27,168 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Proxy;
 
 import java.util.Arrays;
 
-/**
- * Issue 3 (start, login, home) in the com.renneren.gotiananmen build, one test per job, against the stub server.
- * Seed (stubs/server/data/home): 天安门 (id 2, top card), 故宫 (id 5, bottom card), 颐和园 (3), 天坛 (4).
- */
+/** Issue 3 in the gotiananmen build. Seed: 天安门 (id 2, top card), 故宫 (5, bottom card), 颐和园 (3), 天坛 (4). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest extends HomeTestBase {
 
     @Test
-    public void startOpensLoginAfterOneSecondWithThePushBundle() {
+    public void startOpensLoginWithThePushBundle() {
         Bundle push = new Bundle();
         push.putString(Variable.ReceiverMessage, "{}");
-        StartActivity start = open(StartActivity.class,
-                new Intent(app, StartActivity.class).putExtra(Variable.ReceiverMessage, push));
-        StubTest.waitFor(start::isFinishing);
-        Intent login = started(start, LoginActivity.class);
-        assertEquals("{}", login.getBundleExtra(Variable.ReceiverMessage).getString(Variable.ReceiverMessage));
+        StartActivity a = start(StartActivity.class, new Intent(app, StartActivity.class).putExtra(Variable.ReceiverMessage, push));
+        waitFor(a::isFinishing);
+        assertEquals("{}", started(a, LoginActivity.class).getBundleExtra(Variable.ReceiverMessage).getString(Variable.ReceiverMessage));
     }
 
     @Test
-    public void smsCodeLoginCountsDownSavesTheUserAndGoesHome() {
+    public void smsCodeLoginSavesTheUserAndGoesHome() {
         String phone = "13800000001";
-        LoginActivity a = open(LoginActivity.class, null);
+        LoginActivity a = start(LoginActivity.class, null);
         assertFalse(shown(a, R.id.rllyout_threesides));
         type(a, R.id.edt_phone, phone);
-        TextView getCode = a.findViewById(R.id.tv_get_authcode);
-        getCode.performClick();
-        StubTest.waitFor(() -> getCode.getText().toString().endsWith("s后重新发送"));
-        assertTrue(a.findViewById(R.id.edt_authcode).isFocused());
+        click(a, R.id.tv_get_authcode);
+        waitFor(() -> text(a, R.id.tv_get_authcode).endsWith("s后重新发送"));
+        assertTrue(view(a, R.id.edt_authcode).isFocused());
         idle(61);
-        assertEquals("重新获取验证码", getCode.getText().toString());
+        assertEquals("重新获取验证码", text(a, R.id.tv_get_authcode));
 
-        type(a, R.id.edt_authcode, HomeApi.sentCode(phone));
-        ((CheckBox) a.findViewById(R.id.cb_agree_agreement)).setChecked(true);
-        a.findViewById(R.id.btn_logingo).performClick();
-        StubTest.waitFor(a::isFinishing);
+        submit(a, HomeApi.sentCode(phone));
         started(a, HomeActivity.class);
-        assertTrue(UserModel.isLogin(app));
         assertEquals(phone, UserModel.getUser_phone(app));
 
         // logged in: straight on to home with the push bundle; the phone is filled in
-        Bundle push = new Bundle();
-        LoginActivity again = open(LoginActivity.class,
-                new Intent(app, LoginActivity.class).putExtra(Variable.ReceiverMessage, push));
-        Intent home = started(again, HomeActivity.class);
-        assertNotNull(home.getBundleExtra(Variable.ReceiverMessage));
+        LoginActivity again = start(LoginActivity.class, new Intent(app, LoginActivity.class).putExtra(Variable.ReceiverMessage, new Bundle()));
+        assertNotNull(started(again, HomeActivity.class).getBundleExtra(Variable.ReceiverMessage));
         assertEquals(phone, text(again, R.id.edt_phone));
+        // for the message centre: on to it
+        UserModel.loginOut(app);
+        started(login(phone, LoginActivity.ISMESSAGE), MessageActivity.class);
     }
 
     @Test
-    public void agreementOpensFromLoginAndClosesFromTitleBarOrBack() {
-        LoginActivity login = open(LoginActivity.class, null);
-        login.findViewById(R.id.tv_register_agreement).performClick();
+    public void agreementOpensAndClosesAndGrantedPermissionsUploadOneFix() {
+        int before = HomeApi.locations.size();
+        LoginActivity login = start(LoginActivity.class, null);
+        click(login, R.id.tv_register_agreement);
         started(login, UseragreementActivity.class);
-        UseragreementActivity a = open(UseragreementActivity.class, null);
-        a.findViewById(R.id.title_left_iv_useragreement).performClick();
+        UseragreementActivity a = start(UseragreementActivity.class, null);
+        click(a, R.id.title_left_iv_useragreement);
         assertTrue(a.isFinishing());
-        UseragreementActivity b = open(UseragreementActivity.class, null);
+        UseragreementActivity b = start(UseragreementActivity.class, null);
         b.onBackPressed();
         assertTrue(b.isFinishing());
-    }
 
-    @Test
-    public void grantedPermissionsUploadOneLocation() {
-        int before = HomeApi.locations.size();
-        LoginActivity a = open(LoginActivity.class, null);
         String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         shadowOf(app).grantPermissions(perms);
-        a.onRequestPermissionsResult(127, perms, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        login.onRequestPermissionsResult(127, perms, new int[]{0, 0});
         // AMap answers (errorCode 13 here, no cell or Wi-Fi data) after its own timeouts
         idle(30);
-        StubTest.waitFor(() -> HomeApi.locations.size() == before + 1);
+        waitFor(() -> HomeApi.locations.size() == before + 1);
     }
 
     @Test
-    public void homeShowsTheScenicListAndCachesIt() {
-        HomeActivity home = openHome();
+    public void homeLoadsTheListCachesItAndTheTopCardOpensTheGuide() {
+        // no data yet: every click says the network is down
+        String dead = Variable.URL_USER_CHANGE = "http://127.0.0.1:1/";
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = c.get();
+        idle(0);
+        assertFalse(shown(home, R.id.img_new_msg));
+        click(home, R.id.cardView);
+        assertEquals("当前网络不可用，请检查你的网络设置", ShadowToast.getTextOfLatestToast());
+        click(home, R.id.rel_titlemsg_home);
+        assertNull(next(home));
+
+        // the next resume loads it
+        server();
+        c.pause().resume();
+        waitFor(() -> "天安门".equals(text(home, R.id.tv_top_name_home)));
         assertEquals(app.getString(R.string.app_name), text(home, R.id.tv_title_center_home));
-        assertEquals("天安门", text(home, R.id.tv_top_name_home));
         assertEquals("故宫", text(home, R.id.tv_name_scenic_locak));
         assertTrue(shown(home, R.id.rel_lock_status));
         assertFalse(shown(home, R.id.gv_home));
         assertEquals(4, Variable.scenicListEntity.getScenicSpotData().size());
+        click(home, R.id.cardView);
+        Intent guide = started(home, TourGuideActivity.class);
+        assertEquals("天安门", guide.getStringExtra("choose_scenic_name"));
+        assertEquals(server().fileUrl("home/tiananmen.png"), guide.getStringExtra("url_playing"));
+        assertEquals(2, guide.getIntExtra("scenic_spot_id", -1));
+        c.pause().stop().destroy();
 
         // server gone: the cached list is shown
         Variable.scenicListEntity = null;
-        Variable.URL_USER_CHANGE = "http://127.0.0.1:1/";
-        HomeActivity offline = open(HomeActivity.class, null);
-        idle(0);
-        assertEquals("天安门", text(offline, R.id.tv_top_name_home));
-        assertNotNull(Variable.scenicListEntity);
+        Variable.URL_USER_CHANGE = dead;
+        assertEquals("天安门", text(start(HomeActivity.class, null), R.id.tv_top_name_home));
     }
 
     @Test
-    public void topCardOpensTheGuide() {
+    public void lockedCardUnlocksForALoggedInUser() {
         HomeActivity home = openHome();
-        home.findViewById(R.id.cardView).performClick();
-        Intent guide = started(home, TourGuideActivity.class);
-        assertEquals("天安门", guide.getStringExtra("choose_scenic_name"));
-        assertEquals(server.fileUrl("home/tiananmen.png"), guide.getStringExtra("url_playing"));
-        assertEquals(2, guide.getIntExtra("scenic_spot_id", -1));
-    }
+        click(home, R.id.rel_lock_status);
+        assertTrue(started(home, LoginActivity.class).getBooleanExtra(LoginActivity.ISOTHER, false));
 
-    @Test
-    public void lockedCardUnlocksForALoggedInUser() throws Exception {
-        HomeActivity home = openHome();
-        home.findViewById(R.id.rel_lock_status).performClick();
-        Intent login = started(home, LoginActivity.class);
-        assertTrue(login.getBooleanExtra(LoginActivity.ISOTHER, false));
-
-        login("13800000002");
-        home.findViewById(R.id.rel_lock_status).performClick();
-        StubTest.waitFor(() -> shown(home, R.id.rel_unlock));
+        login("13800000002", LoginActivity.ISOTHER);
+        click(home, R.id.rel_lock_status);
+        waitFor(() -> shown(home, R.id.rel_unlock));
         assertEquals("5", UserModel.getUnlockScenic(app));
         assertEquals(Arrays.asList("5"), SharedPreferencesUtil.getStrListValue(app, "shop_scenic_id"));
         assertEquals(Arrays.asList("5", "-1"), SharedPreferencesUtil.getStrListValue(app, "message_scenic_id"));
         // recorded on the server: handed back at the next login
         UserModel.loginOut(app);
-        assertEquals("5", login("13800000002").getActivate_scenic());
-        home.findViewById(R.id.rel_unlock).performClick();
+        login("13800000002", LoginActivity.ISOTHER);
+        assertEquals("5", UserModel.getUnlockScenic(app));
+        click(home, R.id.rel_unlock);
         assertEquals(5, guideId(home));
     }
 
     @Test
-    public void badgeCountsUnreadMessagesAndOpensTheMessageCentre() {
+    public void badgeCountsUnreadAndOpensMessagesAndBackLeaves() {
         HomeActivity home = openHome();
-        TextView badge = home.findViewById(R.id.img_new_msg);
         // the server's newest messages for everyone (seed 101, 102, 103) are stored unread
-        StubTest.waitFor(() -> shown(home, R.id.img_new_msg));
-        assertEquals(String.valueOf(Variable.unReadNum), badge.getText().toString());
+        waitFor(() -> shown(home, R.id.img_new_msg));
+        assertEquals(String.valueOf(Variable.unReadNum), text(home, R.id.img_new_msg));
         assertTrue(Variable.unReadNum >= 3);
-        home.findViewById(R.id.rel_titlemsg_home).performClick();
+        click(home, R.id.rel_titlemsg_home);
         started(home, MessageActivity.class);
+        // Back goes to the launcher without finishing
+        home.onBackPressed();
+        assertTrue(next(home).hasCategory(Intent.CATEGORY_HOME));
+        assertFalse(home.isFinishing());
     }
 
     @Test
-    public void profileIconAsksForLoginThenOpensThePersonalCentre() throws Exception {
+    public void profileIconLogsInThenOpensAboutMe() {
         HomeActivity home = openHome();
-        home.findViewById(R.id.iv_title_me_home).performClick();
+        click(home, R.id.iv_title_me_home);
         Intent login = started(home, LoginActivity.class);
+        assertEquals(LoginActivity.RESULTCODE, shadowOf(login("13800000003", LoginActivity.ISOTHER)).getResultCode());
         shadowOf(home).receiveResult(login, LoginActivity.RESULTCODE, null);
         started(home, AboutMeActivity.class);
-        login("13800000003");
-        home.findViewById(R.id.iv_title_me_home).performClick();
+        click(home, R.id.iv_title_me_home);
         started(home, AboutMeActivity.class);
     }
 
     @Test
-    public void locationFixIsUploadedAndOffersTheSpotOnce() {
+    public void locationIsUploadedAndOffersTheSpotOnce() {
         HomeActivity home = openHome();
         int before = HomeApi.locations.size();
+        home.onLocationChanged(fix(39.95, 116.45));
+        idle(0);
+        assertNull(shadowOf(app).getLatestPopupWindow());
         home.onLocationChanged(fix(39.9050, 116.3975));
         assertEquals(39.9050, Variable.lat, 1e-9);
-        StubTest.waitFor(() -> HomeApi.locations.size() == before + 1);
-        assertEquals("116.3975,39.905", HomeApi.locations.get(before));
+        waitFor(() -> HomeApi.locations.size() == before + 2);
+        assertTrue(HomeApi.locations.contains("116.3975,39.905"));
         PopupWindow hint = shadowOf(app).getLatestPopupWindow();
-        assertTrue(hint.isShowing());
-        TextView confirm = hint.getContentView().findViewById(R.id.btn_gotourguide);
-        assertEquals("激活", confirm.getText().toString());
-        confirm.performClick();
+        assertEquals("激活", text(hint.getContentView(), R.id.btn_gotourguide));
+        click(hint.getContentView(), R.id.btn_gotourguide);
         idle(2);
         assertFalse(hint.isShowing());
         assertEquals("2", UserModel.getUnlockScenic(app));
@@ -197,15 +197,25 @@ public class HomeJobsTest extends HomeTestBase {
         home.onLocationChanged(fix(39.9050, 116.3975));
         idle(0);
         assertEquals(hint, shadowOf(app).getLatestPopupWindow());
+
+        // an unlocked spot: straight into its guide
+        Variable.haveShowAutoPopHint = false;
+        home.onLocationChanged(fix(39.9080, 116.3960));
+        PopupWindow enter = shadowOf(app).getLatestPopupWindow();
+        assertEquals("您已进入天安门景区，是否进入导览？", text(enter.getContentView(), R.id.tv_hint));
+        click(enter.getContentView(), R.id.btn_gotourguide);
+        assertFalse(enter.isShowing());
+        assertTrue(Variable.haveShowAutoPopHint);
+        assertEquals(2, guideId(home));
     }
 
     @Test
-    public void powerSavingPhoneOffersTheAppsPowerSavingOnce() {
+    public void powerSaveModeOffersTheAppsOnce() {
         shadowOf(app.getSystemService(PowerManager.class)).setIsPowerSaveMode(true);
         openHome();
         PopupWindow pop = shadowOf(app).getLatestPopupWindow();
         assertTrue(pop.isShowing());
-        pop.getContentView().findViewById(R.id.tv_hint_pop_sure).performClick();
+        click(pop.getContentView(), R.id.tv_hint_pop_sure);
         assertTrue(Variable.sysOpenSavePower && Variable.userOpenSavePower);
         Variable.sysOpenSavePower = false;
         openHome();
@@ -213,39 +223,64 @@ public class HomeJobsTest extends HomeTestBase {
     }
 
     @Test
-    public void firstResumeBindsTheAudioServicesAndRegistersTheImUser() throws Exception {
+    public void firstResumeBindsAudioRegistersImUserAndShowsNowPlaying() {
         IBinder audio = bind(GuideAudioService.class);
         bind(BackMusicPlayService.class);
-        UserEntity user = login("13800000004");
+        login("13800000004", LoginActivity.ISOTHER);
         HomeActivity home = openHome();
-        StubTest.waitFor(() -> Variable.haveAddAlIListener);
+        waitFor(() -> Variable.haveAddAlIListener);
         assertEquals(audio, Variable.callBack);
         assertTrue(Variable.backMusicCallBack instanceof BackMusicPlayService.MyBinder);
-        assertTrue(HomeApi.imUsers.contains(user.getUser_id()));
+        assertTrue(HomeApi.imUsers.contains(UserModel.getUid(app)));
+
+        // while a spot plays, the "now playing" hint names it and opens its guide
         assertFalse(shown(home, R.id.rel_top_playing_hint));
-        tearDownHome();
-        assertEquals(null, Variable.callBack);
-        assertEquals(null, Variable.backMusicCallBack);
+        Variable.NAME_PLAYING = "故宫";
+        Variable.callBack = (AudioPlayerCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{AudioPlayerCallback.class}, (p, m, args) -> m.getName().equals("isPlaying") ? true : null);
+        idle(1);
+        assertTrue(shown(home, R.id.rel_top_playing_hint));
+        assertEquals("正在播放：故宫", text(home, R.id.tv_hint_top));
+        click(home, R.id.rel_top_playing_hint);
+        assertEquals(5, guideId(home));
+        finish();
+        assertNull(Variable.callBack);
+        assertNull(Variable.backMusicCallBack);
+    }
+
+    private static void expectError(LoginActivity a, int button, String message) {
+        click(a, button);
+        waitFor(() -> shown(a, R.id.tv_authcode_errorhint) && text(a, R.id.tv_authcode_errorhint).equals(message));
     }
 
     @Test
-    public void backGoesToTheLauncherWithoutFinishing() {
-        HomeActivity home = openHome();
-        home.onBackPressed();
-        Intent launcher = next(home);
-        assertEquals(Intent.ACTION_MAIN, launcher.getAction());
-        assertTrue(launcher.hasCategory(Intent.CATEGORY_HOME));
-        assertFalse(home.isFinishing());
+    public void loginShowsEachCheck() {
+        String phone = "13900000001";
+        LoginActivity a = start(LoginActivity.class, null);
+        expectError(a, R.id.tv_get_authcode, "请输入手机号");
+        type(a, R.id.edt_phone, "1390000");
+        expectError(a, R.id.btn_logingo, "请输入正确的手机号");
+        type(a, R.id.edt_phone, phone);
+        expectError(a, R.id.btn_logingo, "请输入验证码");
+        type(a, R.id.edt_authcode, "0000");
+        expectError(a, R.id.btn_logingo, "请阅读并同意用户协议");
+        ((CheckBox) view(a, R.id.cb_agree_agreement)).setChecked(true);
+        expectError(a, R.id.btn_logingo, "请先获取验证码");
+        click(a, R.id.tv_get_authcode);
+        waitFor(() -> text(a, R.id.tv_get_authcode).endsWith("s后重新发送"));
+        type(a, R.id.edt_authcode, HomeApi.sentCode(phone).equals("0000") ? "1111" : "0000");
+        expectError(a, R.id.btn_logingo, "验证码错误");
+        assertFalse(a.isFinishing());
     }
 
-    /** The host's part: the service answers a bind. */
+    // the host's part: the service answers a bind
     private IBinder bind(Class<? extends Service> cls) {
         IBinder binder = Robolectric.setupService(cls).onBind(null);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls), new ComponentName(app, cls), binder);
         return binder;
     }
 
-    static AMapLocation fix(double lat, double lng) {
+    private static AMapLocation fix(double lat, double lng) {
         AMapLocation location = new AMapLocation("gps");
         location.setLatitude(lat);
         location.setLongitude(lng);

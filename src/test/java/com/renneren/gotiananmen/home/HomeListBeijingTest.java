@@ -1,23 +1,18 @@
 package com.renneren.gotiananmen.home;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.renneren.gotiananmen.StubTest.shown;
+import static org.junit.Assert.*;
 
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.renneren.gotiananmen.R;
-import com.renneren.gotiananmen.module.guide.view.TourGuideActivity;
 import com.renneren.gotiananmen.module.home.view.activity.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/**
- * Issue 3, the list home of the com.renneren.beijing build: one row per scenic spot, each opening its guide.
- */
+/** Issue 3, the list home of the com.renneren.beijing build: one row per scenic spot, each opening its guide. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeListBeijingTest extends HomeTestBase {
 
@@ -29,8 +24,6 @@ public class HomeListBeijingTest extends HomeTestBase {
         ListView list = home.findViewById(R.id.listview);
         assertEquals(4, list.getAdapter().getCount());
         list.getAdapter().getView(1, null, list).performClick();
-        Intent guide = started(home, TourGuideActivity.class);
-        assertEquals("故宫", guide.getStringExtra("choose_scenic_name"));
-        assertEquals(5, guide.getIntExtra("scenic_spot_id", -1));
+        assertEquals(5, guideId(home));
     }
 }

@@ -6,25 +6,22 @@ import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.renneren.gotiananmen.R;
-import com.renneren.gotiananmen.common.base.BaseActivity;
 import com.renneren.gotiananmen.common.utils.EventStatistics;
+import com.renneren.gotiananmen.module.guide.view.GuideBActivity;
 import com.renneren.gotiananmen.common.utils.Utils;
 
 /**
  * Description: 拍照：打开系统相机，拍完后显示照片
  */
-public class CameraActivity extends BaseActivity {
+public class CameraActivity extends GuideBActivity {
     public static final int REQUEST_TAKE_PHOTO = 301;
     private ImageView mIvPhoto;
 
     @Override
     protected void initView() {
-        findViewById(R.id.iv_title_back_guideb).setOnClickListener(this);
-        ((TextView) findViewById(R.id.tv_title_center_guideb)).setText(R.string.camera_title);
-        findViewById(R.id.tv_title_right_guideb).setVisibility(View.GONE);
+        setTitleCenter(getString(R.string.camera_title));
         mIvPhoto = findViewById(R.id.iv_camera_photo);
         findViewById(R.id.btn_take_photo).setOnClickListener(this);
     }
@@ -60,23 +57,13 @@ public class CameraActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        switch (v.getId()) {
-            case R.id.iv_title_back_guideb:
-                finish();
-                break;
-            case R.id.btn_take_photo:
-                takePhoto();
-                break;
+        if (v.getId() == R.id.btn_take_photo) {
+            takePhoto();
         }
     }
 
     @Override
     public int initRootLayout() {
         return R.layout.activity_camera;
-    }
-
-    @Override
-    public boolean isUseTitleBar() {
-        return false;
     }
 }

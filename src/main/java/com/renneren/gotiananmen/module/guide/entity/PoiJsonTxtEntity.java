@@ -11,15 +11,7 @@ public class PoiJsonTxtEntity {
         return filepath;
     }
 
-    public void setFilepath(String filepath) {
-        this.filepath = filepath;
-    }
-
     public String getFilemd5() {
         return filemd5;
-    }
-
-    public void setFilemd5(String filemd5) {
-        this.filemd5 = filemd5;
     }
 }

@@ -18,39 +18,19 @@ public class SuggestingRouteEntity {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getIntroduce() {
         return introduce;
-    }
-
-    public void setIntroduce(String introduce) {
-        this.introduce = introduce;
     }
 
     public List<String> getImage_list() {
         return image_list;
     }
 
-    public void setImage_list(List<String> image_list) {
-        this.image_list = image_list;
-    }
-
     public List<String> getPoint_list() {
         return point_list;
     }
 
-    public void setPoint_list(List<String> point_list) {
-        this.point_list = point_list;
-    }
-
     public String getRoute_color() {
         return route_color;
-    }
-
-    public void setRoute_color(String route_color) {
-        this.route_color = route_color;
     }
 }

@@ -3,14 +3,12 @@ package com.renneren.gotiananmen.module.guide.view;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renneren.gotiananmen.R;
 import com.renneren.gotiananmen.common.Variable;
-import com.renneren.gotiananmen.common.base.BaseActivity;
 import com.renneren.gotiananmen.common.net.NetworkRequestMethods;
 import com.renneren.gotiananmen.common.net._interface.SubscriberOnNextListener;
 import com.renneren.gotiananmen.common.net.utils.ProgressSubscriber;
@@ -25,7 +23,7 @@ import java.util.List;
  * Description: 步行路径规划：从我的位置到选中的点位（高德步行接口）
  * 启动参数 "bundle"：type（"POI"），name（点位名称），forwhere（来源页面）
  */
-public class PathActivity extends BaseActivity {
+public class PathActivity extends GuideBActivity {
     private TextView mTvDestination;
     private TextView mTvDistance;
     private TextView mTvDuration;
@@ -34,9 +32,7 @@ public class PathActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        findViewById(R.id.iv_title_back_guideb).setOnClickListener(this);
-        ((TextView) findViewById(R.id.tv_title_center_guideb)).setText(R.string.path_title);
-        findViewById(R.id.tv_title_right_guideb).setVisibility(View.GONE);
+        setTitleCenter(getString(R.string.path_title));
         mTvDestination = findViewById(R.id.tv_path_destination);
         mTvDistance = findViewById(R.id.tv_path_distance);
         mTvDuration = findViewById(R.id.tv_path_duration);
@@ -90,7 +86,6 @@ public class PathActivity extends BaseActivity {
     }
 
     private void showRoute(WalkingEntity walkingEntity) {
-        // status "1" 为成功，失败时 info 为原因
         if (walkingEntity == null || !"1".equals(walkingEntity.getStatus()) || walkingEntity.getRoute() == null
                 || walkingEntity.getRoute().getPaths() == null || walkingEntity.getRoute().getPaths().isEmpty()) {
             showFailed(getString(R.string.path_failed));
@@ -132,20 +127,7 @@ public class PathActivity extends BaseActivity {
     }
 
     @Override
-    public void onClick(View v) {
-        super.onClick(v);
-        if (v.getId() == R.id.iv_title_back_guideb) {
-            finish();
-        }
-    }
-
-    @Override
     public int initRootLayout() {
         return R.layout.activity_path;
-    }
-
-    @Override
-    public boolean isUseTitleBar() {
-        return false;
     }
 }

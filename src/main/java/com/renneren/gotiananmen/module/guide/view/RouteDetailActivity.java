@@ -7,25 +7,20 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.renneren.gotiananmen.R;
-import com.renneren.gotiananmen.common.base.BaseActivity;
 import com.renneren.gotiananmen.module.guide.adapter.RouteDetailPicAdapter;
 import com.renneren.gotiananmen.module.guide.presenter.RouteDetailPresenter;
 
 /**
  * Description: 推荐路线详情：图片、介绍、选取/退出路线
  */
-public class RouteDetailActivity extends BaseActivity implements RouteDetailViewImpl {
+public class RouteDetailActivity extends GuideBActivity implements RouteDetailViewImpl {
     private RouteDetailPresenter mPresenter;
     private RecyclerView mRvPics;
     private TextView mTvIntroduce;
-    private TextView mTvTitle;
     private TextView mBtnSelect;
 
     @Override
     protected void initView() {
-        findViewById(R.id.iv_title_back_guideb).setOnClickListener(this);
-        mTvTitle = findViewById(R.id.tv_title_center_guideb);
-        findViewById(R.id.tv_title_right_guideb).setVisibility(View.GONE);
         mRvPics = findViewById(R.id.rv_route_pics);
         mRvPics.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         mTvIntroduce = findViewById(R.id.tv_route_detail_introduce);
@@ -42,24 +37,14 @@ public class RouteDetailActivity extends BaseActivity implements RouteDetailView
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        switch (v.getId()) {
-            case R.id.iv_title_back_guideb:
-                finish();
-                break;
-            case R.id.btn_select_route:
-                mPresenter.btnSelectRouteClick();
-                break;
+        if (v.getId() == R.id.btn_select_route) {
+            mPresenter.btnSelectRouteClick();
         }
     }
 
     @Override
     public int initRootLayout() {
         return R.layout.activity_route_detail;
-    }
-
-    @Override
-    public boolean isUseTitleBar() {
-        return false;
     }
 
     @Override
@@ -79,7 +64,7 @@ public class RouteDetailActivity extends BaseActivity implements RouteDetailView
 
     @Override
     public void setTxtTitle(String title) {
-        mTvTitle.setText(title);
+        setTitleCenter(title);
     }
 
     @Override

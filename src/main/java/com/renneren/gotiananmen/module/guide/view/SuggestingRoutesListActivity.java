@@ -7,22 +7,20 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.renneren.gotiananmen.R;
-import com.renneren.gotiananmen.common.base.BaseActivity;
 import com.renneren.gotiananmen.module.guide.adapter.SuggestingRouteListAdapter;
 import com.renneren.gotiananmen.module.guide.presenter.SuggestionRouteListPresenter;
 
 /**
  * Description: 推荐路线列表
  */
-public class SuggestingRoutesListActivity extends BaseActivity implements SuggestingRouteListViewImpl {
+public class SuggestingRoutesListActivity extends GuideBActivity implements SuggestingRouteListViewImpl {
     private SuggestionRouteListPresenter mPresenter;
     private RecyclerView mRvRoutes;
     private TextView mTvTitleRight;
 
     @Override
     protected void initView() {
-        findViewById(R.id.iv_title_back_guideb).setOnClickListener(this);
-        ((TextView) findViewById(R.id.tv_title_center_guideb)).setText(R.string.suggesting_route_title);
+        setTitleCenter(getString(R.string.suggesting_route_title));
         mTvTitleRight = findViewById(R.id.tv_title_right_guideb);
         mRvRoutes = findViewById(R.id.rv_suggesting_routes);
         mRvRoutes.setLayoutManager(new LinearLayoutManager(this));
@@ -41,21 +39,8 @@ public class SuggestingRoutesListActivity extends BaseActivity implements Sugges
     }
 
     @Override
-    public void onClick(View v) {
-        super.onClick(v);
-        if (v.getId() == R.id.iv_title_back_guideb) {
-            finish();
-        }
-    }
-
-    @Override
     public int initRootLayout() {
         return R.layout.activity_suggesting_routes_list;
-    }
-
-    @Override
-    public boolean isUseTitleBar() {
-        return false;
     }
 
     @Override

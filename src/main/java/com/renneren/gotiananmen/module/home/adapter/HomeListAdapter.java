@@ -1,7 +1,6 @@
 package com.renneren.gotiananmen.module.home.adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -10,8 +9,8 @@ import com.bumptech.glide.Glide;
 import com.renneren.gotiananmen.R;
 import com.renneren.gotiananmen.common.adapter.SimpleBaseAdapter;
 import com.renneren.gotiananmen.common.utils.EventStatistics;
-import com.renneren.gotiananmen.module.guide.view.TourGuideActivity;
 import com.renneren.gotiananmen.module.home.entity.ScenicListEntity;
+import com.renneren.gotiananmen.module.home.presenter.HomePresenter;
 
 import java.util.List;
 
@@ -27,10 +26,9 @@ public class HomeListAdapter extends SimpleBaseAdapter<ScenicListEntity.ScenicSp
     @Override
     public View getItemView(final int position, View convertView, ViewHolder holder) {
         final ScenicListEntity.ScenicSpotDataBean bean = data.get(position);
-        ImageView ivScenic = (ImageView) convertView.findViewById(R.id.iv_scenic_home_list);
-        TextView tvName = (TextView) convertView.findViewById(R.id.tv_scenic_name_home_list);
-        Glide.with(context).load(bean.getPic()).placeholder(R.drawable.home_placeholderimg).into(ivScenic);
-        tvName.setText(bean.getScenic_spot_name());
+        Glide.with(context).load(bean.getPic()).placeholder(R.drawable.home_placeholderimg)
+                .into((ImageView) convertView.findViewById(R.id.iv_scenic_home_list));
+        ((TextView) convertView.findViewById(R.id.tv_scenic_name_home_list)).setText(bean.getScenic_spot_name());
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -40,11 +38,7 @@ public class HomeListAdapter extends SimpleBaseAdapter<ScenicListEntity.ScenicSp
                 } else {
                     EventStatistics.getInstance().homeListClickBottom(context);
                 }
-                Intent intent = new Intent(context, TourGuideActivity.class);
-                intent.putExtra("choose_scenic_name", bean.getScenic_spot_name());
-                intent.putExtra("url_playing", bean.getPic());
-                intent.putExtra("scenic_spot_id", bean.getId());
-                context.startActivity(intent);
+                HomePresenter.goGuide(context, bean);
             }
         });
         return convertView;

@@ -17,21 +17,11 @@ public class ScenicListEntity {
         return scenicSpotData;
     }
 
-    public void setScenicSpotData(List<ScenicSpotDataBean> scenicSpotData) {
-        this.scenicSpotData = scenicSpotData;
-    }
-
     public List<ModuleBean> getModule() {
         return module;
     }
 
-    public void setModule(List<ModuleBean> module) {
-        this.module = module;
-    }
-
-    /**
-     * 景区
-     */
+    //景区
     public static class ScenicSpotDataBean {
         private int id;
         private String scenic_spot_name;
@@ -50,32 +40,16 @@ public class ScenicListEntity {
             return id;
         }
 
-        public void setId(int id) {
-            this.id = id;
-        }
-
         public String getScenic_spot_name() {
             return scenic_spot_name;
-        }
-
-        public void setScenic_spot_name(String scenic_spot_name) {
-            this.scenic_spot_name = scenic_spot_name;
         }
 
         public String getPic() {
             return pic;
         }
 
-        public void setPic(String pic) {
-            this.pic = pic;
-        }
-
         public String getCompass() {
             return compass;
-        }
-
-        public void setCompass(String compass) {
-            this.compass = compass;
         }
 
         public String getNorthwest() {
@@ -98,13 +72,7 @@ public class ScenicListEntity {
             return background_music;
         }
 
-        public void setBackground_music(List<BackgroundMusicBean> background_music) {
-            this.background_music = background_music;
-        }
-
-        /**
-         * 景区背景音乐
-         */
+        //景区背景音乐
         public static class BackgroundMusicBean {
             private String music_name;
             //下载地址
@@ -114,23 +82,13 @@ public class ScenicListEntity {
                 return music_name;
             }
 
-            public void setMusic_name(String music_name) {
-                this.music_name = music_name;
-            }
-
             public String getMusic() {
                 return music;
-            }
-
-            public void setMusic(String music) {
-                this.music = music;
             }
         }
     }
 
-    /**
-     * 景区的功能模块
-     */
+    //景区的功能模块
     public static class ModuleBean {
         private String scenic_spot_id;
         private List<ModuleListBean> module_list;
@@ -139,21 +97,11 @@ public class ScenicListEntity {
             return scenic_spot_id;
         }
 
-        public void setScenic_spot_id(String scenic_spot_id) {
-            this.scenic_spot_id = scenic_spot_id;
-        }
-
         public List<ModuleListBean> getModule_list() {
             return module_list;
         }
 
-        public void setModule_list(List<ModuleListBean> module_list) {
-            this.module_list = module_list;
-        }
-
-        /**
-         * 模块: id 1 拍照, 2 攻略, 3 活动, 4 商城, 5 红色历史; state 1 = 显示
-         */
+        //模块: id 1 拍照, 2 攻略, 3 活动, 4 商城, 5 红色历史; state 1 = 显示
         public static class ModuleListBean {
             private String name;
             @SerializedName("id")

@@ -11,10 +11,7 @@ import com.renneren.gotiananmen.common.net.utils.ProgressSubscriber;
  */
 public class UpdateModel {
 
-    /**
-     * @param useId 应用标识
-     * @param type  1 = Android
-     */
+    //type 1 = Android
     public static void getEntity(Context context, SubscriberOnNextListener listener, String useId, int type) {
         NetworkRequestMethods.getInstance(context).checkVersionUpdate(new ProgressSubscriber(listener, context, "null"), useId, type);
     }

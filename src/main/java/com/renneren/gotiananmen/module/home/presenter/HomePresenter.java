@@ -46,9 +46,11 @@ import com.renneren.gotiananmen.module.shop.entry.AddUser;
 import com.renneren.gotiananmen.module.shop.home.db.DBSQLManager;
 import com.renneren.gotiananmen.module.user.model.UserModel;
 
+import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -96,9 +98,7 @@ public class HomePresenter {
         mHandler.postDelayed(mPlayingPoll, 1000);
     }
 
-    /**
-     * 请求景区列表, 成功后保存到本地; 失败时保留缓存的数据
-     */
+    //请求景区列表, 成功后保存到本地; 失败时保留缓存的数据
     private void loadScenicList() {
         mScenicListModel.getScenicList(new SubscriberOnNextListener<ScenicListEntity>() {
             @Override
@@ -146,47 +146,29 @@ public class HomePresenter {
     }
 
     private boolean isUnlock(int scenicId) {
-        String unlock = UserModel.getUnlockScenic(mContext);
-        if (TextUtils.isEmpty(unlock)) {
-            return false;
-        }
-        for (String id : unlock.split(",")) {
-            if (id.equals(scenicId + "")) {
-                return true;
-            }
-        }
-        return false;
+        return ("," + UserModel.getUnlockScenic(mContext) + ",").contains("," + scenicId + ",");
     }
 
-    private void goGuide(ScenicListEntity.ScenicSpotDataBean bean) {
-        Intent intent = new Intent(mContext, TourGuideActivity.class);
-        intent.putExtra("choose_scenic_name", bean.getScenic_spot_name());
-        intent.putExtra("url_playing", bean.getPic());
-        intent.putExtra("scenic_spot_id", bean.getId());
-        mContext.startActivity(intent);
+    //进入景区的导览 (首页卡片, 北京包的列表)
+    public static void goGuide(Context context, ScenicListEntity.ScenicSpotDataBean bean) {
+        if (bean != null) {
+            context.startActivity(new Intent(context, TourGuideActivity.class)
+                    .putExtra("choose_scenic_name", bean.getScenic_spot_name())
+                    .putExtra("url_playing", bean.getPic()).putExtra("scenic_spot_id", bean.getId()));
+        }
     }
 
-    /**
-     * 顶部卡片进入导览
-     */
+    //顶部卡片进入导览
     public void goTourDetail() {
-        if (mTopScenic != null) {
-            goGuide(mTopScenic);
-        }
+        goGuide(mContext, mTopScenic);
     }
 
-    /**
-     * 底部已解锁的卡片进入导览
-     */
+    //底部已解锁的卡片进入导览
     public void clickBottomScenic() {
-        if (mBottomScenic != null) {
-            goGuide(mBottomScenic);
-        }
+        goGuide(mContext, mBottomScenic);
     }
 
-    /**
-     * 底部未解锁的卡片: 未登录去登录, 已登录则激活并播放解锁动画
-     */
+    //底部未解锁的卡片: 未登录去登录, 已登录则激活并播放解锁动画
     public void unlockScenicClick() {
         if (mBottomScenic == null) {
             return;
@@ -201,11 +183,7 @@ public class HomePresenter {
             unlock = TextUtils.isEmpty(unlock) ? scenicId : unlock + "," + scenicId;
         }
         SharedPreferencesUtil.saveData(mContext, "USER_INFO", "USER_ACTIVATE_SCENIC", unlock);
-        List<String> ids = new ArrayList<>();
-        for (String id : unlock.split(",")) {
-            ids.add(id);
-        }
-        List<String> newData = Utils.removeDuplicate(ids);
+        List<String> newData = Utils.removeDuplicate(new ArrayList<>(Arrays.asList(unlock.split(","))));
         SharedPreferencesUtil.putStrListValue(mContext, "shop_scenic_id", newData);
         newData.add("-1");
         SharedPreferencesUtil.putStrListValue(mContext, "message_scenic_id", newData);
@@ -223,9 +201,7 @@ public class HomePresenter {
         mView.startUnLockAni();
     }
 
-    /**
-     * 顶部"正在播放"提示进入正在播放的景区
-     */
+    //顶部"正在播放"提示进入正在播放的景区
     public void clickTopHint() {
         Intent intent = new Intent(mContext, TourGuideActivity.class);
         intent.putExtra("choose_scenic_name", Variable.NAME_PLAYING);
@@ -242,9 +218,7 @@ public class HomePresenter {
         mContext.startActivity(intent);
     }
 
-    /**
-     * 回到首页时刷新: 没有数据时重新请求, 否则刷新解锁状态; 消息角标和播放提示
-     */
+    //回到首页时刷新: 没有数据时重新请求, 否则刷新解锁状态; 消息角标和播放提示
     public void refreshUI() {
         if (!haveData) {
             loadScenicList();
@@ -259,11 +233,7 @@ public class HomePresenter {
         isPlaying();
     }
 
-    // ---------------- 消息 ----------------
-
-    /**
-     * 消息角标: 本地数据库的未读数, 再取服务器的最新消息
-     */
+    //消息角标: 本地数据库的未读数, 再取服务器的最新消息
     public void showMsg() {
         Utils.IsHaveNewMsg(mContext, UserModel.getUid(mContext), Variable.unReadShopNum);
         showMsgNum();
@@ -289,9 +259,7 @@ public class HomePresenter {
         }
     }
 
-    /**
-     * 服务器消息中本地还没有的, 存为未读
-     */
+    //服务器消息中本地还没有的, 存为未读
     private void saveNewMsg(MsgEntity msgEntity) {
         if (msgEntity == null || msgEntity.getMessageList() == null) {
             return;
@@ -309,8 +277,6 @@ public class HomePresenter {
         }
     }
 
-    // ---------------- 定位 ----------------
-
     public void initLocation() {
         try {
             mLocationClient = new AMapLocationClient(mContext.getApplicationContext());
@@ -325,9 +291,7 @@ public class HomePresenter {
         }
     }
 
-    /**
-     * 定位结果: 保存并上传位置, 进入某个景区范围时提示一次
-     */
+    //定位结果: 保存并上传位置, 进入某个景区范围时提示一次
     public void onLocationChanged(AMapLocation aMapLocation) {
         if (aMapLocation == null || aMapLocation.getErrorCode() != 0) {
             return;
@@ -374,9 +338,7 @@ public class HomePresenter {
         }
     }
 
-    /**
-     * 是否在景区四角 ("经度,纬度") 围成的范围内
-     */
+    //是否在景区四角 ("经度,纬度") 围成的范围内
     private boolean inScenic(ScenicListEntity.ScenicSpotDataBean bean, double lat, double lng) {
         try {
             Point nw = toPoint(bean.getNorthwest());
@@ -395,11 +357,7 @@ public class HomePresenter {
         return new Point((int) (Double.parseDouble(s[0].trim()) * 1e6), (int) (Double.parseDouble(s[1].trim()) * 1e6));
     }
 
-    // ---------------- 音频 ----------------
-
-    /**
-     * 绑定导览音频服务和背景音乐服务
-     */
+    //绑定导览音频服务和背景音乐服务
     public void initAudio() {
         mAudioConnection = new ServiceConnection() {
             @Override
@@ -429,9 +387,7 @@ public class HomePresenter {
         app.bindService(new Intent(app, BackMusicPlayService.class), mBackMusicConnection, Context.BIND_AUTO_CREATE);
     }
 
-    /**
-     * 有音频在播放时顶部显示"正在播放"和景区名
-     */
+    //有音频在播放时顶部显示"正在播放"和景区名
     public boolean isPlaying() {
         boolean playing = Variable.callBack != null && Variable.callBack.isPlaying();
         if (playing) {
@@ -484,11 +440,7 @@ public class HomePresenter {
         }
     }
 
-    // ---------------- 省电模式 ----------------
-
-    /**
-     * 手机处于省电模式时, 提示一次是否打开应用的省电模式
-     */
+    //手机处于省电模式时, 提示一次是否打开应用的省电模式
     public void checkPower() {
         if (Build.VERSION.SDK_INT < 21 || Variable.hasShowOpenPowerHint || Variable.sysOpenSavePower) {
             return;
@@ -512,11 +464,7 @@ public class HomePresenter {
         powerHintPop.showPopupWindow();
     }
 
-    // ---------------- 商城客服 (OpenIM) ----------------
-
-    /**
-     * 登录用户注册到商城客服 (OpenIM users.add), 成功后不再重复
-     */
+    //登录用户注册到商城客服 (OpenIM users.add), 成功后不再重复
     public void addAliListener() {
         if (!UserModel.isLogin(mContext)) {
             return;
@@ -556,9 +504,7 @@ public class HomePresenter {
         });
     }
 
-    /**
-     * 开放平台签名: md5(secret + 按名称排序的 名称值... + secret), 大写十六进制
-     */
+    //开放平台签名: md5(secret + 按名称排序的 名称值... + secret), 大写十六进制
     private static String sign(RequestParam param, String secret) {
         StringBuilder sb = new StringBuilder(secret);
         for (Map.Entry<String, String> entry : param.entrySet()) {
@@ -566,12 +512,7 @@ public class HomePresenter {
         }
         sb.append(secret);
         try {
-            byte[] bytes = MessageDigest.getInstance("MD5").digest(sb.toString().getBytes("UTF-8"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : bytes) {
-                hex.append(String.format("%02X", b));
-            }
-            return hex.toString();
+            return String.format("%032X", new BigInteger(1, MessageDigest.getInstance("MD5").digest(sb.toString().getBytes("UTF-8"))));
         } catch (Exception e) {
             return "";
         }

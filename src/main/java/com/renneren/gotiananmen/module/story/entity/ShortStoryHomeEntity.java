@@ -12,19 +12,10 @@ public class ShortStoryHomeEntity {
         return story_list;
     }
 
-    public void setStory_list(List<StoryListBean> story_list) {
-        this.story_list = story_list;
-    }
-
     public static class StoryListBean {
-        private int id;
         private String title;
         //封面图片地址
         private String img;
-
-        public int getId() {
-            return id;
-        }
 
         public String getTitle() {
             return title;

@@ -24,22 +24,20 @@ public class UserModel {
     //已激活景区 id, 逗号分隔
     private static final String KEY_ACTIVATE_SCENIC = "USER_ACTIVATE_SCENIC";
 
-    /**
-     * 登录成功后保存用户信息, 手机号同时留作下次登录的默认号码
-     */
+    //登录成功后保存用户信息, 手机号同时留作下次登录的默认号码
     public static void saveUser(Context context, UserEntity user) {
-        save(context, KEY_UID, user.getUser_id());
-        save(context, KEY_PHONE, user.getUser_phone());
-        save(context, KEY_NAME, user.getName());
-        save(context, KEY_SEX, user.getSex());
-        save(context, KEY_BIRTH, user.getBirth());
-        save(context, KEY_IMG, user.getUser_img());
-        save(context, KEY_ADDRESS_ALL, user.getAddress_all());
-        save(context, KEY_IDENTITY, user.getIdentity());
-        if (user.getActivate_scenic() != null) {
-            save(context, KEY_ACTIVATE_SCENIC, user.getActivate_scenic());
+        save(context, KEY_UID, user.user_id);
+        save(context, KEY_PHONE, user.user_phone);
+        save(context, KEY_NAME, user.name);
+        save(context, KEY_SEX, user.sex);
+        save(context, KEY_BIRTH, user.birth);
+        save(context, KEY_IMG, user.user_img);
+        save(context, KEY_ADDRESS_ALL, user.address_all);
+        save(context, KEY_IDENTITY, user.identity);
+        if (user.activate_scenic != null) {
+            save(context, KEY_ACTIVATE_SCENIC, user.activate_scenic);
         }
-        SharedPreferencesUtil.setUserPhone(context, user.getUser_phone());
+        SharedPreferencesUtil.setUserPhone(context, user.user_phone);
     }
 
     private static void save(Context context, String key, String value) {
@@ -54,9 +52,7 @@ public class UserModel {
         return !get(context, KEY_UID).isEmpty();
     }
 
-    /**
-     * 未登录时为 ""
-     */
+    //未登录时为 ""
     public static String getUid(Context context) {
         return get(context, KEY_UID);
     }
@@ -101,9 +97,7 @@ public class UserModel {
         save(context, KEY_ADDRESS_ALL, addressAll);
     }
 
-    /**
-     * 退出登录: 清除登录用户的信息
-     */
+    //退出登录: 清除登录用户的信息
     public static void loginOut(Context context) {
         for (String key : new String[]{KEY_UID, KEY_PHONE, KEY_NAME, KEY_SEX, KEY_BIRTH, KEY_IMG, KEY_ADDRESS_ALL,
                 KEY_IDENTITY, KEY_ACTIVATE_SCENIC}) {
@@ -111,16 +105,12 @@ public class UserModel {
         }
     }
 
-    /**
-     * 已激活景区 id, 逗号分隔 ("1,3"); 没有时为 ""
-     */
+    //已激活景区 id, 逗号分隔 ("1,3"); 没有时为 ""
     public static String getUnlockScenic(Context context) {
         return get(context, KEY_ACTIVATE_SCENIC);
     }
 
-    /**
-     * 去登录, 登录后回到当前界面
-     */
+    //去登录, 登录后回到当前界面
     public static void goToLogin(Context context) {
         Intent intent = new Intent(context, LoginActivity.class);
         intent.putExtra(LoginActivity.ISOTHER, true);

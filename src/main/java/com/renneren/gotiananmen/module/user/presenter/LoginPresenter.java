@@ -37,9 +37,7 @@ public class LoginPresenter {
         mView = view;
     }
 
-    /**
-     * 获取验证码
-     */
+    //获取验证码
     public void getCodeForInter() {
         final String phone = mView.getPhone();
         if (!checkPhone(phone)) {
@@ -61,9 +59,7 @@ public class LoginPresenter {
                 }, mView.getContext(), "null"), phone);
     }
 
-    /**
-     * 登录
-     */
+    //登录
     public void doLogin() {
         String phone = mView.getPhone();
         String code = mView.getCode();
@@ -148,9 +144,7 @@ public class LoginPresenter {
         return true;
     }
 
-    /**
-     * 页面在调用之后会先隐藏提示, 所以提示放到下一次消息循环里显示
-     */
+    //页面在调用之后会先隐藏提示, 所以提示放到下一次消息循环里显示
     private void showError(final String msg) {
         mHandler.post(new Runnable() {
             @Override
