@@ -101,10 +101,6 @@ public class SharedPreferencesUtil {
     }
 
     //正在支付的订单在列表中的位置、金额与订单号（微信支付回调时读取）
-    public static void setOrderPosition(Context context, int position) {
-        saveData(context, USER_INFO, "ORDER_POSITION", position);
-    }
-
     public static int getOrderPosition(Context context) {
         return (Integer) getData(context, USER_INFO, "ORDER_POSITION", -1);
     }

@@ -71,12 +71,19 @@ public class UtilsTest {
     }
 
     @Test
-    public void strListIsNeverNull() {
+    public void prefsListsAndTypedValues() {
         // 未保存过的列表是空列表（调用处直接 contains）
         assertTrue(SharedPreferencesUtil.getStrListValue(ctx, "shop_home_scenic").isEmpty());
         List<String> ids = Arrays.asList("3", "7");
         SharedPreferencesUtil.putStrListValue(ctx, "message_scenic_id", ids);
         assertEquals(ids, SharedPreferencesUtil.getStrListValue(ctx, "message_scenic_id"));
+        // 按值的类型保存，按默认值的类型读出；null 删除
+        SharedPreferencesUtil.saveData(ctx, "USER_INFO", "HAVE_HINT_PAUSE_POP", true);
+        SharedPreferencesUtil.saveData(ctx, "USER_INFO", "n", 7);
+        assertEquals(true, SharedPreferencesUtil.getData(ctx, "USER_INFO", "HAVE_HINT_PAUSE_POP", false));
+        assertEquals(7, SharedPreferencesUtil.getData(ctx, "USER_INFO", "n", 0));
+        SharedPreferencesUtil.saveData(ctx, "USER_INFO", "n", null);
+        assertEquals(-1, SharedPreferencesUtil.getData(ctx, "USER_INFO", "n", -1));
     }
 
     @Test
