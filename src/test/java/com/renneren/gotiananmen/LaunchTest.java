@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * 启动命令（README）：起桩服务器，按清单的 MAIN/LAUNCHER 启动应用，走过闪屏，打印到达的界面并存 PNG。
@@ -40,14 +38,14 @@ public class LaunchTest {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
         assertNotNull("no MAIN/LAUNCHER activity in the manifest", info);
         launch.setClassName(pkg, info.activityInfo.name);
-        Activity screen = start(launch);
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-            Intent next = shadowOf(screen).getNextStartedActivity();
-            if (next == null || next.getComponent() == null) {
-                break;
-            }
-            screen = start(next);
+        Activity splash = start(launch);
+        // 闪屏的计时器在 RxJava 的计算线程上按真实时间走：一边跑主线程一边等它打开下一屏，再跟着走
+        Intent[] next = new Intent[1];
+        StubTest.waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        Activity screen = splash;
+        for (int i = 0; i < 3 && next[0] != null && next[0].getComponent() != null; i++) {
+            screen = start(next[0]);
+            next[0] = shadowOf(screen).getNextStartedActivity();
         }
         StubTest.waitFor(() -> true);
         StringBuilder texts = new StringBuilder();

@@ -262,7 +262,6 @@ public class NetworkRequestMethods {
         toSubscribe(service.getOrderDetail(order_id), subscriber);
     }
 
-    // ---- area methods ----
     // ---- 登录、首页 ----
 
     //获取短信验证码

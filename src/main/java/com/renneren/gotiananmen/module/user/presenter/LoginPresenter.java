@@ -84,7 +84,7 @@ public class LoginPresenter {
                         }
                         mView.hideInput();
                         mView.toHomeActivity();
-                        //登录页面不自己关闭
+                        //登录成功后关闭登录页面
                         if (mView.getContext() instanceof Activity) {
                             ((Activity) mView.getContext()).finish();
                         }
