@@ -11,10 +11,8 @@ import android.widget.*;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.renneren.gotiananmen.R;
 import com.renneren.gotiananmen.common.constants.ConstantUtils;
-import com.renneren.gotiananmen.common.utils.SharedPreferencesUtil;
 import com.renneren.gotiananmen.common.utils.Utils;
 import com.renneren.gotiananmen.module.home.view.activity.*;
-import com.renneren.gotiananmen.module.shop.home.view.ShopListActivity;
 import com.renneren.gotiananmen.module.shop.home.view.fragment.ShopHomeActivity;
 import com.renneren.gotiananmen.module.user.view.LoginActivity;
 import com.renneren.stub.StubServer;
@@ -55,10 +53,7 @@ public class HomeGridYiheyuanTest extends HomeTestBase {
         click(more, R.id.rel_please_expect);
         started(home, MoreScenicActivity.class);
 
-        // the shop icon: the shop of all spots
-        click(home, R.id.iv_title_shop_home);
-        assertEquals("全部", started(home, ShopListActivity.class).getStringExtra("nowScenicName"));
-        SharedPreferencesUtil.sethaveHomeShop(app, true);
+        // the shop icon: the shop home, which the server's scenic list configures
         click(home, R.id.iv_title_shop_home);
         assertEquals("-1", started(home, ShopHomeActivity.class).getStringExtra("scenic_id"));
     }

@@ -140,10 +140,14 @@ public class HomeJobsTest extends HomeTestBase {
         assertEquals("5", UserModel.getUnlockScenic(app));
         assertEquals(Arrays.asList("5"), SharedPreferencesUtil.getStrListValue(app, "shop_scenic_id"));
         assertEquals(Arrays.asList("5", "-1"), SharedPreferencesUtil.getStrListValue(app, "message_scenic_id"));
-        // recorded on the server: handed back at the next login
+        // recorded on the server: handed back at the next login, with the message centre's row
         UserModel.loginOut(app);
+        assertTrue(SharedPreferencesUtil.getStrListValue(app, "message_scenic_id").isEmpty());
         login("13800000002", LoginActivity.ISOTHER);
         assertEquals("5", UserModel.getUnlockScenic(app));
+        MessageActivity centre = start(MessageActivity.class, null);
+        waitFor(() -> centre.getAdapter().getItemCount() == 2);
+        assertTrue(centre.getAdapter().getData().stream().anyMatch(row -> "故宫".equals(row.uname)));
         click(home, R.id.rel_unlock);
         assertEquals(5, guideId(home));
     }

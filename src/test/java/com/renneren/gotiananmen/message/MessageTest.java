@@ -46,8 +46,8 @@ public class MessageTest {
         server();
         Variable.scenicListEntity = new Gson().fromJson("{\"scenicSpotData\":[{\"id\":2,\"scenic_spot_name\":\"天安门\"},"
                 + "{\"id\":5,\"scenic_spot_name\":\"故宫\"}]}", ScenicListEntity.class);
-        SharedPreferencesUtil.putStrListValue(app, "message_scenic_id", Arrays.asList("2", "5", "-1"));
         UserModel.loginOut(app);
+        SharedPreferencesUtil.putStrListValue(app, "message_scenic_id", Arrays.asList("2", "5", "-1"));
         Variable.unReadNum = 0;
         Variable.unReadShopNum = 0;
         Variable.haveNewMsg = false;

@@ -66,12 +66,12 @@ public class ShopTest {
     @Before
     public void setUp() {
         server();
+        UserModel.loginOut(app);
         spots("{\"id\":2,\"scenic_spot_name\":\"天安门\"},{\"id\":5,\"scenic_spot_name\":\"故宫\"},"
                 + "{\"id\":3,\"scenic_spot_name\":\"颐和园\"},{\"id\":9,\"scenic_spot_name\":\"北海\"}");
         list("shop_scenic_id", "2", "3", "5", "9");
         SharedPreferencesUtil.setCategoryId(app, "");
         Variable.isLowPrice = true;
-        UserModel.loginOut(app);
         EventBus.getDefault().register(this);
     }
 
@@ -150,6 +150,17 @@ public class ShopTest {
         assertEquals("http://127.0.0.1/wc", opened(a, ShopWebActivity.class).getBundleExtra("bundle").getString("link"));
         click(a, R.id.iv_back);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void backOutOfTheShopWhileItPollsForMessages() throws Exception {
+        login("21");
+        ShopListActivity a = shop("故宫");
+        Thread.sleep(1100); // the poll has posted to the screen meanwhile
+        a.onBackPressed();
+        finish();
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     // and the badge stops at 99 (ChangeCartNumEvent)

@@ -12,6 +12,8 @@ public class ScenicListEntity {
 
     private List<ScenicSpotDataBean> scenicSpotData;
     private List<ModuleBean> module;
+    //配置了新商城首页的景区 id
+    private List<String> shop_home_scenic;
 
     public List<ScenicSpotDataBean> getScenicSpotData() {
         return scenicSpotData;
@@ -19,6 +21,10 @@ public class ScenicListEntity {
 
     public List<ModuleBean> getModule() {
         return module;
+    }
+
+    public List<String> getShop_home_scenic() {
+        return shop_home_scenic;
     }
 
     //景区

@@ -50,7 +50,6 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -107,6 +106,10 @@ public class HomePresenter {
                     return;
                 }
                 DbUtils.getInstance(mContext).insertEntity(CACHE_NAME, new Gson().toJson(scenicListEntity));
+                //配置了新商城首页的景区, 以及有没有
+                SharedPreferencesUtil.putStrListValue(mContext, "shop_home_scenic", scenicListEntity.getShop_home_scenic());
+                SharedPreferencesUtil.sethaveHomeShop(mContext, scenicListEntity.getShop_home_scenic() != null
+                        && !scenicListEntity.getShop_home_scenic().isEmpty());
                 showScenicList(scenicListEntity);
             }
 
@@ -182,11 +185,7 @@ public class HomePresenter {
         if (!isUnlock(mBottomScenic.getId())) {
             unlock = TextUtils.isEmpty(unlock) ? scenicId : unlock + "," + scenicId;
         }
-        SharedPreferencesUtil.saveData(mContext, "USER_INFO", "USER_ACTIVATE_SCENIC", unlock);
-        List<String> newData = Utils.removeDuplicate(new ArrayList<>(Arrays.asList(unlock.split(","))));
-        SharedPreferencesUtil.putStrListValue(mContext, "shop_scenic_id", newData);
-        newData.add("-1");
-        SharedPreferencesUtil.putStrListValue(mContext, "message_scenic_id", newData);
+        UserModel.saveUnlockScenic(mContext, unlock);
         UnLockScenicModel.getEntity(mContext, new SubscriberOnNextListener<ArrayList<UnLockScenicEntity>>() {
             @Override
             public void onNext(ArrayList<UnLockScenicEntity> unLockScenicEntities) {

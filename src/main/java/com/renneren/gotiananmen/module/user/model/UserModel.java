@@ -3,9 +3,15 @@ package com.renneren.gotiananmen.module.user.model;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.renneren.gotiananmen.common.utils.SharedPreferencesUtil;
+import com.renneren.gotiananmen.common.utils.Utils;
 import com.renneren.gotiananmen.module.user.view.LoginActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * 登录用户信息 (保存在 SharedPreferences "USER_INFO")
@@ -35,7 +41,7 @@ public class UserModel {
         save(context, KEY_ADDRESS_ALL, user.address_all);
         save(context, KEY_IDENTITY, user.identity);
         if (user.activate_scenic != null) {
-            save(context, KEY_ACTIVATE_SCENIC, user.activate_scenic);
+            saveUnlockScenic(context, user.activate_scenic);
         }
         SharedPreferencesUtil.setUserPhone(context, user.user_phone);
     }
@@ -100,9 +106,22 @@ public class UserModel {
     //退出登录: 清除登录用户的信息
     public static void loginOut(Context context) {
         for (String key : new String[]{KEY_UID, KEY_PHONE, KEY_NAME, KEY_SEX, KEY_BIRTH, KEY_IMG, KEY_ADDRESS_ALL,
-                KEY_IDENTITY, KEY_ACTIVATE_SCENIC}) {
+                KEY_IDENTITY}) {
             save(context, key, "");
         }
+        saveUnlockScenic(context, "");
+    }
+
+    //保存已激活景区, 并写商城分类的景区列表 ("shop_scenic_id") 和消息的景区列表 ("message_scenic_id", 另加 "-1")
+    public static void saveUnlockScenic(Context context, String unlock) {
+        save(context, KEY_ACTIVATE_SCENIC, unlock);
+        List<String> ids = TextUtils.isEmpty(unlock) ? new ArrayList<String>()
+                : Utils.removeDuplicate(new ArrayList<>(Arrays.asList(unlock.split(","))));
+        SharedPreferencesUtil.putStrListValue(context, "shop_scenic_id", ids);
+        if (!ids.isEmpty()) {
+            ids.add("-1");
+        }
+        SharedPreferencesUtil.putStrListValue(context, "message_scenic_id", ids);
     }
 
     //已激活景区 id, 逗号分隔 ("1,3"); 没有时为 ""

@@ -46,11 +46,16 @@ public class NewShopListPresenter extends BasePresenter<INewShopListView> {
     Thread mThread = new Thread(new Runnable() {
         @Override
         public void run() {
+            final Activity activity = (Activity) getView();
             while (threadMsg) {
-                ((Activity) getView()).runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
+                        // Posted before the shop screen was left: the view is detached by now.
+                        if (getView() == null) {
+                            return;
+                        }
                         if (Variable.haveNewMsg) {
                             getView().showVisible();
                         } else {

@@ -509,6 +509,7 @@ public class ShopListActivity extends MVPBaseActivity<INewShopListView, NewShopL
 
     @Override
     public void onDestroy() {
+        mPresenter.threadMsg = false;
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
