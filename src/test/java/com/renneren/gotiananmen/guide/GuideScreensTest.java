@@ -180,10 +180,16 @@ public class GuideScreensTest extends GuideBFixture {
         assertEquals("距您" + (int) Utils.gps2m(39.9060, 116.3965, 39.9030, 116.3975) + "米", text(a, R.id.tv_distance_details));
         assertEquals("浮雕", ((TextView) a.<LinearLayout>findViewById(R.id.lin_labels_details).getChildAt(1)).getText().toString());
         waitFor(() -> a.<LinearLayout>findViewById(R.id.lin_guide_layout_details).getChildCount() == 1);
-        assertNotNull(a.findViewById(R.id.tv_point_name));
+        assertEquals(POI, text(a, R.id.tv_point_name));
+        lat = lng = 0;
+        TourGuideActivity guide = openLoaded(); // its player titled with the spot
         click(a, R.id.iv_play_details);
         until(GuideBFixture::playing);
         assertEquals(POI, track());
+        until(() -> POI.equals(text(guide, R.id.tv_poi_name)));
+        // the POI's point (the marker's bottom middle) in the middle of the small map
+        View pin = (View) a.findViewById(R.id.tv_point_name).getParent(), map = (View) pin.getParent();
+        assertEquals(((View) map.getParent()).getHeight() / 2, map.getTop() + pin.getBottom());
         click(a, R.id.iv_play_details);
         assertFalse(playing());
         assertEquals("已暂停", text(a, R.id.tv_play_status_details));

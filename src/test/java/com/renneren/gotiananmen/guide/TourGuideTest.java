@@ -91,6 +91,12 @@ public class TourGuideTest extends GuideBFixture {
         map(a).findViewById(2).performClick();
         assertEquals("人民英雄纪念碑", variable_poiListBean.getFacilities_name());
         opened(a, GuideDetailsActivity.class);
+        // 全屏返回的地图只有上边距：状态行画在它之后
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        app.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
+        until(() -> shown(a, R.id.tv_wifi_gps_status));
+        ViewGroup both = (ViewGroup) a.findViewById(R.id.lin_map).getParent();
+        assertTrue(both.indexOfChild(view(a, R.id.tv_wifi_gps_status)) > both.indexOfChild(a.findViewById(R.id.lin_map)));
     }
 
     @Test
@@ -100,6 +106,9 @@ public class TourGuideTest extends GuideBFixture {
         click(a, R.id.iv_play);
         assertEquals("正在加载", text(a, R.id.tv_play_status));
         assertEquals("天安门广场", text(a, R.id.tv_poi_name));
+        click(a, R.id.iv_play); // paused while loading
+        until(() -> !shown(a, R.id.iv_play_loading) && text(a, R.id.tv_play_status).isEmpty());
+        click(a, R.id.iv_play);
         until(() -> playing() && !shown(a, R.id.iv_play_loading));
         assertEquals("天安门", track());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -214,6 +223,7 @@ public class TourGuideTest extends GuideBFixture {
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
         until(() -> !playing());
         assertTrue(hasPhone);
+        until(() -> !shown(a, R.id.iv_play_loading));
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(playing());

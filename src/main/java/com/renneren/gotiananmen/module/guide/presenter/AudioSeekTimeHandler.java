@@ -21,6 +21,8 @@ public class AudioSeekTimeHandler extends Handler {
     private NotificationManager manager;
     //上一次的播放状态，变化时才更新通知栏
     private boolean lastPlaying;
+    //上一次的音频名称，换了音频时标题才跟着换
+    private String lastMusicName;
 
     public AudioSeekTimeHandler(TourGuidePresenter presenter, PoiInfoEntity entity, NotificationManager manager) {
         this.presenter = presenter;
@@ -35,18 +37,21 @@ public class AudioSeekTimeHandler extends Handler {
         if (callBack == null || presenter.mActivity == null) {
             return;
         }
-        // 还没播放过时标题是准备好的音频（景区名称），播放按钮据此决定先播概述
-        if (!callBack.havePlayed() && !TextUtils.isEmpty(callBack.getMusicName()) && !callBack.getMusicName().equals(view.getTxtPoiName())) {
+        // 换了音频（也有在点位详情页开始的）时标题跟着换，没换时不覆盖（概述的“广场/概述”标题留着）；
+        // 播放前标题是准备好的音频（景区名称），播放按钮据此决定先播概述
+        if (!TextUtils.isEmpty(callBack.getMusicName()) && !callBack.getMusicName().equals(lastMusicName) && !callBack.getMusicName().equals(view.getTxtPoiName())) {
             view.setTxtPoiNameStr(callBack.getMusicName());
         }
+        lastMusicName = callBack.getMusicName();
         boolean playing = callBack.isPlaying();
-        if (playing) {
+        // 已出声或已暂停（暂停键、来电）就不再是加载中，即使暂停在第一次心跳之前
+        if (playing || Variable.manualPause) {
             Variable.isLoadMusic = false;
             if (view.getIvPlayLoadingVisibility() == View.VISIBLE) {
                 view.setIvPlayLoadingVisibility(View.GONE);
                 view.setTvPlayStatus("");
             }
-            view.setBtnPlayRes(view.getContext().getResources().getDrawable(R.drawable.btn_player_bg_pause));
+            view.setBtnPlayRes(view.getContext().getResources().getDrawable(playing ? R.drawable.btn_player_bg_pause : R.drawable.btn_player_bg_play));
         } else if (!Variable.isLoadMusic) {
             view.setBtnPlayRes(view.getContext().getResources().getDrawable(R.drawable.btn_player_bg_play));
         }

@@ -215,8 +215,9 @@ public class MapLayout {
         }
         params.leftMargin = clamp(params.leftMargin, displayWidth, params.width);
         params.topMargin = clamp(params.topMargin, displayHeight, params.height);
-        reDrawChildPosition();
+        // 先定名称是否显示，再按点显示出来的大小摆放（下边中间对准坐标）
         showPointByLevel();
+        reDrawChildPosition();
     }
 
     private int clamp(int margin, int display, int size) {
