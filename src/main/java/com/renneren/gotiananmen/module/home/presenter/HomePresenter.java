@@ -107,9 +107,9 @@ public class HomePresenter {
                 }
                 DbUtils.getInstance(mContext).insertEntity(CACHE_NAME, new Gson().toJson(scenicListEntity));
                 //配置了新商城首页的景区, 以及有没有
-                SharedPreferencesUtil.putStrListValue(mContext, "shop_home_scenic", scenicListEntity.getShop_home_scenic());
-                SharedPreferencesUtil.sethaveHomeShop(mContext, scenicListEntity.getShop_home_scenic() != null
-                        && !scenicListEntity.getShop_home_scenic().isEmpty());
+                List<String> shopHome = scenicListEntity.getShop_home_scenic();
+                SharedPreferencesUtil.putStrListValue(mContext, "shop_home_scenic", shopHome);
+                SharedPreferencesUtil.sethaveHomeShop(mContext, shopHome != null && !shopHome.isEmpty());
                 showScenicList(scenicListEntity);
             }
 
