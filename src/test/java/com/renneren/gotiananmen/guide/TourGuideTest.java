@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.*;
 import android.content.*;
+import android.graphics.Rect;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.net.*;
@@ -23,6 +24,7 @@ import com.renneren.gotiananmen.common.database.DbUtils;
 import com.renneren.gotiananmen.common.utils.Utils;
 import com.renneren.gotiananmen.module.guide._interface.BackMusicCallBack;
 import com.renneren.gotiananmen.module.guide.entity.PoiInfoEntity;
+import com.renneren.gotiananmen.module.guide.presenter.TourGuidePresenter;
 import com.renneren.gotiananmen.module.guide.service.*;
 import com.renneren.gotiananmen.module.guide.view.*;
 import com.renneren.gotiananmen.module.home.entity.ScenicListEntity;
@@ -31,6 +33,7 @@ import org.junit.*;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -56,6 +59,13 @@ public class TourGuideTest extends GuideBFixture {
         return (ViewGroup.MarginLayoutParams) a.findViewById(R.id.lin_map).getLayoutParams();
     }
 
+    private static Rect box(Activity a, int id) {
+        View v = a.findViewById(id);
+        int[] p = new int[2];
+        v.getLocationOnScreen(p);
+        return new Rect(p[0], p[1], p[0] + v.getWidth(), p[1] + v.getHeight());
+    }
+
     private static void moveTo(double[] latLng) {
         lat = latLng[0];
         lng = latLng[1];
@@ -78,6 +88,17 @@ public class TourGuideTest extends GuideBFixture {
     public void job2_mapShowsPoisUserCompassZoomFullScreenAndDetails() {
         TourGuideActivity a = openLoaded();
         assertTrue(markers(a).contains("人民英雄纪念碑") && !markers(a).contains("卫生间"));
+        // 每个点从第一次画出就站在它的坐标上（点的下边中间）
+        TourGuidePresenter p = ReflectionHelpers.getField(a, "mPresenter");
+        double w = Utils.gps2m(39.9090, 116.3950, 39.9090, 116.4000), h = Utils.gps2m(39.9090, 116.3950, 39.8990, 116.3950);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < map(a).getChildCount(); i++) {
+            View v = map(a).getChildAt(i);
+            String[] core = ((PoiInfoEntity.PoiListBean) v.getTag()).getCore().split(",");
+            int[] xy = p.gps2map(Double.parseDouble(core[1]), Double.parseDouble(core[0]));
+            assertEquals((int) (xy[0] / w * map(a).getWidth()), (v.getLeft() + v.getRight()) / 2, 1);
+            assertEquals((int) ((1 - xy[1] / h) * map(a).getHeight()), v.getBottom(), 1);
+        }
         assertEquals(30f, a.findViewById(R.id.iv_compass).getRotation(), 0);
         moveTo(OUTSIDE_POIS);
         until(() -> map(a).findViewById(0) != null);
@@ -91,12 +112,16 @@ public class TourGuideTest extends GuideBFixture {
         map(a).findViewById(2).performClick();
         assertEquals("人民英雄纪念碑", variable_poiListBean.getFacilities_name());
         opened(a, GuideDetailsActivity.class);
-        // 全屏返回的地图只有上边距：状态行画在它之后
+        // 全屏返回后才出现的状态行不压住指北、开关和地图
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         app.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
         until(() -> shown(a, R.id.tv_wifi_gps_status));
-        ViewGroup both = (ViewGroup) a.findViewById(R.id.lin_map).getParent();
-        assertTrue(both.indexOfChild(view(a, R.id.tv_wifi_gps_status)) > both.indexOfChild(a.findViewById(R.id.lin_map)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Rect line = box(a, R.id.tv_wifi_gps_status);
+        assertTrue(line.height() > 0);
+        for (int id : new int[]{R.id.iv_compass, R.id.cb_auto_guide, R.id.cb_save_power, R.id.cb_back_music, R.id.lin_guide_layer}) {
+            assertFalse(Rect.intersects(line, box(a, id)));
+        }
     }
 
     @Test
@@ -215,18 +240,25 @@ public class TourGuideTest extends GuideBFixture {
     }
 
     @Test
-    public void job12_aPhoneCallPausesTheGuideWhichStaysPaused() {
+    public void job12_aPhoneCallPausesTheGuideWhichStaysPausedAndAutoGuideGoesOnAfterIt() {
         TourGuideActivity a = openLoaded();
-        click(a, R.id.iv_play);
+        moveTo(OUTSIDE_POIS);
         until(GuideBFixture::playing);
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
         until(() -> !playing());
         assertTrue(hasPhone);
-        until(() -> !shown(a, R.id.iv_play_loading));
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(playing() || hasPhone);
+        // after the call auto-guide starts the next POI; a call while it loads pauses it too
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 1_000));
+        moveTo(MONUMENT);
+        until(() -> POI.equals(track()));
         assertFalse(playing());
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(playing() || shown(a, R.id.iv_play_loading));
     }
 
     @Test

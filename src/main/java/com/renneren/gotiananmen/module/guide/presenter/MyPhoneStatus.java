@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 import com.renneren.gotiananmen.common.Variable;
 
 /**
- * Description: 监听来电，来电或通话时暂停导览音频（通话结束后不自动继续）
+ * Description: 监听来电，来电或通话时暂停导览音频（通话结束后不自动继续，自动导览到下一个点照常播放）
  */
 public class MyPhoneStatus {
     private static MyPhoneStatus instance;
@@ -39,9 +39,14 @@ public class MyPhoneStatus {
         listener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
-                if (state != TelephonyManager.CALL_STATE_IDLE && presenter.callBack != null && presenter.callBack.isPlaying()) {
+                // 正在加载的音频也暂停（加载完不再播放）
+                if (state != TelephonyManager.CALL_STATE_IDLE && presenter.callBack != null
+                        && (presenter.callBack.isPlaying() || (Variable.isLoadMusic && !Variable.manualPause))) {
                     presenter.playerMusicByIBinder();
                     Variable.hasPhone = true;
+                } else if (state == TelephonyManager.CALL_STATE_IDLE) {
+                    // 通话结束：自动导览在下一个点继续，暂停的音频不自动继续
+                    Variable.hasPhone = false;
                 }
             }
         };

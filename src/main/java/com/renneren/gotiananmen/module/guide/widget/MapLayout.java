@@ -196,7 +196,6 @@ public class MapLayout {
         mapParams().topMargin = (int) (focusY - (focusY - mapParams().topMargin) * real);
         mapParams().width = width;
         mapParams().height = (int) (mapParams().height * real);
-        reDrawChildPosition();
         showPointByLevel();
     }
 
@@ -215,9 +214,7 @@ public class MapLayout {
         }
         params.leftMargin = clamp(params.leftMargin, displayWidth, params.width);
         params.topMargin = clamp(params.topMargin, displayHeight, params.height);
-        // 先定名称是否显示，再按点显示出来的大小摆放（下边中间对准坐标）
         showPointByLevel();
-        reDrawChildPosition();
     }
 
     private int clamp(int margin, int display, int size) {
@@ -228,7 +225,7 @@ public class MapLayout {
     }
 
     /**
-     * 放大两倍以上时显示点的名称
+     * 放大两倍以上时显示点的名称，再按点显示出来的大小摆放
      */
     public void showPointByLevel() {
         boolean showName = baseWidth > 0 && mapParams().width >= baseWidth * 2;
@@ -238,6 +235,7 @@ public class MapLayout {
                 name.setVisibility(showName || pointViews.valueAt(i) == playingView ? View.VISIBLE : View.GONE);
             }
         }
+        reDrawChildPosition();
     }
 
     private int toPixelX(int x) {
@@ -255,6 +253,8 @@ public class MapLayout {
         for (int i = 0; i < pointViews.size(); i++) {
             View view = pointViews.valueAt(i);
             int[] xy = pointXY.valueAt(i);
+            // 名称刚隐藏或显示时，不用上次量过的大小
+            view.forceLayout();
             view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
             params.leftMargin = toPixelX(xy[0]) - view.getMeasuredWidth() / 2;
@@ -269,7 +269,7 @@ public class MapLayout {
         pointViews.put(id, view);
         pointXY.put(id, xy);
         mMap.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        reDrawChildPosition();
+        showPointByLevel();
     }
 
     /**
@@ -283,7 +283,6 @@ public class MapLayout {
             view.setOnClickListener(listener);
         }
         putPoint(bean.getId(), xy, view);
-        showPointByLevel();
         updateMapLayoutGoByView();
     }
 
