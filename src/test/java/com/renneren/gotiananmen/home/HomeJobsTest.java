@@ -154,13 +154,14 @@ public class HomeJobsTest extends HomeTestBase {
 
     @Test
     public void badgeCountsUnreadAndOpensMessagesAndBackLeaves() {
+        // follows 故宫 (103); 天安门's 101, 102 are stored unread too, but the centre does not show them
+        UserModel.saveUnlockScenic(app, "5");
         HomeActivity home = openHome();
-        // the server's newest messages for everyone (seed 101, 102, 103) are stored unread
         waitFor(() -> shown(home, R.id.img_new_msg));
-        assertEquals(String.valueOf(Variable.unReadNum), text(home, R.id.img_new_msg));
-        assertTrue(Variable.unReadNum >= 3);
         click(home, R.id.rel_titlemsg_home);
-        started(home, MessageActivity.class);
+        MessageActivity centre = start(MessageActivity.class, started(home, MessageActivity.class));
+        waitFor(() -> centre.getAdapter().getItemCount() == 2);
+        assertEquals(text(home, R.id.img_new_msg), "" + centre.getAdapter().getData().stream().mapToInt(r -> r.unreadNum).sum());
         // Back goes to the launcher without finishing
         home.onBackPressed();
         assertTrue(next(home).hasCategory(Intent.CATEGORY_HOME));

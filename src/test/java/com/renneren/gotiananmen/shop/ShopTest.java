@@ -346,8 +346,11 @@ public class ShopTest {
         waitFor(() -> ads.getChildCount() == 1 && spots.getAdapter() != null && spots.getAdapter().getCount() > 0);
         ads.getChildAt(0).performClick();
         assertEquals("活动详情", opened(a, BaseWebActivity.class).getBundleExtra("bundle").getString("title"));
-        spots.performItemClick(null, 0, 0);
-        assertEquals(spots.getAdapter().getItem(0), opened(a, ShopListActivity.class).getStringExtra("nowScenicName"));
+        for (int i = 0; i < spots.getAdapter().getCount(); i++) { // each spot opens its own theme
+            spots.performItemClick(null, i, 0);
+            ShopListActivity goods = start(ShopListActivity.class, opened(a, ShopListActivity.class));
+            assertEquals(spots.getAdapter().getItem(i) + "主题", text(goods, R.id.title_tv_center));
+        }
     }
 
     @Test

@@ -345,14 +345,16 @@ public class Utils {
         return result;
     }
 
-    //根据本地数据库中该用户的未读消息和商城未读数，重新计算 Variable.unReadNum 与 Variable.haveNewMsg
+    //根据本地数据库中该用户在消息中心显示的（关注的景区和商城 "-1"）未读消息和商城未读数，重新计算 Variable.unReadNum 与 Variable.haveNewMsg
     public static void IsHaveNewMsg(Context context, String uid, int unReadShopNum) {
         int unread = 0;
+        List<String> ids = SharedPreferencesUtil.getStrListValue(context, "message_scenic_id");
         List<MessageEntry> messages = MessageDao.getMessageList(context,
                 DBSQLManager.MessageTable.Column.TO_UID.name + "=?", new String[]{uid == null ? "" : uid});
         if (messages != null) {
             for (MessageEntry message : messages) {
-                if (message != null && !message.isRead) {
+                if (message != null && !message.isRead
+                        && (ids.contains(message.scenic_spot_id) || "-1".equals(message.scenic_spot_id))) {
                     unread++;
                 }
             }

@@ -16,7 +16,9 @@ import com.renneren.gotiananmen.common._interface.OnHttpCallBack;
 import com.renneren.gotiananmen.common.base.BaseActivity;
 import com.renneren.gotiananmen.common.base.BaseWebActivity;
 import com.renneren.gotiananmen.common.utils.DrawableLoadingWrapper;
+import com.renneren.gotiananmen.common.utils.SharedPreferencesUtil;
 import com.renneren.gotiananmen.common.utils.TextUtils;
+import com.renneren.gotiananmen.common.utils.Utils;
 import com.renneren.gotiananmen.module.home.entity.ScenicListEntity;
 import com.renneren.gotiananmen.module.shop.entry.ErrorNetEvent;
 import com.renneren.gotiananmen.module.shop.entry.ShopHomeCategoryEvent;
@@ -125,10 +127,16 @@ public class ShopHomeActivity extends BaseActivity {
 
     @Subscribe
     public void onEventMainThread(ShopHomeCategoryEvent event) {
-        scenicList = event.getList() == null ? new ArrayList<ScenicListEntity.ScenicSpotDataBean>() : event.getList();
+        scenicList = new ArrayList<>();
         List<String> names = new ArrayList<>();
-        for (ScenicListEntity.ScenicSpotDataBean bean : scenicList) {
-            names.add(bean.getScenic_spot_name());
+        // 只列商品列表能选的景区 (同 NewShopListPresenter): "shop_scenic_id" 里的, tiananmen 包不含天安门
+        List<String> ids = SharedPreferencesUtil.getStrListValue(this, "shop_scenic_id");
+        boolean tiananmen = Utils.getPackageName(this).contains("tiananmen");
+        for (ScenicListEntity.ScenicSpotDataBean bean : event.getList() == null ? scenicList : event.getList()) {
+            if (ids.contains(bean.getId() + "") && !(tiananmen && bean.getScenic_spot_name().contains("天安门"))) {
+                scenicList.add(bean);
+                names.add(bean.getScenic_spot_name());
+            }
         }
         mLvScenic.setAdapter(new ArrayAdapter<>(this, R.layout.item_shop_home_scenic, R.id.tv_scenic_name, names));
     }
