@@ -8,12 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.*;
 import android.content.*;
-import android.graphics.Rect;
+import android.graphics.*;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.net.*;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.*;
 import android.widget.*;
@@ -31,6 +32,7 @@ import com.renneren.gotiananmen.module.home.entity.ScenicListEntity;
 
 import org.junit.*;
 import org.robolectric.*;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -85,6 +87,7 @@ public class TourGuideTest extends GuideBFixture {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void job2_mapShowsPoisUserCompassZoomFullScreenAndDetails() {
         TourGuideActivity a = openLoaded();
         assertTrue(markers(a).contains("人民英雄纪念碑") && !markers(a).contains("卫生间"));
@@ -100,6 +103,14 @@ public class TourGuideTest extends GuideBFixture {
             assertEquals((int) ((1 - xy[1] / h) * map(a).getHeight()), v.getBottom(), 1);
         }
         assertEquals(30f, a.findViewById(R.id.iv_compass).getRotation(), 0);
+        // 两指放大再缩小，地图回到原来的大小
+        int w0 = map(a).getLayoutParams().width, h0 = map(a).getLayoutParams().height;
+        pinch(a, 180, 300);
+        assertTrue(map(a).getLayoutParams().width > w0);
+        pinch(a, 300, 180);
+        pinch(a, 300, 180);
+        assertEquals(w0, map(a).getLayoutParams().width);
+        assertEquals(h0, map(a).getLayoutParams().height);
         moveTo(OUTSIDE_POIS);
         until(() -> map(a).findViewById(0) != null);
         int smallWidth = map(a).getLayoutParams().width;
@@ -107,21 +118,72 @@ public class TourGuideTest extends GuideBFixture {
         assertEquals(smallWidth * 2, map(a).getLayoutParams().width, 2);
         click(a, R.id.iv_big_map);
         until(() -> mapParams(a).height > 0 && mapParams(a).topMargin <= 0);
-        click(a, R.id.iv_big_map);
-        until(() -> mapParams(a).topMargin > 0);
+        // 全屏时地图图片外面（指北针旁的角上）是地图容器的底色，不透出下面的标题栏
+        View content = a.findViewById(android.R.id.content);
+        Bitmap shot = Bitmap.createBitmap(content.getWidth(), content.getHeight(), Bitmap.Config.ARGB_8888);
+        content.draw(new Canvas(shot));
+        View compass = a.findViewById(R.id.iv_compass);
+        assertEquals(a.getResources().getColor(R.color.guide_layer_bg), shot.getPixel(compass.getLeft() / 2, compass.getTop() / 2));
+        roundTrip(a, false);
+        int mapHeight = a.findViewById(R.id.lin_map).getHeight();
         map(a).findViewById(2).performClick();
         assertEquals("人民英雄纪念碑", variable_poiListBean.getFacilities_name());
         opened(a, GuideDetailsActivity.class);
-        // 全屏返回后才出现的状态行不压住指北、开关和地图
+        // 全屏返回后才出现的状态行不压住指北、开关、按钮和地图；带着它再全屏一次，地图容器不变矮
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         app.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
         until(() -> shown(a, R.id.tv_wifi_gps_status));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Rect line = box(a, R.id.tv_wifi_gps_status);
-        assertTrue(line.height() > 0);
-        for (int id : new int[]{R.id.iv_compass, R.id.cb_auto_guide, R.id.cb_save_power, R.id.cb_back_music, R.id.lin_guide_layer}) {
-            assertFalse(Rect.intersects(line, box(a, id)));
+        for (int trip = 0; trip < 2; trip++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Rect line = box(a, R.id.tv_wifi_gps_status);
+            assertTrue(line.height() > 0);
+            for (int id : new int[]{R.id.iv_compass, R.id.cb_auto_guide, R.id.cb_save_power, R.id.cb_back_music,
+                    R.id.tv_routes, R.id.tv_download, R.id.iv_big_map, R.id.iv_relocate, R.id.lin_guide_layer}) {
+                assertFalse(Rect.intersects(line, box(a, id)));
+            }
+            roundTrip(a, true);
+            assertEquals(mapHeight, a.findViewById(R.id.lin_map).getHeight());
         }
+    }
+
+    /** 从全屏（enter 时先进入）回来，等收回的动画走完 */
+    private static void roundTrip(TourGuideActivity a, boolean enter) {
+        if (enter) {
+            click(a, R.id.iv_big_map);
+            until(() -> mapParams(a).height > 0 && mapParams(a).topMargin <= 0);
+        }
+        click(a, R.id.iv_big_map);
+        int top = ReflectionHelpers.getField(ReflectionHelpers.getField(a, "mPresenter"), "beginTop");
+        until(() -> mapParams(a).topMargin >= top);
+        long end = System.currentTimeMillis() + 400;
+        until(() -> System.currentTimeMillis() > end);
+    }
+
+    /** 两指在地图中间从相距 from 像素分开（或合拢）到 to 像素 */
+    private static void pinch(TourGuideActivity a, float from, float to) {
+        View v = a.<ViewGroup>findViewById(R.id.lin_guide_layer).getChildAt(0);
+        float cx = v.getWidth() / 2f, cy = v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(touch(t, MotionEvent.ACTION_DOWN, cx, cy, from, 1));
+        v.dispatchTouchEvent(touch(t, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, cx, cy, from, 2));
+        for (int i = 1; i <= 4; i++) {
+            v.dispatchTouchEvent(touch(t + 10 * i, MotionEvent.ACTION_MOVE, cx, cy, from + (to - from) * i / 4, 2));
+        }
+        v.dispatchTouchEvent(touch(t + 50, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, cx, cy, to, 2));
+        v.dispatchTouchEvent(touch(t + 50, MotionEvent.ACTION_UP, cx, cy, to, 1));
+    }
+
+    private static MotionEvent touch(long t, int action, float cx, float cy, float span, int fingers) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[fingers];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers];
+        for (int i = 0; i < fingers; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = cx + (i == 0 ? -span : span) / 2;
+            coords[i].y = cy;
+        }
+        return MotionEvent.obtain(t, t, action, fingers, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     @Test

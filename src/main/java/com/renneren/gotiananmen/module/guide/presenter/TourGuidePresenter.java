@@ -1520,7 +1520,7 @@ public class TourGuidePresenter implements NetChangeImpl, GPSChangeImpl,
             @Override
             public void run() {
                 beginTop = tourGuideView.getLinMapLocationOnScreen()[1];
-                beginBottom = Utils.getDisplaySize(tourGuideView.getContext(), false)[1] - tourGuideView.getLinMapLocationOnScreen()[1] - tourGuideView.getLinGuideLayoutHeight();
+                beginBottom = Utils.getDisplaySize(tourGuideView.getContext(), false)[1] - tourGuideView.getLinMapLocationOnScreen()[1] - tourGuideView.getStartMapHeight();
                 beginRight = Utils.dip2px(tourGuideView.getContext(), 12);
                 beginLeft = Utils.dip2px(tourGuideView.getContext(), 12);
                 boolean mFlag = true;

@@ -190,12 +190,15 @@ public class MapLayout {
     }
 
     private void zoom(float factor, float focusX, float focusY) {
+        if (baseWidth == 0) {
+            return;
+        }
         int width = (int) Math.max(baseWidth, Math.min(baseWidth * maxEnlarge, mapParams().width * factor));
         float real = mapParams().width == 0 ? 1 : (float) width / mapParams().width;
         mapParams().leftMargin = (int) (focusX - (focusX - mapParams().leftMargin) * real);
         mapParams().topMargin = (int) (focusY - (focusY - mapParams().topMargin) * real);
         mapParams().width = width;
-        mapParams().height = (int) (mapParams().height * real);
+        mapParams().height = baseHeight * width / baseWidth;
         showPointByLevel();
     }
 
