@@ -108,7 +108,6 @@ public class TourGuideTest extends GuideBFixture {
         pinch(a, 180, 300);
         assertTrue(map(a).getLayoutParams().width > w0);
         pinch(a, 300, 180);
-        pinch(a, 300, 180);
         assertEquals(w0, map(a).getLayoutParams().width);
         assertEquals(h0, map(a).getLayoutParams().height);
         moveTo(OUTSIDE_POIS);
