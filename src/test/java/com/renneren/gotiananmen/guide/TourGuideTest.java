@@ -52,9 +52,11 @@ public class TourGuideTest extends GuideBFixture {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackMusicPlayService.class),
                 Robolectric.setupService(BackMusicPlayService.class).onBind(null));
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // 天安门像应用里一样有功能模块：模块行占去地图容器的一部分高度
         scenicListEntity = new Gson().fromJson("{\"scenicSpotData\":[{\"id\":2,\"scenic_spot_name\":\"天安门\",\"compass\":\"30\","
                 + "\"background_music\":[{\"music_name\":\"b1\",\"music\":\"" + server.fileUrl("guide/audio/flag.mp3") + "\"}]},"
-                + "{\"id\":1,\"scenic_spot_name\":\"城楼\",\"background_music\":[]}]}", ScenicListEntity.class);
+                + "{\"id\":1,\"scenic_spot_name\":\"城楼\",\"background_music\":[]}],"
+                + "\"module\":[{\"scenic_spot_id\":\"2\",\"module_list\":[{\"id\":1,\"name\":\"拍照\",\"state\":1}]}]}", ScenicListEntity.class);
     }
 
     private static ViewGroup.MarginLayoutParams mapParams(TourGuideActivity a) {
@@ -128,18 +130,23 @@ public class TourGuideTest extends GuideBFixture {
         map(a).findViewById(2).performClick();
         assertEquals("人民英雄纪念碑", variable_poiListBean.getFacilities_name());
         opened(a, GuideDetailsActivity.class);
-        // 全屏返回后才出现的状态行不压住指北、开关、按钮和地图；带着它再全屏一次，地图容器不变矮
+        // 全屏返回后才出现的状态行、指北、开关和按钮互不相压，也不压住地图；带着它再全屏两次，地图容器不变矮
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         app.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
         until(() -> shown(a, R.id.tv_wifi_gps_status));
-        for (int trip = 0; trip < 2; trip++) {
+        int[] controls = {R.id.tv_wifi_gps_status, R.id.iv_compass, R.id.cb_auto_guide, R.id.cb_save_power, R.id.cb_back_music,
+                R.id.tv_routes, R.id.tv_download, R.id.iv_big_map, R.id.iv_relocate};
+        for (int trip = 0; ; trip++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Rect line = box(a, R.id.tv_wifi_gps_status);
             assertTrue(line.height() > 0);
-            for (int id : new int[]{R.id.iv_compass, R.id.cb_auto_guide, R.id.cb_save_power, R.id.cb_back_music,
-                    R.id.tv_routes, R.id.tv_download, R.id.iv_big_map, R.id.iv_relocate, R.id.lin_guide_layer}) {
-                assertFalse(Rect.intersects(line, box(a, id)));
+            assertFalse(Rect.intersects(line, box(a, R.id.lin_guide_layer)));
+            for (int i = 0; i < controls.length; i++) {
+                for (int j = i + 1; j < controls.length; j++) {
+                    assertFalse(trip + ": " + i + "/" + j, Rect.intersects(box(a, controls[i]), box(a, controls[j])));
+                }
             }
+            if (trip == 2) break;
             roundTrip(a, true);
             assertEquals(mapHeight, a.findViewById(R.id.lin_map).getHeight());
         }
