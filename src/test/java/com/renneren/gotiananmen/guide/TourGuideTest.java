@@ -265,6 +265,14 @@ public class TourGuideTest extends GuideBFixture {
         click(a, R.id.cb_auto_guide);
         assertEquals(app.getString(R.string.not_on_scenic_hint), ShadowToast.getTextOfLatestToast());
         assertFalse(targetPlayToggle);
+        // switched on while another spot's guide plays and the user is in no POI: the clip stops
+        poiInfoEntity_target = new Gson().fromJson("{\"scenicSpotList\":{\"scenic_spot_name\":\"故宫\"}}", PoiInfoEntity.class);
+        isInScenic = true;
+        assertTrue(playing());
+        click(a, R.id.cb_auto_guide);
+        click(shadowOf(app).getLatestPopupWindow().getContentView(), R.id.tv_hint_pop_sure);
+        assertTrue(targetPlayToggle);
+        assertFalse(playing());
     }
 
     @Test
@@ -356,5 +364,22 @@ public class TourGuideTest extends GuideBFixture {
         backMusicCallBack.beginDownload("城楼");
         backMusicCallBack.beginDownload("天安门");
         assertEquals(1, scenicListEntity.getScenicSpotData().get(0).getBackground_music().size());
+        // stopped, then switched on again: it plays
+        backMusicCallBack.setContext(app);
+        backMusicCallBack.playBackMusic();
+        MediaPlayer back = PLAYERS.get(PLAYERS.size() - 1);
+        until(back::isPlaying);
+        shadowOf(back).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as a device does
+        backMusicCallBack.stopBackMusic();
+        backMusicCallBack.continueBackMusic();
+        until(back::isPlaying);
+        // the spot's track, the default at a spot without tracks, then the spot's track again
+        targetPlayToggle = true;
+        DataSource b1 = DataSource.toDataSource(tmp.getRoot() + "/audio/back/b1.mp3");
+        for (String spot : new String[]{"天安门", "城楼", "天安门"}) {
+            backMusicCallBack.beginDownload(spot);
+            back.seekTo(back.getDuration() - 10);
+            until(() -> shadowOf(back).getDataSource().equals(b1) == spot.equals("天安门"));
+        }
     }
 }

@@ -56,6 +56,17 @@ public class HomeGridYiheyuanTest extends HomeTestBase {
         // the shop icon: the shop home, which the server's scenic list configures
         click(home, R.id.iv_title_shop_home);
         assertEquals("-1", started(home, ShopHomeActivity.class).getStringExtra("scenic_id"));
+
+        // home closed while a cell's unlock animation runs: the app goes on
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        click(grid.getAdapter().getView(1, null, grid), R.id.rel_lock_status);
+        finish();
+        long end = System.currentTimeMillis() + 2500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        Thread.setDefaultUncaughtExceptionHandler(old);
+        assertNull(crash[0]);
     }
 
     @Test

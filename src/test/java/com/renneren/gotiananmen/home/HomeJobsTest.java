@@ -202,6 +202,15 @@ public class HomeJobsTest extends HomeTestBase {
         home.onLocationChanged(fix(39.9050, 116.3975));
         idle(0);
         assertEquals(hint, shadowOf(app).getLatestPopupWindow());
+        // Back while 故宫 is being activated: the offer stays closed and no guide opens
+        Variable.haveShowAutoPopHint = false;
+        home.onLocationChanged(fix(39.918, 116.397));
+        PopupWindow gugong = shadowOf(app).getLatestPopupWindow();
+        click(gugong.getContentView(), R.id.btn_gotourguide);
+        gugong.dismiss(); // what Back does to the popup
+        idle(2);
+        assertFalse(gugong.isShowing());
+        assertNull(next(home));
 
         // an unlocked spot: straight into its guide
         Variable.haveShowAutoPopHint = false;
@@ -250,6 +259,11 @@ public class HomeJobsTest extends HomeTestBase {
         assertEquals(5, guideId(home));
         finish();
         assertNull(Variable.callBack);
+        // closed before its first resume, a refused permission on the way: nothing to stop yet
+        ActivityController<HomeActivity> early = Robolectric.buildActivity(HomeActivity.class).create();
+        early.get().onRequestPermissionsResult(127, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        early.destroy();
         assertNull(Variable.backMusicCallBack);
     }
 

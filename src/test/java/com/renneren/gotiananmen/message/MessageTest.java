@@ -181,6 +181,9 @@ public class MessageTest {
         assertEquals(1, Variable.unReadNum);
         assertTrue(Variable.haveNewMsg);
         assertEquals(2, broadcasts("message_refresh"));
+        // a notification without a payload opens the message centre
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, null);
+        assertEquals(MessageActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     // job 3: rows from the local database and the server list, refreshed when a push arrives

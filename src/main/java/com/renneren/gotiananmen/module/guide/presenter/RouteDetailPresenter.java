@@ -128,7 +128,7 @@ public class RouteDetailPresenter {
         SuggestingRouteModel.clearRouteSelect(mContext, mScenicId);
         final ProgressDialog pd = new ProgressDialog(mContext);
         pd.setMessage("已进入\"" + data.getTitle() + "\"模式，正在跳转");
-        // The dialog cannot be dismissed; it stays until the activity finishes.
+        // The user cannot dismiss the dialog; it is closed just before the activity finishes.
         pd.setCancelable(false);
         pd.setCanceledOnTouchOutside(false);
         pd.show();
@@ -162,6 +162,7 @@ public class RouteDetailPresenter {
                         Variable.suggestionRouteColor = data.getRoute_color();
                         Variable.suggestionRouteAscription = Variable.poiInfoEntity.getScenicSpotList().getId() + "";
                         SuggestingRouteModel.saveRouteSelect(mContext, lineStr, mPosition, data.getTitle(), data.getRoute_color(), Variable.poiInfoEntity.getScenicSpotList().getId() + "");
+                        pd.dismiss();
                         ((Activity) mContext).finish();
                         isSelect = !isSelect;
                         // Tells the list screen to close itself in onResume after this screen

@@ -91,11 +91,14 @@ public class SuggestionRouteListPresenter {
                 String scenicEntity = gson.toJson(suggestingRouteEntities);
                 // Cache key is "route_list_" plus the spot id. With no cache, the fetched list is
                 // shown and inserted; with a cache, getData has already shown it, so only the
-                // stored copy is updated.
+                // stored copy is updated, and shown too when the cache was the text "null".
                 if (TextUtils.isEmpty(SuggestingRouteModel.selectFromDataBase(mSuggestingRouteView.getContext(), "route_list_" + mPoiInfoEntity.getScenicSpotList().getId()))) {
                     showList(suggestingRouteEntities);
                     dbUtils.insertEntity("route_list_" + mPoiInfoEntity.getScenicSpotList().getId(), scenicEntity);
                 } else {
+                    if ("null".equals(dbUtils.selectByName("route_list_" + mPoiInfoEntity.getScenicSpotList().getId()))) {
+                        showList(suggestingRouteEntities);
+                    }
                     dbUtils.updateEntity("route_list_" + mPoiInfoEntity.getScenicSpotList().getId(), scenicEntity);
                 }
             }

@@ -522,9 +522,9 @@ public class TourGuidePresenter implements NetChangeImpl, GPSChangeImpl,
     }
 
     public void stopPlayingMusic() {
-        // Needs pInPoi set by the location loop. It stops playback only if the current track is
-        // not that POI's clip.
-        if (callBack.isPlaying() && !callBack.getMusicName().equals(pInPoi.getFacilities_name())) {
+        // pInPoi is set by the location loop. It stops playback unless the current track is that
+        // POI's clip; outside every POI it always stops.
+        if (callBack.isPlaying() && (pInPoi == null || !callBack.getMusicName().equals(pInPoi.getFacilities_name()))) {
             callBack.stopPlaying();
         }
     }

@@ -39,6 +39,7 @@ public class BackMusicPlayService extends Service {
         public void stopBackMusic() {
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
+                stoppedBackMusic = true;
             }
         }
 
@@ -127,8 +128,14 @@ public class BackMusicPlayService extends Service {
         public void continueBackMusic() {
             if (mediaPlayer != null) {
                 // The user's close flag blocks resuming and starting. Pause and stop ignore it.
+                // A stopped player must be prepared again, so it starts over with the default
+                // track.
                 if (!Variable.userCloseBackMusic) {
-                    mediaPlayer.start();
+                    if (stoppedBackMusic) {
+                        playDefaultMusic();
+                    } else {
+                        mediaPlayer.start();
+                    }
                 }
             }
         }
@@ -176,6 +183,7 @@ public class BackMusicPlayService extends Service {
             // reset returns a reused player to idle, so setDataSource can be called again after an
             // earlier track.
             mediaPlayer.reset();
+            stoppedBackMusic = false;
             // mContext must be set through setContext before this runs.
             AssetManager assetMg = mContext.getApplicationContext().getAssets();
             try {
@@ -184,6 +192,7 @@ public class BackMusicPlayService extends Service {
                 AssetFileDescriptor descriptor = assetMg.openFd("大明宫.mp3");
                 mediaPlayer.setDataSource(descriptor.getFileDescriptor(),
                         descriptor.getStartOffset(), descriptor.getLength());
+                descriptor.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -205,9 +214,10 @@ public class BackMusicPlayService extends Service {
                     if (Variable.targetPlayToggle) {
                         // playMusicByInter reads playposition before it is advanced below. The
                         // track at the current index plays first, then the index moves on and
-                        // wraps after the last entry. With 3 entries the order is 0, 1, 2, 0.
+                        // wraps after the last entry, or at once when a spot with fewer entries
+                        // left it past the end. With 3 entries the order is 0, 1, 2, 0.
                         playMusicByInter();
-                        if (playposition == mBackgroundMusicBeanList.size() - 1) {
+                        if (playposition >= mBackgroundMusicBeanList.size() - 1) {
                             playposition = 0;
                         } else {
                             playposition++;
@@ -252,6 +262,7 @@ public class BackMusicPlayService extends Service {
 
     private int playposition;
     private boolean hasPlayedBackMusic;
+    private boolean stoppedBackMusic;
     MediaPlayer mediaPlayer;
     Context mContext;
     PoiInfoEntity poiInfoEntity;

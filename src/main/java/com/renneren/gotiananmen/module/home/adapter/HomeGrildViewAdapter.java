@@ -255,18 +255,22 @@ public class HomeGrildViewAdapter extends SimpleBaseAdapter<ScenicListEntity.Sce
                             @Override
                             public void run() {
                                 super.run();
-                                // Progress goes up by one per step, from 1 to 101, with a 20 ms
+                                // Progress goes up by one per step, from 1 to 100, with a 20 ms
                                 // sleep after each step, so the bar fills in about 2 seconds.
-                                while (progress[0] <= 100) {
+                                while (progress[0] < 100) {
 
                                     ++progress[0];
                                     // The bar is updated through mHandler because views may only
                                     // be touched on the thread that owns them, not on this worker
-                                    // thread.
-                                    final Message message = mHandler.obtainMessage();
+                                    // thread. onDestory clears mHandler: the animation then ends.
+                                    final MyHandler handler = mHandler;
+                                    if (handler == null) {
+                                        return;
+                                    }
+                                    final Message message = handler.obtainMessage();
                                     message.arg1 = progress[0];
                                     message.obj = mCircleProgressbar;
-                                    mHandler.sendMessage(message);
+                                    handler.sendMessage(message);
                                     try {
                                         sleep(20);
                                     } catch (InterruptedException e) {

@@ -216,7 +216,11 @@ public class HomeAutoPopHint extends PopupWindow implements View.OnClickListener
                             public void run() {
                                 mOnActivateScenic.onActivate();
                                 Variable.haveShowAutoPopHint = true;
-                                // The popup is still showing here, so this call dismisses it.
+                                // Back or an earlier tap may have dismissed the popup during the
+                                // delay: it then stays closed and the guide is not opened again.
+                                if (!isShowing()) {
+                                    return;
+                                }
                                 showPopupWindow();
                                 Intent intent = new Intent(mActivity, TourGuideActivity.class);
                                 intent.putExtra("choose_scenic_name", mScenicSpotDataBean.getScenic_spot_name());

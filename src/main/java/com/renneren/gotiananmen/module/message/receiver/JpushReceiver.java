@@ -93,7 +93,7 @@ public class JpushReceiver extends BroadcastReceiver {
                 context.startActivity(launchIntent);
             } else {
                 Bundle bundleMsg = new Bundle();
-                String url = TextUtils.isEmpty(info.message_link) ? "" : info.message_link;
+                String url = info == null || TextUtils.isEmpty(info.message_link) ? "" : info.message_link;
                 if (url.contains("www.wenjuan.com")) {
                     upDateMsg(context, info.scenic_spot_id);
                     intentBroadCast.setAction("message_refresh");

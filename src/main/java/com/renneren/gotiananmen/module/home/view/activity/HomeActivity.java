@@ -333,7 +333,9 @@ public class HomeActivity extends BaseActivity implements HomeViewImpl, AMapLoca
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 } else {
                     Toast.makeText(this, "您拒绝了某些权限，可能会影响功能的使用", Toast.LENGTH_SHORT).show();
-                    mHomePresenter.couldShowHintLocation = true;
+                    if (mHomePresenter != null) {
+                        mHomePresenter.couldShowHintLocation = true;
+                    }
                 }
                 break;
         }
@@ -342,14 +344,14 @@ public class HomeActivity extends BaseActivity implements HomeViewImpl, AMapLoca
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mHomePresenter.stopMusic();
-        mHomePresenter.onDestroy();
         if (mHomePresenter != null) {
+            mHomePresenter.stopMusic();
+            mHomePresenter.onDestroy();
             if (mHomePresenter.mHomeGrildViewAdapter != null) {
                 mHomePresenter.mHomeGrildViewAdapter.onDestory();
             }
+            mHomePresenter.mFlag = false;
         }
-        mHomePresenter.mFlag = false;
         //去掉对首页列表的刷新
         EventBus.getDefault().unregister(this);
     }
@@ -695,7 +697,7 @@ public class HomeActivity extends BaseActivity implements HomeViewImpl, AMapLoca
                 super.run();
                 // Progress goes up by 1 every 20 ms. About 100 steps fill the ring in roughly 2 s.
                 // setProgress is called on the main thread through mHandler.
-                while (progress[0] <= 100) {
+                while (progress[0] < 100) {
                     progress[0]++;
                     Message message = mHandler.obtainMessage();
                     message.arg1 = progress[0];
