@@ -88,9 +88,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 finish();
             } else {
                 Utils.showToastStr(mContext, "支付失败", true);
-                Intent intent = new Intent(getApplicationContext(), OrderDetailsActivity.class);
-                intent.putExtra("order_id", SharedPreferencesUtil.getOrderId(this));
-                startActivity(intent);
+                if (source != WECHATPAY_ORDER_DETAIL) {
+                    Intent intent = new Intent(getApplicationContext(), OrderDetailsActivity.class);
+                    intent.putExtra("order_id", SharedPreferencesUtil.getOrderId(this));
+                    startActivity(intent);
+                }
                 finish();
             }
         }

@@ -67,13 +67,15 @@ public class HomeJobsTest extends HomeTestBase {
         LoginActivity again = start(LoginActivity.class, new Intent(app, LoginActivity.class).putExtra(Variable.ReceiverMessage, new Bundle()));
         assertNotNull(started(again, HomeActivity.class).getBundleExtra(Variable.ReceiverMessage));
         assertEquals(phone, text(again, R.id.edt_phone));
+        assertTrue(again.isFinishing()); // and it closes, asking for nothing
+        assertNull(shadowOf(again).getLastRequestedPermission());
         // for the message centre: on to it
         UserModel.loginOut(app);
         started(login(phone, LoginActivity.ISMESSAGE), MessageActivity.class);
     }
 
     @Test
-    public void agreementOpensAndClosesAndGrantedPermissionsUploadOneFix() {
+    public void agreementOpensAndClosesAndGrantedPermissionsUploadOneFix() throws Exception {
         int before = HomeApi.locations.size();
         LoginActivity login = start(LoginActivity.class, null);
         click(login, R.id.tv_register_agreement);
@@ -88,9 +90,16 @@ public class HomeJobsTest extends HomeTestBase {
         String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         shadowOf(app).grantPermissions(perms);
         login.onRequestPermissionsResult(127, perms, new int[]{0, 0});
-        // AMap answers (errorCode 13 here, no cell or Wi-Fi data) after its own timeouts
+        // AMap answers (errorCode 13 here, no cell or Wi-Fi data) after its own timeouts and lets its
+        // service go: a failed fix uploads nothing
         idle(30);
-        waitFor(() -> HomeApi.locations.size() == before + 1);
+        waitFor(() -> !shadowOf(app).getUnboundServiceConnections().isEmpty());
+        Thread.sleep(500);
+        assertEquals(before, HomeApi.locations.size());
+        // all granted before: the next login screen starts locating at once
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        start(LoginActivity.class, null);
+        waitFor(() -> shadowOf(app).getBoundServiceConnections().size() == 1);
     }
 
     @Test

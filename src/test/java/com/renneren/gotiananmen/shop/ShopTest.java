@@ -38,6 +38,7 @@ import com.renneren.gotiananmen.module.shop.order.view.activity.*;
 import com.renneren.gotiananmen.module.user.model.*;
 import com.renneren.gotiananmen.module.user.view.LoginActivity;
 import com.renneren.gotiananmen.wxapi.WXPayEntryActivity;
+import com.renneren.stub.StubServer;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -202,9 +203,13 @@ public class ShopTest {
         picker.getAdapter().getView(3, null, picker).performClick();
         waitFor(() -> shown(a, R.id.tv_null_data));
         assertEquals("北海主题", text(a, R.id.title_tv_center));
+        list("shop_scenic_id", "5", "3");
         click(a, R.id.btn_look_all);
         waitFor(() -> rows(a).size() == 6);
         assertEquals("全部主题", text(a, R.id.title_tv_center));
+        click(a, R.id.rl_show_pop); // the picker shows the new tabs
+        picker = shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mypopwindow_anim_style_list);
+        assertEquals(3, picker.getAdapter().getCount());
         click(a, R.id.iv_seach);
         opened(a, SearchGoodsActivity.class);
         click(a, R.id.rel_go_to_msg_title);
@@ -227,6 +232,16 @@ public class ShopTest {
         waitFor(() -> rows(a).get(0).price.equals("129.00"));
         click(a, R.id.rb_sales);
         waitFor(() -> rows(a).get(0).title.equals("华表明信片"));
+        // answers without data: a later page ends paging, a first page shows the empty state
+        StubServer own = StubServer.start(0);
+        List<String> pages = new Vector<>();
+        own.route("api.php/home/goods/listByclass", r -> { pages.add(r.param("page")); return null; });
+        Variable.URL_USER_CHANGE = own.url();
+        ((RecyclerView) view(a, R.id.recyclerView)).scrollBy(0, 10000);
+        waitFor(() -> pages.contains("2"));
+        click(a, R.id.rb_latest);
+        waitFor(() -> shown(a, R.id.tv_null_data));
+        own.stop();
     }
 
     @Test
@@ -335,6 +350,8 @@ public class ShopTest {
         a.onBackPressed();
         assertFalse(a.isFinishing());
         assertEquals(1, shadowOf(wv).getGoBackInvocations());
+        assertTrue(client.shouldOverrideUrlLoading(wv, "newtab:" + link)); // a new screen
+        assertEquals(link, opened(a, ShopWebActivity.class).getBundleExtra("bundle").getString("link"));
     }
 
     @Test
@@ -365,7 +382,7 @@ public class ShopTest {
         PaySuccessActivity s = start(PaySuccessActivity.class, opened(a, PaySuccessActivity.class));
         assertEquals("微信支付", text(s, R.id.tv_pay_way));
         assertEquals("¥38.00", text(s, R.id.tv_pay_num));
-        // 失败: 订单详情, beijing 的副本除外
+        // 失败: 从订单详情付款的, 不再叠一个订单详情 (每个副本)
         Class<?>[] copies = {WXPayEntryActivity.class, com.renneren.yiheyuan.wxapi.WXPayEntryActivity.class,
                 com.renneren.gogugong.wxapi.WXPayEntryActivity.class, com.test.gotiananmen.wxapi.WXPayEntryActivity.class,
                 com.renneren.beijing.wxapi.WXPayEntryActivity.class};
@@ -374,8 +391,7 @@ public class ShopTest {
             @SuppressWarnings("unchecked")
             Activity f = start((Class<Activity>) copies[i], payResult(-2));
             assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-            if (i < 4) opened(f, OrderDetailsActivity.class);
-            else assertNull(shadowOf(f).getNextStartedActivity());
+            assertNull(shadowOf(f).getNextStartedActivity());
         }
     }
 
@@ -386,5 +402,7 @@ public class ShopTest {
         assertEquals("故宫主题", text(a, R.id.title_tv_center));
         click(a, R.id.rl_show_pop);
         assertNull(shadowOf(a.getApplication()).getLatestPopupWindow());
+        list("shop_scenic_id"); // its id not saved: no tab
+        assertEquals("", text(shop("全部"), R.id.title_tv_center));
     }
 }

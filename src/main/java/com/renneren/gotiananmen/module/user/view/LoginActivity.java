@@ -76,14 +76,15 @@ public class LoginActivity extends BaseActivity implements LoginViewImpl {
     @Override
     protected void initView() {
         // A user who is already logged in is sent on to HomeActivity, carrying any ReceiverMessage
-        // bundle along. The rest of initView still runs afterwards, so every view below is bound
-        // either way.
+        // bundle along, and this screen closes. The rest of initView still runs afterwards, so
+        // every view below is bound either way; only the permission request is skipped.
         if (UserModel.isLogin(this)) {
             Intent intent=new Intent(this, HomeActivity.class);
             if (getIntent() != null && getIntent().getBundleExtra(Variable.ReceiverMessage)!=null){
                 intent.putExtra(Variable.ReceiverMessage, getIntent().getBundleExtra(Variable.ReceiverMessage));
             }
             startActivity(intent);
+            finish();
         }
 
         setTitleCenter(getString(R.string.string_title_loginactivity));
@@ -119,7 +120,7 @@ public class LoginActivity extends BaseActivity implements LoginViewImpl {
             mTvThreesides.setVisibility(View.GONE);
         }
 
-        getPermissions();
+        if (!isFinishing()) getPermissions();
 
 
     }
@@ -131,7 +132,7 @@ public class LoginActivity extends BaseActivity implements LoginViewImpl {
     @TargetApi(23)
     private void getPermissions() {
         // Runtime permissions exist only from API 23. Below that nothing is requested here, and
-        // getLocation is never reached from this path.
+        // the location is fetched at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<String> permissions = new ArrayList<String>();
             if(checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -147,12 +148,14 @@ public class LoginActivity extends BaseActivity implements LoginViewImpl {
                 permissions.add(Manifest.permission.READ_PHONE_STATE);
             }
 
-            // A request is only made when something is missing. If everything is already granted,
-            // the callback never fires, so no location is fetched from here.
+            // A request is only made when something is missing, and its answer decides on the
+            // location. If everything is already granted, the location is fetched at once.
             if (permissions.size() > 0) {
                 requestPermissions(permissions.toArray(new String[permissions.size()]), SDK_PERMISSION_REQUEST);
+                return;
             }
         }
+        getLocation();
     }
 
 
@@ -327,6 +330,8 @@ public class LoginActivity extends BaseActivity implements LoginViewImpl {
                         // to getLocation produces at most one upload.
                         locationClient.stopLocation();
                         locationClient.onDestroy();
+                        // A failed fix carries no coordinates, so nothing is uploaded.
+                        if (aMapLocation.getErrorCode() != 0) return;
                         SubscriberOnNextListener initLocationListion=new SubscriberOnNextListener<String>() {
                             @Override
                             public void onNext(String o) {

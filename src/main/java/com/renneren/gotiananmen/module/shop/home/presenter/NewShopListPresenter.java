@@ -27,7 +27,7 @@ public class NewShopListPresenter extends BasePresenter<INewShopListView> {
     /**
      * Setting this false ends the polling loop, at the latest after the current one-second sleep.
      */
-    public boolean threadMsg = true;
+    public volatile boolean threadMsg = true;
     private ScenicListEntity mScenicListEntity;
     private List<ScenicListEntity.ScenicSpotDataBean> categoryList = new ArrayList<>();
     private List<ShopCategoryEntry> bigCategory;
@@ -186,10 +186,12 @@ public class NewShopListPresenter extends BasePresenter<INewShopListView> {
                         }
                     }
                 } else {
-                    // With a single tab, the picker is disabled and that tab is selected.
+                    // With a single tab or none, the picker is disabled; a single tab is selected.
                     getView().mRlShopPopIsClick(false);
                     getView().mIvTitlePopIsVisible(false);
-                    getView().updateCategoryData(bigCategory.get(0).getId(), bigCategory.get(0).getName(), 0);
+                    if (bigCategory.size() == 1) {
+                        getView().updateCategoryData(bigCategory.get(0).getId(), bigCategory.get(0).getName(), 0);
+                    }
                 }
 
             } else {

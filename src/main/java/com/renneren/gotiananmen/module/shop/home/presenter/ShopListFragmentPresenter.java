@@ -85,7 +85,7 @@ public class ShopListFragmentPresenter extends BaseRefreshPresenter<IShopListFra
                     if (isFirst){
                     getView().showNoData();
                     isFirst = false;
-                        if (shopListEntry.banner!=null && shopListEntry.banner.size() > 0){
+                        if (shopListEntry != null && shopListEntry.banner!=null && shopListEntry.banner.size() > 0){
                             isFirstBanner =false;
 
                             getView().setBannerData(shopListEntry.banner);
@@ -98,7 +98,7 @@ public class ShopListFragmentPresenter extends BaseRefreshPresenter<IShopListFra
                 }
                 // Goods go to the base paging even when empty. Every path calls getNetDataFinished
                 // so refreshing stops.
-                getNetDataSuccess(shopListEntry.goods, null);
+                getNetDataSuccess(shopListEntry == null ? null : shopListEntry.goods, null);
                 getNetDataFinished();
             }
 

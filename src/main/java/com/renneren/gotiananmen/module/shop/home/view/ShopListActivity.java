@@ -369,6 +369,7 @@ public class ShopListActivity extends MVPBaseActivity<INewShopListView, NewShopL
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
         }
+        popupWindow.setContentView(contentView);
         ListView listView = (ListView) contentView.findViewById(R.id.mypopwindow_anim_style_list);
         categoryAdapter = new CategoryAdapter(ShopListActivity.this, bigCategory);
         categoryAdapter.setOnClickCheckListener(this);

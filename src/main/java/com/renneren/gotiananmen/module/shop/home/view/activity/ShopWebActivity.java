@@ -147,9 +147,9 @@ public class ShopWebActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 final String formatUrl = Utils.formatUrl(url, ShopWebActivity.this);
-                // Only http(s) URLs are handled here. Other schemes return false, and the WebView
-                // handles them itself.
-                if (formatUrl.startsWith("http")) {
+                // Only http(s) and newtab: URLs are handled here. Other schemes return false, and
+                // the WebView handles them itself.
+                if (formatUrl.startsWith("http") || formatUrl.startsWith("newtab:")) {
                     checkH5Params(formatUrl);
                     currentUrl = formatUrl;
                     // Each time the payment page loads, a notification is shown, a message is
