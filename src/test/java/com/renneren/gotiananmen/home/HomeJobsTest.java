@@ -10,7 +10,7 @@ import android.content.*;
 import android.os.*;
 import android.widget.*;
 
-import com.amap.api.location.AMapLocation;
+import com.amap.api.location.*;
 import com.renneren.gotiananmen.R;
 import com.renneren.gotiananmen.common.Variable;
 import com.renneren.gotiananmen.common.utils.SharedPreferencesUtil;
@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.*;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
@@ -75,7 +76,8 @@ public class HomeJobsTest extends HomeTestBase {
     }
 
     @Test
-    public void agreementOpensAndClosesAndGrantedPermissionsUploadOneFix() throws Exception {
+    @Config(shadows = LocationClient.class, instrumentedPackages = "com.amap.api.location")
+    public void agreementOpensAndClosesAndGrantedPermissionsUploadOneFix() {
         int before = HomeApi.locations.size();
         LoginActivity login = start(LoginActivity.class, null);
         click(login, R.id.tv_register_agreement);
@@ -90,16 +92,17 @@ public class HomeJobsTest extends HomeTestBase {
         String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         shadowOf(app).grantPermissions(perms);
         login.onRequestPermissionsResult(127, perms, new int[]{0, 0});
-        // AMap answers (errorCode 13 here, no cell or Wi-Fi data) after its own timeouts and lets its
-        // service go: a failed fix uploads nothing
-        idle(30);
-        waitFor(() -> !shadowOf(app).getUnboundServiceConnections().isEmpty());
-        Thread.sleep(500);
-        assertEquals(before, HomeApi.locations.size());
-        // all granted before: the next login screen starts locating at once
+        // a failed fix (AMap's errorCode 13: no cell or Wi-Fi data) uploads nothing
+        AMapLocation failed = fix(0, 0);
+        failed.setErrorCode(13);
+        LocationClient.listener.onLocationChanged(failed);
+        // all granted before: the next login screen locates at once and uploads its fix
+        LocationClient.listener = null;
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         start(LoginActivity.class, null);
-        waitFor(() -> shadowOf(app).getBoundServiceConnections().size() == 1);
+        LocationClient.listener.onLocationChanged(fix(39.9, 116.4));
+        waitFor(() -> HomeApi.locations.contains("116.4,39.9"));
+        assertEquals(before + 1, HomeApi.locations.size());
     }
 
     @Test
@@ -313,5 +316,36 @@ public class HomeJobsTest extends HomeTestBase {
         location.setLatitude(lat);
         location.setLongitude(lng);
         return location;
+    }
+
+    /** The device's part: the location client hands the app's listener the fix that the test gives. */
+    @Implements(AMapLocationClient.class)
+    public static class LocationClient {
+        static AMapLocationListener listener;
+
+        @Implementation
+        protected void __constructor__(Context context) {
+        }
+
+        @Implementation
+        protected void setLocationListener(AMapLocationListener l) {
+            listener = l;
+        }
+
+        @Implementation
+        protected void setLocationOption(AMapLocationClientOption option) {
+        }
+
+        @Implementation
+        protected void startLocation() {
+        }
+
+        @Implementation
+        protected void stopLocation() {
+        }
+
+        @Implementation
+        protected void onDestroy() {
+        }
     }
 }
