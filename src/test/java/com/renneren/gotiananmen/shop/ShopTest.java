@@ -393,6 +393,8 @@ public class ShopTest {
             assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(f).getNextStartedActivity());
         }
+        WXPayEntryActivity.source = WXPayEntryActivity.WECHATPAY_ORDER_LIST; // 从别处付款的: 订单详情
+        opened(start(WXPayEntryActivity.class, payResult(-2)), OrderDetailsActivity.class);
     }
 
     @Test
