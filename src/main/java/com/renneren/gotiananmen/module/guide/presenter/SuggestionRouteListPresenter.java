@@ -92,11 +92,12 @@ public class SuggestionRouteListPresenter {
                 // Cache key is "route_list_" plus the spot id. With no cache, the fetched list is
                 // shown and inserted; with a cache, getData has already shown it, so only the
                 // stored copy is updated, and shown too when the cache was the text "null".
-                if (TextUtils.isEmpty(SuggestingRouteModel.selectFromDataBase(mSuggestingRouteView.getContext(), "route_list_" + mPoiInfoEntity.getScenicSpotList().getId()))) {
+                String cached = SuggestingRouteModel.selectFromDataBase(mSuggestingRouteView.getContext(), "route_list_" + mPoiInfoEntity.getScenicSpotList().getId());
+                if (TextUtils.isEmpty(cached)) {
                     showList(suggestingRouteEntities);
                     dbUtils.insertEntity("route_list_" + mPoiInfoEntity.getScenicSpotList().getId(), scenicEntity);
                 } else {
-                    if ("null".equals(dbUtils.selectByName("route_list_" + mPoiInfoEntity.getScenicSpotList().getId()))) {
+                    if ("null".equals(cached)) {
                         showList(suggestingRouteEntities);
                     }
                     dbUtils.updateEntity("route_list_" + mPoiInfoEntity.getScenicSpotList().getId(), scenicEntity);
