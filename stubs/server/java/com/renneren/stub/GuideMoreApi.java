@@ -15,8 +15,8 @@ import java.util.Map;
 
 /**
  * Stub server endpoints of the guide-b area, standing in for the app's server and the AMap web API:
- * poi/GetRouteList (suggested routes of a scenic spot, seed stubs/server/data/guideb/routes.json),
- * Story/getstorylist (stories of a scenic spot, seed guideb/stories.json) and v3/direction/walking
+ * poi/GetRouteList (suggested routes of a scenic spot, seed stubs/server/data/guide/routes.json),
+ * Story/getstorylist (stories of a scenic spot, seed guide/stories.json) and v3/direction/walking
  * (AMap-shaped walking route computed from origin and destination).
  */
 public class GuideMoreApi {
@@ -27,10 +27,10 @@ public class GuideMoreApi {
     private static final double EARTH_RADIUS = 6378137.0;
 
     public static void register(StubServer s) {
-        s.route("index.php/api/poi/GetRouteList", r -> ofSpot(s, r, "guideb/routes.json", "image_list"));
+        s.route("index.php/api/poi/GetRouteList", r -> ofSpot(s, r, "guide/routes.json", "image_list"));
         s.route("index.php/api/Story/getstorylist", r -> {
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("story_list", ofSpot(s, r, "guideb/stories.json", "img"));
+            data.put("story_list", ofSpot(s, r, "guide/stories.json", "img"));
             return data;
         });
         s.rawRoute("v3/direction/walking", GuideMoreApi::walking);
@@ -53,11 +53,11 @@ public class GuideMoreApi {
                 if (files.isJsonArray()) {
                     JsonArray urls = new JsonArray();
                     for (JsonElement f : files.getAsJsonArray()) {
-                        urls.add(s.fileUrl("guideb/" + f.getAsString()));
+                        urls.add(s.fileUrl("guide/" + f.getAsString()));
                     }
                     o.add(field, urls);
                 } else {
-                    o.addProperty(field, s.fileUrl("guideb/" + files.getAsString()));
+                    o.addProperty(field, s.fileUrl("guide/" + files.getAsString()));
                 }
                 list.add(o);
             }

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * Jobs 7-10: suggested routes, modules (camera, stories), a POI's details, the walk to it; their error paths.
  */
-public class GuideScreensTest extends GuideBFixture {
+public class GuideScreensTest extends GuideFixture {
     @Before
     public void setUp() throws Exception {
         scenic();
@@ -106,17 +106,17 @@ public class GuideScreensTest extends GuideBFixture {
         SuggestionRouteListPresenter.needClose = false;
         ActivityController<SuggestingRoutesListActivity> again = routeList();
         ActivityController<RouteDetailActivity> other = openRow(again, 0);
-        assertTrue(shown(again.get(), R.id.tv_title_right_guideb));
+        assertTrue(shown(again.get(), R.id.tv_title_right_guide));
         click(other.get(), R.id.btn_select_route);
         assertEquals("当前正在\"休闲路线\"模式，是否切换", confirmHint());
         waitFor(() -> other.get().isFinishing());
         assertEquals("经典路线", SuggestingRouteModel.getSuggestionRouteName(app, 2));
         SuggestionRouteListPresenter.needClose = false;
         again.pause().resume();
-        click(again.get(), R.id.tv_title_right_guideb);
+        click(again.get(), R.id.tv_title_right_guide);
         assertEquals("是否退出当前\"经典路线\"模式", confirmHint());
         assertEquals(-1, SuggestingRouteModel.getSuggestionRouteIndex(app, 2));
-        assertEquals(View.INVISIBLE, view(again.get(), R.id.tv_title_right_guideb).getVisibility());
+        assertEquals(View.INVISIBLE, view(again.get(), R.id.tv_title_right_guide).getVisibility());
     }
 
     @Test
@@ -184,7 +184,7 @@ public class GuideScreensTest extends GuideBFixture {
         lat = lng = 0;
         TourGuideActivity guide = openLoaded(); // its player titled with the spot
         click(a, R.id.iv_play_details);
-        until(GuideBFixture::playing);
+        until(GuideFixture::playing);
         assertEquals(POI, track());
         until(() -> POI.equals(text(guide, R.id.tv_poi_name)));
         // the POI's point (the marker's bottom middle) in the middle of the small map

@@ -43,7 +43,7 @@ import java.time.Duration;
 /**
  * Jobs 1-6, 11, 12 of the tour guide, then its rules and error paths.
  */
-public class TourGuideTest extends GuideBFixture {
+public class TourGuideTest extends GuideFixture {
     //地图西南角 116.3950,39.8990，东北角 116.4000,39.9090；纪念碑 116.3975,39.9030
     static final double[] OUTSIDE_POIS = {39.9050, 116.3960}, MONUMENT = {39.9030, 116.3975}, OFF_MAP = {39.95, 116.30};
 
@@ -209,7 +209,7 @@ public class TourGuideTest extends GuideBFixture {
         click(a, R.id.iv_play);
         assertFalse(playing());
         app.sendBroadcast(new Intent(app, NotificationBtnReceiver.class).setAction(NotificationBtnReceiver.ACTION_PLAY));
-        until(GuideBFixture::playing);
+        until(GuideFixture::playing);
         app.sendBroadcast(new Intent(app, NotificationBtnReceiver.class).setAction(NotificationBtnReceiver.ACTION_CLOSE));
         until(() -> shadowOf(nm).getNotification(100) == null);
     }
@@ -218,7 +218,7 @@ public class TourGuideTest extends GuideBFixture {
     public void job4_autoGuidePlaysOverviewThenEachPoiOnceAndRecordsPassedBy() {
         TourGuideActivity a = openLoaded();
         moveTo(OUTSIDE_POIS);
-        until(GuideBFixture::playing);
+        until(GuideFixture::playing);
         assertTrue(targetPlayToggle && isInScenic);
         assertEquals("天安门", track());
         // the first manual pause asks first
@@ -228,11 +228,11 @@ public class TourGuideTest extends GuideBFixture {
         click(hint.getContentView(), R.id.btn_pause_hint_ok);
         assertFalse(playing() || firstPauseHint);
         click(a, R.id.iv_play);
-        until(GuideBFixture::playing);
+        until(GuideFixture::playing);
         click(a, R.id.iv_play);
         assertFalse(playing());
         click(a, R.id.iv_play);
-        until(GuideBFixture::playing);
+        until(GuideFixture::playing);
         PLAYERS.get(1).seekTo(59_990);
         moveTo(MONUMENT);
         until(() -> "人民英雄纪念碑".equals(track()) && playing());
@@ -319,7 +319,7 @@ public class TourGuideTest extends GuideBFixture {
     public void job12_aPhoneCallPausesTheGuideWhichStaysPausedAndAutoGuideGoesOnAfterIt() {
         TourGuideActivity a = openLoaded();
         moveTo(OUTSIDE_POIS);
-        until(GuideBFixture::playing);
+        until(GuideFixture::playing);
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
         until(() -> !playing());

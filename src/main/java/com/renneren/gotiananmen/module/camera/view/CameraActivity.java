@@ -9,13 +9,13 @@ import android.widget.ImageView;
 
 import com.renneren.gotiananmen.R;
 import com.renneren.gotiananmen.common.utils.EventStatistics;
-import com.renneren.gotiananmen.module.guide.view.GuideBActivity;
+import com.renneren.gotiananmen.module.guide.view.GuideSubPageActivity;
 import com.renneren.gotiananmen.common.utils.Utils;
 
 /**
  * Description: 拍照：打开系统相机，拍完后显示照片
  */
-public class CameraActivity extends GuideBActivity {
+public class CameraActivity extends GuideSubPageActivity {
     public static final int REQUEST_TAKE_PHOTO = 301;
     private ImageView mIvPhoto;
 

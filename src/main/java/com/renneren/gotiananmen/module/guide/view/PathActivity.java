@@ -23,7 +23,7 @@ import java.util.List;
  * Description: 步行路径规划：从我的位置到选中的点位（高德步行接口）
  * 启动参数 "bundle"：type（"POI"），name（点位名称），forwhere（来源页面）
  */
-public class PathActivity extends GuideBActivity {
+public class PathActivity extends GuideSubPageActivity {
     private TextView mTvDestination;
     private TextView mTvDistance;
     private TextView mTvDuration;

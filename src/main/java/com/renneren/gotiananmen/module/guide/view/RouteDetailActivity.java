@@ -13,7 +13,7 @@ import com.renneren.gotiananmen.module.guide.presenter.RouteDetailPresenter;
 /**
  * Description: 推荐路线详情：图片、介绍、选取/退出路线
  */
-public class RouteDetailActivity extends GuideBActivity implements RouteDetailViewImpl {
+public class RouteDetailActivity extends GuideSubPageActivity implements RouteDetailViewImpl {
     private RouteDetailPresenter mPresenter;
     private RecyclerView mRvPics;
     private TextView mTvIntroduce;

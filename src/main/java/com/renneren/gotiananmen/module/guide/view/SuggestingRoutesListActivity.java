@@ -13,7 +13,7 @@ import com.renneren.gotiananmen.module.guide.presenter.SuggestionRouteListPresen
 /**
  * Description: 推荐路线列表
  */
-public class SuggestingRoutesListActivity extends GuideBActivity implements SuggestingRouteListViewImpl {
+public class SuggestingRoutesListActivity extends GuideSubPageActivity implements SuggestingRouteListViewImpl {
     private SuggestionRouteListPresenter mPresenter;
     private RecyclerView mRvRoutes;
     private TextView mTvTitleRight;
@@ -21,7 +21,7 @@ public class SuggestingRoutesListActivity extends GuideBActivity implements Sugg
     @Override
     protected void initView() {
         setTitleCenter(getString(R.string.suggesting_route_title));
-        mTvTitleRight = findViewById(R.id.tv_title_right_guideb);
+        mTvTitleRight = findViewById(R.id.tv_title_right_guide);
         mRvRoutes = findViewById(R.id.rv_suggesting_routes);
         mRvRoutes.setLayoutManager(new LinearLayoutManager(this));
     }

@@ -10,7 +10,7 @@ import com.renneren.gotiananmen.R;
 import com.renneren.gotiananmen.common.Variable;
 import com.renneren.gotiananmen.common.adapter.SimpleBaseAdapter;
 import com.renneren.gotiananmen.common.net._interface.SubscriberOnNextListener;
-import com.renneren.gotiananmen.module.guide.view.GuideBActivity;
+import com.renneren.gotiananmen.module.guide.view.GuideSubPageActivity;
 import com.renneren.gotiananmen.module.home.entity.ScenicListEntity;
 import com.renneren.gotiananmen.module.story.entity.ShortStoryHomeEntity;
 import com.renneren.gotiananmen.module.story.entity.ShortStoryHomeModel;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Description: 景区故事列表（模块 5）
  */
-public class ShortStoryHomeActivity extends GuideBActivity {
+public class ShortStoryHomeActivity extends GuideSubPageActivity {
     private TextView mTvEmpty;
     private List<ShortStoryHomeEntity.StoryListBean> mStoryList = new ArrayList<>();
     private SimpleBaseAdapter<ShortStoryHomeEntity.StoryListBean> mAdapter;

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import com.renneren.gotiananmen.R;
 import com.renneren.gotiananmen.common.base.BaseActivity;
 
-//路线、路径、故事、相机页面的基类: 标题栏 title_bar_guideb, 返回箭头关闭页面
-public abstract class GuideBActivity extends BaseActivity {
+//路线、路径、故事、相机页面的基类: 标题栏 title_bar_guide, 返回箭头关闭页面
+public abstract class GuideSubPageActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -21,6 +21,6 @@ public abstract class GuideBActivity extends BaseActivity {
 
     @Override
     public int initTitleBarID() {
-        return R.layout.title_bar_guideb;
+        return R.layout.title_bar_guide;
     }
 }

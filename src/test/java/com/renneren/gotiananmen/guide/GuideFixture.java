@@ -45,7 +45,7 @@ import java.util.function.BooleanSupplier;
  * the bound audio service) and the guide screen of spot 2 (天安门).
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class GuideBFixture {
+public abstract class GuideFixture {
     static final String POI = "人民英雄纪念碑";
     static final List<MediaPlayer> PLAYERS = new ArrayList<>();
     static final List<ActivityController<?>> OPENED = new ArrayList<>();
