@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Jobs 7-10: suggested routes, modules (camera, stories), a POI's details, the walk to it; their error paths.
+ * Suggested routes, modules (camera, stories), a POI's details, the walk to it; their error paths.
  */
 public class GuideScreensTest extends GuideFixture {
     @Before
@@ -89,7 +89,7 @@ public class GuideScreensTest extends GuideFixture {
     }
 
     @Test
-    public void job7_aChosenRouteIsKeptAndSwitchingOrLeavingItAsksFirst() {
+    public void aChosenRouteIsKeptAndSwitchingOrLeavingItAsksFirst() {
         ActivityController<SuggestingRoutesListActivity> list = screen(SuggestingRoutesListActivity.class, fromGuide(R.id.tv_routes));
         ActivityController<RouteDetailActivity> detail = openRow(list, 1);
         assertEquals("选取", text(detail.get(), R.id.btn_select_route));
@@ -129,7 +129,7 @@ public class GuideScreensTest extends GuideFixture {
     }
 
     @Test
-    public void job8_moduleStripShowsThreePlusMoreAndOpensCameraAndStories() {
+    public void moduleStripShowsThreePlusMoreAndOpensCameraAndStories() {
         String modules = "";
         int[] ids = {5, 1, 2, 3, 4, 2};
         for (int i = 0; i < ids.length; i++) {
@@ -174,7 +174,7 @@ public class GuideScreensTest extends GuideFixture {
     }
 
     @Test
-    public void job9_chosenPoiIsShownAndItsClipPlaysFromThere() {
+    public void chosenPoiIsShownAndItsClipPlaysFromThere() {
         GuideDetailsActivity a = screen(GuideDetailsActivity.class, null).get();
         assertEquals(POI, a.getPoiName());
         assertEquals("距您" + (int) Utils.gps2m(39.9060, 116.3965, 39.9030, 116.3975) + "米", text(a, R.id.tv_distance_details));
@@ -200,7 +200,7 @@ public class GuideScreensTest extends GuideFixture {
     }
 
     @Test
-    public void job10_goThereShowsTheWalkingRouteToThePoi() {
+    public void goThereShowsTheWalkingRouteToThePoi() {
         Intent toPath = fromGuide(R.id.tv_go_there);
         assertEquals(PathActivity.class.getName(), toPath.getComponent().getClassName());
         lat = 39.9060;

@@ -41,7 +41,7 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * Jobs 1-6, 11, 12 of the tour guide, then its rules and error paths.
+ * The tour guide screen, then its rules and error paths.
  */
 public class TourGuideTest extends GuideFixture {
     //地图西南角 116.3950,39.8990，东北角 116.4000,39.9090；纪念碑 116.3975,39.9030
@@ -76,7 +76,7 @@ public class TourGuideTest extends GuideFixture {
     }
 
     @Test
-    public void job1_opensTheSpotWithItsConfigDownloadedAndKept() {
+    public void opensTheSpotWithItsConfigDownloadedAndKept() {
         TourGuideActivity a = open();
         assertEquals("旅行即将开始", text(a, R.id.tv_loading));
         assertTrue(shown(a, R.id.rel_loading));
@@ -90,7 +90,7 @@ public class TourGuideTest extends GuideFixture {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void job2_mapShowsPoisUserCompassZoomFullScreenAndDetails() {
+    public void mapShowsPoisUserCompassZoomFullScreenAndDetails() {
         TourGuideActivity a = openLoaded();
         assertTrue(markers(a).contains("人民英雄纪念碑") && !markers(a).contains("卫生间"));
         // 每个点从第一次画出就站在它的坐标上（点的下边中间）
@@ -193,7 +193,7 @@ public class TourGuideTest extends GuideFixture {
     }
 
     @Test
-    public void job3_playPausesAndResumesTheOverviewWithNotification() {
+    public void playPausesAndResumesTheOverviewWithNotification() {
         TourGuideActivity a = openLoaded();
         assertEquals("天安门", text(a, R.id.tv_poi_name));
         click(a, R.id.iv_play);
@@ -215,7 +215,7 @@ public class TourGuideTest extends GuideFixture {
     }
 
     @Test
-    public void job4_autoGuidePlaysOverviewThenEachPoiOnceAndRecordsPassedBy() {
+    public void autoGuidePlaysOverviewThenEachPoiOnceAndRecordsPassedBy() {
         TourGuideActivity a = openLoaded();
         moveTo(OUTSIDE_POIS);
         until(GuideFixture::playing);
@@ -244,7 +244,7 @@ public class TourGuideTest extends GuideFixture {
     }
 
     @Test
-    public void job5_switchesBackgroundMusicPowerSavingAndAutoGuide() {
+    public void switchesBackgroundMusicPowerSavingAndAutoGuide() {
         TourGuideActivity a = openLoaded();
         MediaPlayer back = PLAYERS.get(0);
         until(back::isPlaying);
@@ -276,7 +276,7 @@ public class TourGuideTest extends GuideFixture {
     }
 
     @Test
-    public void job6_statusLineFollowsNetworkGpsAndWifiAndARestoredNetworkFetches() {
+    public void statusLineFollowsNetworkGpsAndWifiAndARestoredNetworkFetches() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -300,7 +300,7 @@ public class TourGuideTest extends GuideFixture {
     }
 
     @Test
-    public void job11_offlineDownloadCachesEveryClipAndPlaysFromTheCache() {
+    public void offlineDownloadCachesEveryClipAndPlaysFromTheCache() {
         TourGuideActivity a = openLoaded();
         click(a, R.id.tv_download);
         View pop = shadowOf(app).getLatestPopupWindow().getContentView();
@@ -316,7 +316,7 @@ public class TourGuideTest extends GuideFixture {
     }
 
     @Test
-    public void job12_aPhoneCallPausesTheGuideWhichStaysPausedAndAutoGuideGoesOnAfterIt() {
+    public void aPhoneCallPausesTheGuideWhichStaysPausedAndAutoGuideGoesOnAfterIt() {
         TourGuideActivity a = openLoaded();
         moveTo(OUTSIDE_POIS);
         until(GuideFixture::playing);

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Issue 3 jobs only the grid builds show (run as com.renneren.yiheyuan). */
+/** What only the grid builds show (run as com.renneren.yiheyuan). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeGridYiheyuanTest extends HomeTestBase {
 

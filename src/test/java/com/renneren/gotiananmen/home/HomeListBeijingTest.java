@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 3, the list home of the com.renneren.beijing build: one row per scenic spot, each opening its guide. */
+/** The list home of the com.renneren.beijing build: one row per scenic spot, each opening its guide. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeListBeijingTest extends HomeTestBase {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.*;
 import java.util.*;
 
 /**
- * Issue 7: one test per job of the "me" page and the screens it opens, then the rules and error paths.
+ * One test per use of the "me" page and the screens it opens, then the rules and error paths.
  * SEEDED (stubs/server/data/me/seed.json): two coupons (one expired), two records, one address.
  */
 @RunWith(RobolectricTestRunner.class)

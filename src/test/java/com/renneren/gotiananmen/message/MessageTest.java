@@ -33,7 +33,7 @@ import java.util.*;
 import cn.jpush.android.api.JPushInterface;
 
 /**
- * Issue 5: push messages (JpushReceiver) and the message centre, against the stub server.
+ * Push messages (JpushReceiver) and the message centre, against the stub server.
  * Seed (stubs/server/data/message): spot 2 has 101 and 102 (wenjuan link, newest), spot 5 has 103,
  * the shop (-1) has 104 for user 1001 only.
  */
@@ -122,7 +122,6 @@ public class MessageTest {
         return next[0];
     }
 
-    // job 1
     @Test
     public void notificationIsStoredOncePerFollowedSpotOthersOnlyBroadcast() {
         login();
@@ -145,7 +144,7 @@ public class MessageTest {
         assertEquals(3, broadcasts("message_refresh"));
     }
 
-    // job 2, app not running: launch intent → Start → Login → Home → MessageActivity
+    // app not running: launch intent → Start → Login → Home → MessageActivity
     @SuppressWarnings("unchecked")
     @Test
     public void openedPushStartsTheAppAndLandsInTheMessageCentre() throws Exception {
@@ -163,7 +162,7 @@ public class MessageTest {
         assertEquals(MessageActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    // job 2, app running, questionnaire link; job 6: unread count drops to what the database still holds
+    // app running, questionnaire link; the unread count drops to what the database still holds
     @Test
     public void openedQuestionnaireMarksItsSpotReadAndOpensTheWebPage() {
         login();
@@ -186,7 +185,7 @@ public class MessageTest {
         assertEquals(MessageActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // job 3: rows from the local database and the server list, refreshed when a push arrives
+    // rows from the local database and the server list, refreshed when a push arrives
     @Test
     public void centreListsFollowedSpotsAndRefreshesOnPush() {
         MessageActivity centre = openCentre();
@@ -202,7 +201,7 @@ public class MessageTest {
         assertEquals("夜场开放", latest(centre, 2));
     }
 
-    // job 4: a row opens its messages, newest last, and they become read
+    // a row opens its messages, newest last, and they become read
     @Test
     public void rowOpensItsMessagesAndMarksThemRead() {
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED,
@@ -224,7 +223,7 @@ public class MessageTest {
         assertEquals("今日升旗", latest(centre, 1));
     }
 
-    // job 5: the shop row behind login, then directly
+    // the shop row behind login, then directly
     @Test
     public void shopRowAsksLoggedOutUserToLogInThenOpensShopMessages() {
         MessageActivity centre = openCentre();

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.*;
 
-/** The shop's jobs, then rules and error paths (seed: stubs/server/data/shop/goods.json). */
+/** The shop's uses, then rules and error paths (seed: stubs/server/data/shop/goods.json). */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
     final List<Object> got = new ArrayList<>();

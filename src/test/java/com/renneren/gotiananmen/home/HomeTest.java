@@ -35,9 +35,9 @@ import java.lang.reflect.Proxy;
 
 import java.util.Arrays;
 
-/** Issue 3 in the gotiananmen build. Seed: 天安门 (id 2, top card), 故宫 (5, bottom card), 颐和园 (3), 天坛 (4). */
+/** The home screen in the gotiananmen build. Seed: 天安门 (id 2, top card), 故宫 (5, bottom card), 颐和园 (3), 天坛 (4). */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest extends HomeTestBase {
+public class HomeTest extends HomeTestBase {
 
     @Test
     public void startOpensLoginWithThePushBundle() {
