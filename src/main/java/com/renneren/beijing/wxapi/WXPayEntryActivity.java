@@ -69,7 +69,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         // Logs every response type, including ones that are not payments.
         Utils.showDebugLog("WeChatPayResp", resp.getType() + "");
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            if (resp.errCode == 0) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 if (source == WECHATPAY_CONFIRM) {
                     EventBus.getDefault().post(new FinishConfirmOrderEvent(""));
                 } else if (source == WECHATPAY_ORDER_LIST || source == WECHATPAY_ORDER_DETAIL) {
@@ -102,7 +102,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             }
         }
         // Any response with a non-zero errCode closes the activity here, including non-pay types.
-        if (TextUtils.isEmpty(source + "") || resp.errCode != 0) {
+        if (TextUtils.isEmpty(source + "") || resp.errCode != BaseResp.ErrCode.ERR_OK) {
             finish();
         }
     }

@@ -67,7 +67,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            if (resp.errCode == 0) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 if (source == WECHATPAY_CONFIRM) {
                     EventBus.getDefault().post(new FinishConfirmOrderEvent(""));
                 } else if (source == WECHATPAY_ORDER_LIST || source == WECHATPAY_ORDER_DETAIL) {
@@ -97,7 +97,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             }
         }
         // Any response with a non-zero errCode closes the activity here, including non-pay types.
-        if (TextUtils.isEmpty(source + "") || resp.errCode != 0) {
+        if (TextUtils.isEmpty(source + "") || resp.errCode != BaseResp.ErrCode.ERR_OK) {
             finish();
         }
     }

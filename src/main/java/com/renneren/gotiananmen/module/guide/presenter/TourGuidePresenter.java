@@ -55,6 +55,7 @@ import com.renneren.gotiananmen.module.guide.entity.PoiInfoEntity;
 import com.renneren.gotiananmen.module.guide.entity.PoiInfoModel;
 import com.renneren.gotiananmen.module.guide.entity.PoiJsonTxtEntity;
 import com.renneren.gotiananmen.module.guide.entity.SuggestingRouteModel;
+import com.renneren.gotiananmen.module.guide.service.GuideAudioService;
 import com.renneren.gotiananmen.module.guide.view.GuideDetailsActivity;
 import com.renneren.gotiananmen.module.guide.view.PathActivity;
 import com.renneren.gotiananmen.module.guide.view.SuggestingRoutesListActivity;
@@ -179,11 +180,11 @@ public class TourGuidePresenter implements NetChangeImpl, GPSChangeImpl,
                                         lat = Variable.virtualLat;
                                         lng = Variable.virtualLng;
                                     }
-                                    // The location marker is a POI bean with id 0. That id is what
-                                    // removeViewById(0) and movePointToCenter(0) act on.
+                                    // The location marker is a POI bean with id ID_LOCATION. That id is
+                                    // what removeViewById and movePointToCenter act on.
                                     if (locationbean == null) {
                                         locationbean = new PoiInfoEntity.PoiListBean();
-                                        locationbean.setId(0);
+                                        locationbean.setId(MapLayout.ID_LOCATION);
                                     }
                                     if ((lat != 0) && (lng != 0)) {
                                         myLocation = gps2map(lat, lng);
@@ -294,7 +295,7 @@ public class TourGuidePresenter implements NetChangeImpl, GPSChangeImpl,
                                             if (Variable.poiInfoEntity_target != null && mPoiInfoEntity.getScenicSpotList().getScenic_spot_name().equals(Variable.poiInfoEntity_target.getScenicSpotList().getScenic_spot_name())) {
                                             }
                                             Variable.isInScenic = false;
-                                            mapLayout.removeViewById(0);
+                                            mapLayout.removeViewById(MapLayout.ID_LOCATION);
                                         }
                                     }
                                     // The checkbox is re-synced each tick because targetPlayToggle
@@ -994,17 +995,17 @@ public class TourGuidePresenter implements NetChangeImpl, GPSChangeImpl,
                     if (Variable.suggestionRouteIndex != -1) {
                         tourGuideView.setTxtWifiAndGpsStatusVisibility(View.VISIBLE);
                         tourGuideView.setTxtWifiAndGpsStatusTextStr(Variable.suggestionRouteName + "模式中");
-                        mapLayout.removeViewById(2000);
-                        mapLayout.removeViewById(2001);
-                        mapLayout.removeViewById(2002);
+                        mapLayout.removeViewById(MapLayout.ID_ROUTE_LINE);
+                        mapLayout.removeViewById(MapLayout.ID_ROUTE_START);
+                        mapLayout.removeViewById(MapLayout.ID_ROUTE_END);
                         // Route points are stored as "lng,lat" pairs separated by ';'. drawLine
                         // converts them with gps2map, so the map must already be initialised.
                         drawLine(Variable.suggestionRotePoints.split(";"));
                     } else {
                         tourGuideView.setTxtWifiAndGpsStatusVisibility(View.GONE);
-                        mapLayout.removeViewById(2000);
-                        mapLayout.removeViewById(2001);
-                        mapLayout.removeViewById(2002);
+                        mapLayout.removeViewById(MapLayout.ID_ROUTE_LINE);
+                        mapLayout.removeViewById(MapLayout.ID_ROUTE_START);
+                        mapLayout.removeViewById(MapLayout.ID_ROUTE_END);
                     }
                 }
             }
@@ -1185,7 +1186,7 @@ public class TourGuidePresenter implements NetChangeImpl, GPSChangeImpl,
             return;
         }
         EventStatistics.getInstance().clickLocationBtn(tourGuideView.getContext(), "景区首页");
-        mapLayout.movePointToCenter(0);
+        mapLayout.movePointToCenter(MapLayout.ID_LOCATION);
     }
 
     /**
@@ -1411,10 +1412,10 @@ public class TourGuidePresenter implements NetChangeImpl, GPSChangeImpl,
     public void onNetChange(int networkType) {
         switch (networkType) {
 
-            // 512 and 513 are both handled as connected, and the log labels them as WiFi.
+            // WiFi and mobile are both handled as connected, and the log labels them as WiFi.
             // Connecting triggers the config request, which leads to downLoadJsonTxt.
-            case 512:
-            case 513:
+            case NetBroadcastReceiver.NETWORK_TYPE_WIFI:
+            case NetBroadcastReceiver.NETWORK_TYPE_MOBILE:
                 networkOpen = true;
                 Variable.haveInter = true;
                 gpsSwitchOpen = mGpsPresenter.gpsIsOpen(tourGuideView.getContext());
@@ -1439,9 +1440,9 @@ public class TourGuidePresenter implements NetChangeImpl, GPSChangeImpl,
                     }
                 }
                 break;
-            // 516 is handled as no network. The error layer is shown only when nothing has loaded
+            // Without a network the error layer is shown only when nothing has loaded
             // yet.
-            case 516:
+            case NetBroadcastReceiver.NETWORK_TYPE_NO_NETWORK:
                 tourGuideView.setRelLoadingVisibility(View.GONE);
                 tourGuideView.setTxtWifiAndGpsStatusVisibility(View.VISIBLE);
                 tourGuideView.setTxtWifiAndGpsStatusTextStr("请打开网络");
@@ -1972,7 +1973,7 @@ public class TourGuidePresenter implements NetChangeImpl, GPSChangeImpl,
 
     @Override
     public void closeNotification() {
-        notManager.cancel(100);
+        notManager.cancel(GuideAudioService.NOTIFICATION_ID);
         Variable.openNotification = false;
     }
 

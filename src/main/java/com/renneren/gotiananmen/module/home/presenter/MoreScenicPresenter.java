@@ -130,7 +130,7 @@ public class MoreScenicPresenter {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             //临时授予读取此文件的权限
             Uri contentUri = FileProvider.getUriForFile(mContext, "com.renneren.gotiananmen.fileProvider", apkFile);

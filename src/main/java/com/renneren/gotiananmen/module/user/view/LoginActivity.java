@@ -129,7 +129,7 @@ public class LoginActivity extends BaseActivity implements LoginViewImpl {
      * Must match the case in onRequestPermissionsResult, or the grant result is ignored.
      */
     private final int SDK_PERMISSION_REQUEST = 127;
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void getPermissions() {
         // Runtime permissions exist only from API 23. Below that nothing is requested here, and
         // the location is fetched at once.
@@ -159,7 +159,7 @@ public class LoginActivity extends BaseActivity implements LoginViewImpl {
     }
 
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -277,7 +277,7 @@ public class HomeActivity extends BaseActivity implements HomeViewImpl, AMapLoca
         mCircleProgressbar.setMax(100);
 
         //设置卡片圆角
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mCardView.setRadius(Utils.dip2px(this,12));
             mCardViewBottom.setRadius(Utils.dip2px(this,12));
         }

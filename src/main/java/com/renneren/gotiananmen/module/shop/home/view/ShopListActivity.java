@@ -389,7 +389,7 @@ public class ShopListActivity extends MVPBaseActivity<INewShopListView, NewShopL
         popupWindow.setBackgroundDrawable(new ColorDrawable(hexColor));
         popupWindow.setOutsideTouchable(true);
         if (!popupWindow.isShowing()) {
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 popupWindow.showAsDropDown(view);
             } else {
                 int[] location = new int[2];

@@ -499,7 +499,7 @@ public class ShopListFragment extends MVPBaseRefreshLayoutFragment<IShopListFrag
      */
     public void fitPopupWindowOverStatusBar(boolean fit) {
         // Only applied on API 21 and above; on older versions the popup is left as it is.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         try {
