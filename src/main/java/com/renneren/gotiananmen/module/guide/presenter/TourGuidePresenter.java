@@ -218,7 +218,7 @@ public class TourGuidePresenter implements NetChangeImpl, GPSChangeImpl,
                                                     Variable.poiInfoEntity_target = Variable.poiInfoEntity;
 
                                                 }
-                                                if (Variable.shortStoryHomeEntity != null || Variable.shortStoryHomeEntity != null) {
+                                                if (Variable.shortStoryHomeEntity != null) {
                                                     Variable.shortStoryHomeEntity_target = Variable.shortStoryHomeEntity;
                                                 }
 
@@ -517,7 +517,7 @@ public class TourGuidePresenter implements NetChangeImpl, GPSChangeImpl,
         if (!TextUtils.isEmpty(Variable.storyName) && !TextUtils.isEmpty(Variable.storyImg)) {
             callBack.notifyNotificationBar(tourGuideView.getContext(), true, notManager, Variable.storyImg, Variable.storyName);
         } else {
-            callBack.notifyNotificationBar(tourGuideView.getContext(), playerState, mPoiInfoEntity, notManager, poiListBean == null ? null : poiListBean);
+            callBack.notifyNotificationBar(tourGuideView.getContext(), playerState, mPoiInfoEntity, notManager, poiListBean);
         }
 
     }
@@ -982,12 +982,11 @@ public class TourGuidePresenter implements NetChangeImpl, GPSChangeImpl,
         // Route mode only takes the status line when it is empty, hidden or already showing a
         // route; network, GPS and WiFi warnings keep priority.
         if (TextUtils.isEmpty(tourGuideView.getTxtWifiAndGpsStatusTextStr()) || tourGuideView.getTxtWifiAndGpsStatusVisibility() != View.VISIBLE || tourGuideView.getTxtWifiAndGpsStatusTextStr().endsWith("模式中")) {
-            int scenic_id = scenic_spot_id;
-            Variable.suggestionRotePoints = SuggestingRouteModel.getSuggestionRotePoints(mActivity, scenic_id);
-            Variable.suggestionRouteIndex = SuggestingRouteModel.getSuggestionRouteIndex(mActivity, scenic_id);
-            Variable.suggestionRouteName = SuggestingRouteModel.getSuggestionRouteName(mActivity, scenic_id);
-            Variable.suggestionRouteAscription = SuggestingRouteModel.getSuggestionRouteAscription(mActivity, scenic_id);
-            Variable.suggestionRouteColor = SuggestingRouteModel.getSuggestionRouteColor(mActivity, scenic_id);
+            Variable.suggestionRotePoints = SuggestingRouteModel.getSuggestionRotePoints(mActivity, scenic_spot_id);
+            Variable.suggestionRouteIndex = SuggestingRouteModel.getSuggestionRouteIndex(mActivity, scenic_spot_id);
+            Variable.suggestionRouteName = SuggestingRouteModel.getSuggestionRouteName(mActivity, scenic_spot_id);
+            Variable.suggestionRouteAscription = SuggestingRouteModel.getSuggestionRouteAscription(mActivity, scenic_spot_id);
+            Variable.suggestionRouteColor = SuggestingRouteModel.getSuggestionRouteColor(mActivity, scenic_spot_id);
             if (Variable.poiInfoEntity != null) {
                 // A stored route is applied only if it belongs to the current scenic id. Index -1
                 // means no route is chosen, and the drawn route views are cleared.
@@ -1342,7 +1341,7 @@ public class TourGuidePresenter implements NetChangeImpl, GPSChangeImpl,
             List<PoiInfoEntity.PoiListBean> poiLists = poiInfoEntity.getPoiList();
             for (PoiInfoEntity.PoiListBean bean : poiLists) {
                 if (!TextUtils.isEmpty(bean.getNorthwest()) && !TextUtils.isEmpty(bean.getNortheast()) && !TextUtils.isEmpty(bean.getSouthwest()) && !TextUtils.isEmpty(bean.getSoutheast()) && bean.getType() == 1
-                        && !TextUtils.isEmpty(bean.getNorthwest()) && !TextUtils.isEmpty(bean.getSouthwest()) && bean.getNorthwest().split(",").length > 1 && bean.getSoutheast().split(",").length > 1) {
+                        && bean.getNorthwest().split(",").length > 1 && bean.getSoutheast().split(",").length > 1) {
                     int[] mPoiGPSPoint1 = gps2map(Double.parseDouble(bean.getNorthwest().split(",")[1]), Double.parseDouble(bean.getNorthwest().split(",")[0]));
                     int[] mPoiGPSPoint2 = gps2map(Double.parseDouble(bean.getNortheast().split(",")[1]), Double.parseDouble(bean.getNortheast().split(",")[0]));
                     int[] mPoiGPSPoint3 = gps2map(Double.parseDouble(bean.getSouthwest().split(",")[1]), Double.parseDouble(bean.getSouthwest().split(",")[0]));
@@ -1551,11 +1550,10 @@ public class TourGuidePresenter implements NetChangeImpl, GPSChangeImpl,
                     layoutParams.leftMargin = beginLeft * (layoutParams.topMargin) / beginTop;
                     layoutParams.rightMargin = beginRight * (layoutParams.topMargin) / beginTop;
                     layoutParams.bottomMargin = beginBottom * (layoutParams.topMargin) / beginTop;
-                    final RelativeLayout.LayoutParams fLayout = layoutParams;
                     tourGuideView.getContext().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            tourGuideView.setLinMapLayout(fLayout);
+                            tourGuideView.setLinMapLayout(layoutParams);
 
                             ((ViewGroup.MarginLayoutParams) mapLayout.getmMap().getLayoutParams()).topMargin += 8;
                             ((ViewGroup.MarginLayoutParams) mapLayout.getmMap().getLayoutParams()).leftMargin -= 1;
@@ -1569,7 +1567,7 @@ public class TourGuidePresenter implements NetChangeImpl, GPSChangeImpl,
                         tourGuideView.getContext().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                tourGuideView.setLinMapLayout(fLayout);
+                                tourGuideView.setLinMapLayout(layoutParams);
                                 mapLayout.reboundAnimation();
                             }
                         });
@@ -1619,12 +1617,11 @@ public class TourGuidePresenter implements NetChangeImpl, GPSChangeImpl,
                     layoutParams.leftMargin = beginLeft * (layoutParams.topMargin) / beginTop;
                     layoutParams.rightMargin = beginRight * (layoutParams.topMargin) / beginTop;
                     layoutParams.bottomMargin = beginBottom * (layoutParams.topMargin) / beginTop;
-                    final RelativeLayout.LayoutParams fLayout = layoutParams;
                     synchronized (this) {
                         tourGuideView.getContext().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                tourGuideView.setLinMapLayout(fLayout);
+                                tourGuideView.setLinMapLayout(layoutParams);
                                 if (((ViewGroup.MarginLayoutParams) mapLayout.getmMap().getLayoutParams()).topMargin > 0) {
                                     ((ViewGroup.MarginLayoutParams) mapLayout.getmMap().getLayoutParams()).topMargin = 0;
                                 }
@@ -1690,9 +1687,7 @@ public class TourGuidePresenter implements NetChangeImpl, GPSChangeImpl,
             }
 
 
-        }).
-
-                start();
+        }).start();
     }
 
 

@@ -286,11 +286,7 @@ public class HomeGrildViewAdapter extends SimpleBaseAdapter<ScenicListEntity.Sce
                                                 // The overlay fades from fully opaque to fully
                                                 // transparent over 2000 ms, uncovering the unlocked
                                                 // face beneath it.
-                                                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(
-                                                        mIvForAlpha,
-                                                        "alpha",
-                                                        new float[]{1.0f, 0.0f}
-                                                );
+                                                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(mIvForAlpha, "alpha", 1.0f, 0.0f);
                                                 objectAnimator.setDuration(2000);
                                                 objectAnimator.start();
                                                 mRelLockStatus.setVisibility(View.GONE);

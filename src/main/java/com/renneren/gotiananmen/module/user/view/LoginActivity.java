@@ -91,7 +91,6 @@ public class LoginActivity extends BaseActivity implements LoginViewImpl {
         setLeftOnclickListener(true);
         // Both flags default to false when the extra is absent.
         if(getIntent() != null){
-            Intent intent=getIntent();
             is_other=getIntent().getBooleanExtra(ISOTHER,false);
             is_message=getIntent().getBooleanExtra(ISMESSAGE,false);
         }

@@ -132,14 +132,13 @@ public class HomeActivity extends BaseActivity implements HomeViewImpl, AMapLoca
         // these two calls.
         EventBus.getDefault().register(this);
 
-        View titleview = titleView;
-        mIvTitleMeHome = (ImageView) titleview.findViewById(R.id.iv_title_me_home);
+        mIvTitleMeHome = (ImageView) titleView.findViewById(R.id.iv_title_me_home);
         mIvTitleMeHome.setOnClickListener(this);
-        mTvTitleCenterHome = (TextView) titleview.findViewById(R.id.tv_title_center_home);
+        mTvTitleCenterHome = (TextView) titleView.findViewById(R.id.tv_title_center_home);
         mTvTitleCenterHome.setText(getString(R.string.app_name));
 
         //判断是否是tiananmen单包
-        mIvTitleShopHome = (ImageView) titleview.findViewById(R.id.iv_title_shop_home);
+        mIvTitleShopHome = (ImageView) titleView.findViewById(R.id.iv_title_shop_home);
         // Builds whose package name contains "tiananmen" hide the shop entry. All other builds
         // show it.
         if (Utils.getPackageName(this).contains("tiananmen")) {
@@ -148,9 +147,9 @@ public class HomeActivity extends BaseActivity implements HomeViewImpl, AMapLoca
             mIvTitleShopHome.setVisibility(View.VISIBLE);
         }
         mIvTitleShopHome.setOnClickListener(this);
-        mRelTitlemsg = (FrameLayout) titleview.findViewById(R.id.rel_titlemsg_home);
+        mRelTitlemsg = (FrameLayout) titleView.findViewById(R.id.rel_titlemsg_home);
         mRelTitlemsg.setOnClickListener(this);
-        mImgNewMsg = (TextView) titleview.findViewById(R.id.img_new_msg);
+        mImgNewMsg = (TextView) titleView.findViewById(R.id.img_new_msg);
 
         //顶部卡片
         mCardView = (CardView) findViewById(R.id.cardView);
