@@ -92,7 +92,7 @@ public class Variable {
 
 
     //自动播放的音频名字
-    public static  String lPlayMusicNByA = "";
+    public static  String autoPlayedMusicName = "";
 
     //是否能使用 Scenic-Music 的数据
     public static boolean playScenicMusic = false;
@@ -178,7 +178,7 @@ public class Variable {
     public static ScenicListEntity scenicListEntity;
 
     //方法 是否只被添加 一次
-    public static boolean haveAddAlIListener = false;
+    public static boolean haveAddAliListener = false;
     public static boolean sysOpenSavePower = false;
     public static boolean userCloseSavePower = false;
     public static boolean userOpenSavePower = false;

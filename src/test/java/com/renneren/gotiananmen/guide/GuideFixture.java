@@ -86,7 +86,7 @@ public abstract class GuideFixture {
         poiInfoEntityList.clear();
         poiInfoEntity_target = null;
         playedAutoMusic.clear();
-        lPlayMusicNByA = "";
+        autoPlayedMusicName = "";
         targetPlayToggle = userCloseToggle = isInScenic = hasPhone = sysOpenSavePower
                 = userOpenSavePower = userCloseBackMusic = false;
         firstPauseHint = true;

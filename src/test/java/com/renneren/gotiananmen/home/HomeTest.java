@@ -254,7 +254,7 @@ public class HomeTest extends HomeTestBase {
         bind(BackMusicPlayService.class);
         login("13800000004", LoginActivity.ISOTHER);
         HomeActivity home = openHome();
-        waitFor(() -> Variable.haveAddAlIListener);
+        waitFor(() -> Variable.haveAddAliListener);
         assertEquals(audio, Variable.callBack);
         assertTrue(Variable.backMusicCallBack instanceof BackMusicPlayService.MyBinder);
         assertTrue(HomeApi.imUsers.contains(UserModel.getUid(app)));

@@ -35,7 +35,7 @@ public abstract class HomeTestBase {
         Variable.scenicListEntity = null;
         Variable.callBack = null;
         Variable.backMusicCallBack = null;
-        Variable.haveShowAutoPopHint = Variable.haveAddAlIListener = false;
+        Variable.haveShowAutoPopHint = Variable.haveAddAliListener = false;
         Variable.sysOpenSavePower = Variable.userOpenSavePower = Variable.hasShowOpenPowerHint = false;
         Variable.unReadNum = Variable.unReadShopNum = 0;
     }

@@ -208,12 +208,12 @@ public class EventStatistics {
         MobclickAgent.onEventValue(context, PERSONAL_CENTER_CLICK, map, 1);
     }
 
-    public void poiDetailStatistics(Context context, String occurrence_page, String towel_on) {
+    public void poiDetailStatistics(Context context, String poiName, String entrance) {
         Map<String, String> map = new HashMap<>();
-        // occurrence_page is recorded under the POI-name attribute and towel_on under the entry
+        // poiName is recorded under the POI-name attribute and entrance under the entry
         // attribute.
-        map.put("poi名称", occurrence_page);
-        map.put("入口", towel_on);
+        map.put("poi名称", poiName);
+        map.put("入口", entrance);
         MobclickAgent.onEventValue(context, POI_DETAIL_PAGE_STATISTICS, map, 1);
     }
 

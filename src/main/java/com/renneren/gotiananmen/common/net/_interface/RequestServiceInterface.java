@@ -424,7 +424,7 @@ public interface RequestServiceInterface {
      */
     @FormUrlEncoded
     @POST("api.php/home/cart/add_cart")
-    Observable<BaseEntity<String>> addChart(@Field("user_id") String id,@Field("goods_id") String s,@Field("goods_num") String num );
+    Observable<BaseEntity<String>> addChart(@Field("user_id") String id,@Field("goods_id") String goods_id,@Field("goods_num") String num );
 
     /**
      * 删除购物车
@@ -440,7 +440,7 @@ public interface RequestServiceInterface {
      */
     @FormUrlEncoded
     @POST("api.php/home/cart/myCartNum")
-    Observable<BaseEntity<CartNumEntry>> postCartNum(@Field("user_id") String s,@Field("class_id") String class_id );
+    Observable<BaseEntity<CartNumEntry>> postCartNum(@Field("user_id") String user_id,@Field("class_id") String class_id );
 
     /**
      * 获取运费接口
@@ -471,7 +471,7 @@ public interface RequestServiceInterface {
      */
     @FormUrlEncoded
     @POST("api.php/home/cart/editCart")
-    Observable<BaseEntity<String>> changeCartNum(@Field("user_id") String s,@Field("goods_id") String goods_id,@Field("cart_id") String cart_id,@Field("goods_num") String num );
+    Observable<BaseEntity<String>> changeCartNum(@Field("user_id") String user_id,@Field("goods_id") String goods_id,@Field("cart_id") String cart_id,@Field("goods_num") String num );
 
     /**
      * 获取订单列表

@@ -80,8 +80,8 @@ public class RouteDetailPresenter {
      */
     public void btnSelectRouteClick() {
         if (isSelect) {
-            HintPopView p = new HintPopView((Activity) mContext, "是否退出当前\"" + Variable.suggestionRouteName + "\"模式", "取消", "确定", R.layout.item_route_pic);
-            p.setOnIsSure(new HintPopView.OnIsSure() {
+            HintPopView hintPopView = new HintPopView((Activity) mContext, "是否退出当前\"" + Variable.suggestionRouteName + "\"模式", "取消", "确定", R.layout.item_route_pic);
+            hintPopView.setOnIsSure(new HintPopView.OnIsSure() {
                 @Override
                 public void isSure(boolean isSure) {
                     if (isSure) {
@@ -92,8 +92,8 @@ public class RouteDetailPresenter {
         } else if (Variable.suggestionRouteIndex != -1 && Variable.suggestionRouteAscription.equals(Variable.poiInfoEntity.getScenicSpotList().getId() + "")) {
             // The stored ascription is the spot id as a string, so a route from another spot is
             // replaced without asking.
-            HintPopView p = new HintPopView((Activity) mContext, "当前正在\"" + Variable.suggestionRouteName + "\"模式，是否切换", "取消", "确定", R.layout.item_route_pic);
-            p.setOnIsSure(new HintPopView.OnIsSure() {
+            HintPopView hintPopView = new HintPopView((Activity) mContext, "当前正在\"" + Variable.suggestionRouteName + "\"模式，是否切换", "取消", "确定", R.layout.item_route_pic);
+            hintPopView.setOnIsSure(new HintPopView.OnIsSure() {
                 @Override
                 public void isSure(boolean isSure) {
                     if (isSure) {

@@ -62,8 +62,8 @@ public class SuggestionRouteListPresenter {
                 // Acts only while a route is selected; the dialog title is read from the adapter
                 // at that index.
                 if (Variable.suggestionRouteIndex != -1) {
-                    HintPopView p = new HintPopView(mSuggestingRouteView.getContext(), "是否退出当前\"" + adapter.getData(Variable.suggestionRouteIndex).getTitle() + "\"模式", "取消", "确定", R.layout.item_route_pic);
-                    p.setOnIsSure(new HintPopView.OnIsSure() {
+                    HintPopView hintPopView = new HintPopView(mSuggestingRouteView.getContext(), "是否退出当前\"" + adapter.getData(Variable.suggestionRouteIndex).getTitle() + "\"模式", "取消", "确定", R.layout.item_route_pic);
+                    hintPopView.setOnIsSure(new HintPopView.OnIsSure() {
                         @Override
                         public void isSure(boolean isSure) {
                             if (isSure) {
@@ -88,19 +88,19 @@ public class SuggestionRouteListPresenter {
             @Override
             public void onNext(ArrayList<SuggestingRouteEntity> suggestingRouteEntities) {
                 Gson gson = new Gson();
-                String scenicEntity = gson.toJson(suggestingRouteEntities);
+                String routeJson = gson.toJson(suggestingRouteEntities);
                 // Cache key is "route_list_" plus the spot id. With no cache, the fetched list is
                 // shown and inserted; with a cache, getData has already shown it, so only the
                 // stored copy is updated, and shown too when the cache was the text "null".
                 String cached = SuggestingRouteModel.selectFromDataBase(mSuggestingRouteView.getContext(), "route_list_" + mPoiInfoEntity.getScenicSpotList().getId());
                 if (TextUtils.isEmpty(cached)) {
                     showList(suggestingRouteEntities);
-                    dbUtils.insertEntity("route_list_" + mPoiInfoEntity.getScenicSpotList().getId(), scenicEntity);
+                    dbUtils.insertEntity("route_list_" + mPoiInfoEntity.getScenicSpotList().getId(), routeJson);
                 } else {
                     if ("null".equals(cached)) {
                         showList(suggestingRouteEntities);
                     }
-                    dbUtils.updateEntity("route_list_" + mPoiInfoEntity.getScenicSpotList().getId(), scenicEntity);
+                    dbUtils.updateEntity("route_list_" + mPoiInfoEntity.getScenicSpotList().getId(), routeJson);
                 }
             }
 

@@ -233,7 +233,7 @@ public class TourGuidePresenter implements NetChangeImpl, GPSChangeImpl,
                                                     // before.
                                                     if (Variable.targetPlayToggle && !callBack.isPlaying()) {
 
-                                                        if (!pInPoi.getFacilities_name().equals(callBack.getMusicName()) && !pInPoi.getFacilities_name().equals(Variable.lPlayMusicNByA) && !Variable.hasPhone) {
+                                                        if (!pInPoi.getFacilities_name().equals(callBack.getMusicName()) && !pInPoi.getFacilities_name().equals(Variable.autoPlayedMusicName) && !Variable.hasPhone) {
                                                             boolean coulPlaying = true;
                                                             if (Variable.playedAutoMusic.size() > 0) {
                                                                 for (String name : Variable.playedAutoMusic) {
@@ -256,7 +256,7 @@ public class TourGuidePresenter implements NetChangeImpl, GPSChangeImpl,
                                                             callBack.notifyNotificationBar(mActivity, true, Variable.poiInfoEntity, notManager, pInPoi);
                                                             Variable.hasPhone = false;
                                                             Variable.manualPause = false;
-                                                            Variable.lPlayMusicNByA = pInPoi.getFacilities_name();
+                                                            Variable.autoPlayedMusicName = pInPoi.getFacilities_name();
                                                         }
                                                         // firstOpen is cleared once inside a POI, so the
                                                         // scenic overview below will no longer auto-start
@@ -445,7 +445,7 @@ public class TourGuidePresenter implements NetChangeImpl, GPSChangeImpl,
             }
             callBack.playAudioByName(scenicName, urlPlaying, mPoiInfoEntity.getScenicSpotList().getScenic_spot_name(), mPoiInfoEntity.getScenicSpotList().getRadio(), mPoiInfoEntity.getScenicSpotList().getRadio_md5());
             callBack.notifyNotificationBar(mActivity, true, Variable.poiInfoEntity, notManager, null);
-            Variable.lPlayMusicNByA = scenicName;
+            Variable.autoPlayedMusicName = scenicName;
 
             tourGuideView.setBtnPlayRes(tourGuideView.getContext().getResources().getDrawable(R.drawable.btn_player_bg_pause));
 
@@ -1764,7 +1764,7 @@ public class TourGuidePresenter implements NetChangeImpl, GPSChangeImpl,
                     lng = Double.parseDouble(poiBean.getCore().split(",")[0]);
                 }
 
-                View.OnClickListener o = new View.OnClickListener() {
+                View.OnClickListener onClickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Variable.variable_poiListBean = poiBean;
@@ -1774,7 +1774,7 @@ public class TourGuidePresenter implements NetChangeImpl, GPSChangeImpl,
                     }
                 };
                 if (mapLayout.checkInMap(new Point(gps2map(lat, lng)[0], gps2map(lat, lng)[1]))) {
-                    mapLayout.addPoint(gps2map(lat, lng), poiBean.getType() == 1 ? o : null, R.layout.poi_point_layout_default, poiBean);
+                    mapLayout.addPoint(gps2map(lat, lng), poiBean.getType() == 1 ? onClickListener : null, R.layout.poi_point_layout_default, poiBean);
                 }
 
 

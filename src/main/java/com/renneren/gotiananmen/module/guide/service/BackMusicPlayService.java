@@ -84,9 +84,9 @@ public class BackMusicPlayService extends Service {
             // Only tracks whose file is absent are downloaded, so an existing <music_name>.mp3
             // counts as cached. Each download writes to the same path that playMusicByInter reads.
             for (int i = 0; i < mBackgroundMusicBeanList.size(); i++) {
-                File file1 = new File(ConstantUtils.ROOT_FOLDER + "audio/back/" + mBackgroundMusicBeanList.get(i)
+                File musicFile = new File(ConstantUtils.ROOT_FOLDER + "audio/back/" + mBackgroundMusicBeanList.get(i)
                         .getMusic_name() + ".mp3");
-                if (!file1.exists()){
+                if (!musicFile.exists()){
                     downloadMusic(mBackgroundMusicBeanList.get(i).getMusic(), mBackgroundMusicBeanList.get(i).getMusic_name());
                 }
             }
@@ -234,11 +234,11 @@ public class BackMusicPlayService extends Service {
             // It also plays when the cached file is missing (see the else branch).
             if (mBackgroundMusicBeanList.size() > 0 &&
                     playposition < mBackgroundMusicBeanList.size()) {
-                File file1;
+                File musicFile;
                 try {
-                    file1 = new File(ConstantUtils.ROOT_FOLDER + "audio/back/" + mBackgroundMusicBeanList
+                    musicFile = new File(ConstantUtils.ROOT_FOLDER + "audio/back/" + mBackgroundMusicBeanList
                             .get(playposition).getMusic_name() + ".mp3");
-                    if (file1.exists()) {
+                    if (musicFile.exists()) {
                         mediaPlayer.setDataSource(ConstantUtils.ROOT_FOLDER + "audio/back/" + mBackgroundMusicBeanList
                                 .get(playposition).getMusic_name() + ".mp3");
                         mediaPlayer.prepareAsync();

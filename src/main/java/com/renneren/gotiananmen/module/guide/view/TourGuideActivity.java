@@ -291,8 +291,8 @@ public class TourGuideActivity extends AppCompatActivity implements TourGuideVie
     }
 
     @Override
-    public void setRelErrorVisibility(int gone) {
-        mRelError.setVisibility(gone);
+    public void setRelErrorVisibility(int visible) {
+        mRelError.setVisibility(visible);
     }
 
     @Override

@@ -45,7 +45,7 @@ public interface TourGuideViewImpl {
 
     void setRelLoadingVisibility(int visible);
 
-    void setRelErrorVisibility(int gone);
+    void setRelErrorVisibility(int visible);
 
     void setBtnPlayRes(Drawable playDrawable);
 

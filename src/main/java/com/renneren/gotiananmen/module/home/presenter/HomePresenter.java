@@ -489,7 +489,7 @@ public class HomePresenter {
         mScenicListModel.postAddUser(mContext, param, new OnHttpCallBack<AddUser, List<String>>() {
             @Override
             public void onSuccessful(AddUser addUser, List<String> strings) {
-                Variable.haveAddAlIListener = true;
+                Variable.haveAddAliListener = true;
             }
 
             @Override

@@ -46,9 +46,9 @@ public class MoreScenicPresenter {
                                     File file = getApkFile(updateEntity);
                                     if (file != null && file.exists()) {
                                         //验证文件的MD5值
-                                        boolean b = Utils.checkFileMd5(file.getPath()
+                                        boolean md5Matches = Utils.checkFileMd5(file.getPath()
                                                 , updateEntity.getAndroid_file_md5());
-                                        if (b) {
+                                        if (md5Matches) {
                                             updatePopWindow.showPopupWindow();
                                             installApk(updateEntity);
                                         } else {
@@ -95,10 +95,10 @@ public class MoreScenicPresenter {
                 .setPath(apkPath).setListener(new FileDownloadListenerUtils() {
             @Override
             protected void completed(BaseDownloadTask task) {
-                boolean b = Utils.checkFileMd5(apkPath,
+                boolean md5Matches = Utils.checkFileMd5(apkPath,
                         updateEntity.getAndroid_file_md5());
 
-                if (b) {
+                if (md5Matches) {
                     installApk(updateEntity);
                 } else {
                     Utils.showToastStr(mContext, "文件下载出错");

@@ -170,16 +170,16 @@ public class HomeAutoPopHint extends PopupWindow implements View.OnClickListener
                             unlock_scenic=UserModel.getUnlockScenic(mActivity).split(",");
                         }
                         if(unlock_scenic!=null){
-                            boolean isTrue=true;
+                            boolean shouldSave=true;
                             for (String unlock : unlock_scenic) {
                                 // Ids are compared as strings, so the numeric id is turned into
                                 // text first.
                                 if(unlock.equals(mScenicSpotDataBean.getId()+"")){
-                                    isTrue=false;
+                                    shouldSave=false;
                                 }
                             }
                             //真，进行拼凑；假，不操作
-                            if(isTrue){
+                            if(shouldSave){
                                 string_unlock_scenic=string_unlock_scenic+","+mScenicSpotDataBean.getId();
                             }
                         }else{

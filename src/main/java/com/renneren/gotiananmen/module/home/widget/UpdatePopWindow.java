@@ -114,7 +114,7 @@ public class UpdatePopWindow extends PopupWindow {
         /**
          * The value is false for the left action and true when the download starts.
          */
-        public void onClick(boolean shutDown);
+        public void onClick(boolean clickState);
     }
 
     public void setOnSeekClick(OnSeekClick onSeekClick) {

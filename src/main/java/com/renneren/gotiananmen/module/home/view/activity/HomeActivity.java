@@ -372,12 +372,12 @@ public class HomeActivity extends BaseActivity implements HomeViewImpl, AMapLoca
             mHomePresenter.isPlaying();
             // The global flag keeps the listener from being added again once it is set. It is only
             // attempted when a user is logged in.
-            if(UserModel.isLogin(this) && !Variable.haveAddAlIListener) {
+            if(UserModel.isLogin(this) && !Variable.haveAddAliListener) {
                 mHomePresenter.addAliListener();
             }
         } else {
             mHomePresenter.refreshUI();
-            if(UserModel.isLogin(this) && !Variable.haveAddAlIListener) {
+            if(UserModel.isLogin(this) && !Variable.haveAddAliListener) {
                 mHomePresenter.addAliListener();
             }
         }
@@ -643,11 +643,11 @@ public class HomeActivity extends BaseActivity implements HomeViewImpl, AMapLoca
 
     /**
      * 显示默认首页还是大烟岛游首页
-     * @param boo
+     * @param isDaYan
      */
     @Override
-    public void isDaYanDaoYou(boolean boo) {
-        if (boo) {
+    public void isDaYanDaoYou(boolean isDaYan) {
+        if (isDaYan) {
             mScrollView.setVisibility(View.GONE);
             mListview.setVisibility(View.VISIBLE);
         } else {
@@ -664,13 +664,13 @@ public class HomeActivity extends BaseActivity implements HomeViewImpl, AMapLoca
     /**
      * 解锁完成修改为激活状态
      *
-     * @param b
+     * @param isUnLock
      */
     @Override
-    public void scenicIsUnLock(boolean b) {
+    public void scenicIsUnLock(boolean isUnLock) {
         // Only a true value switches to the unlocked card. false leaves the current state
         // unchanged.
-        if (b) {
+        if (isUnLock) {
             mWhewview.setVisibility(View.GONE);
             mRelLockStatus.setVisibility(View.GONE);
             mRelUnlock.setVisibility(View.VISIBLE);

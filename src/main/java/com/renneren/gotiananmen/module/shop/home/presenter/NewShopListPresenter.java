@@ -88,19 +88,19 @@ public class NewShopListPresenter extends BasePresenter<INewShopListView> {
         List<ShopCategoryEntry> list = new ArrayList<>();
         List<String> msgScenicIds = SharedPreferencesUtil.getStrListValue((Activity) getView(), "shop_scenic_id");
 
-        ShopCategoryEntry yAll = new ShopCategoryEntry("全部主题", "-1", false);
+        ShopCategoryEntry allCategory = new ShopCategoryEntry("全部主题", "-1", false);
         String allId = "";
         int j = 0;
         // Checks the size before filtering, so the all tab can appear even when fewer than two
         // spots match.
         if (categoryList.size() > 1) {
-            list.add(yAll);
+            list.add(allCategory);
         }
         for (int i = 0; i < categoryList.size(); i++) {
             // Ids are compared as text, so a saved value must equal getId() written as a string.
             if (msgScenicIds.contains("" + categoryList.get(i).getId() + "")) {
-                ShopCategoryEntry y = new ShopCategoryEntry(categoryList.get(i).getScenic_spot_name() + "主题", categoryList.get(i).getId() + "", false);
-                list.add(y);
+                ShopCategoryEntry category = new ShopCategoryEntry(categoryList.get(i).getScenic_spot_name() + "主题", categoryList.get(i).getId() + "", false);
+                list.add(category);
                 // j marks the first match, so the joined id list gets no leading comma.
                 if (j == 0) {
                     allId = (categoryList.get(i).getId() + "");
@@ -112,7 +112,7 @@ public class NewShopListPresenter extends BasePresenter<INewShopListView> {
         }
         // Saved so getCartNum sends the same id list. It also replaces the all tab's "-1".
         SharedPreferencesUtil.setCategoryId((Activity) getView(), allId);
-        yAll.id = allId;
+        allCategory.id = allId;
 
         for (int i = 0; i < list.size(); i++) {
             // Matches by substring, so more than one tab can end up checked.

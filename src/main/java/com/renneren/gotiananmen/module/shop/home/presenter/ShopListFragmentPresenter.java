@@ -160,15 +160,15 @@ public class ShopListFragmentPresenter extends BaseRefreshPresenter<IShopListFra
     public List<ShopCategoryEntry> getSmallCategory(List<ScenicListEntity.ScenicSpotDataBean> categoryList, String keyName) {
         List<ShopCategoryEntry> smallData = new ArrayList<>();
         List<ShopCategoryEntry> list = new ArrayList<>();
-        ShopCategoryEntry yAll = new ShopCategoryEntry("全部", "-1", false);
+        ShopCategoryEntry allCategory = new ShopCategoryEntry("全部", "-1", false);
         String allId="";
         // "全部" is added only when there is more than one spot.
         if (categoryList.size()>1) {
-            list.add(yAll);
+            list.add(allCategory);
         }
         for (int i = 0; i < categoryList.size(); i++) {
-            ShopCategoryEntry y = new ShopCategoryEntry(categoryList.get(i).getScenic_spot_name(), categoryList.get(i).getId() + "", false);
-            list.add(y);
+            ShopCategoryEntry category = new ShopCategoryEntry(categoryList.get(i).getScenic_spot_name(), categoryList.get(i).getId() + "", false);
+            list.add(category);
             // The first id is written without a comma; later ids get a leading comma.
             if (i==0){
                 allId = (categoryList.get(0).getId()+"");
@@ -179,7 +179,7 @@ public class ShopListFragmentPresenter extends BaseRefreshPresenter<IShopListFra
         // Saved so getCartNum covers all listed spots. Needs mContext, so setExtralData must
         // already have run.
         SharedPreferencesUtil.setCategoryId(mContext, allId);
-        yAll.id = allId;
+        allCategory.id = allId;
 
         for (int i = 0; i < list.size(); i++) {
             // Exact name match, so at most names equal to keyName get checked. keyName must not be

@@ -463,13 +463,13 @@ public class ShopListActivity extends MVPBaseActivity<INewShopListView, NewShopL
     }
 
     @Override
-    public void showCartNum(String pageNum) {
+    public void showCartNum(String num) {
         TabLayout.Tab tab = mTabLayout.getTabAt(1);
         TextView mTvNum = (TextView) tab.getCustomView().findViewById(R.id.tv_message_num);
         mTvNum.setVisibility(View.VISIBLE);
-        cart_num = Integer.parseInt(pageNum);
+        cart_num = Integer.parseInt(num);
         if (cart_num < 10) {
-            mTvNum.setText(pageNum);
+            mTvNum.setText(num);
             Drawable drawable = getResources().getDrawable(R.drawable.iv_bg_cart_num_circlr);
             mTvNum.setBackgroundDrawable(drawable);
         } else if (cart_num >= 99) {
@@ -477,7 +477,7 @@ public class ShopListActivity extends MVPBaseActivity<INewShopListView, NewShopL
             Drawable drawable = getResources().getDrawable(R.drawable.iv_bg_cart_num99);
             mTvNum.setBackgroundDrawable(drawable);
         } else if (cart_num < 99) {
-            mTvNum.setText(pageNum);
+            mTvNum.setText(num);
             Drawable drawable = getResources().getDrawable(R.drawable.iv_bg_cart_num99);
             mTvNum.setBackgroundDrawable(drawable);
         }

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public interface INewShopListView extends IBaseView {
     // 设置标题城市
-    void updateCategoryData(String scenicName, String scenicid, int type);
+    void updateCategoryData(String category_id, String category_name, int position);
 
     // 查看购物车
     void showCartNum(String num);

@@ -15,7 +15,6 @@ import com.renneren.gotiananmen.common.utils.Utils;
 import com.renneren.gotiananmen.module.shop.home.view.ShopListActivity;
 import com.renneren.gotiananmen.module.shop.home.view.fragment.ShopHomeActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -84,9 +83,8 @@ public class ShopStartActivity extends BaseActivity {
 
     public void gotoShop() {
         // Scenic ids that have the new shop home configured, stored as strings.
-        List<String> mShopHomeScenicJsonStr = new ArrayList<>();
         //景区id的列表
-        mShopHomeScenicJsonStr = SharedPreferencesUtil.getStrListValue(this, "shop_home_scenic");
+        List<String> shopHomeScenicIds = SharedPreferencesUtil.getStrListValue(this, "shop_home_scenic");
         String nowScenicName = Variable.poiInfoEntity.getScenicSpotList().getScenic_spot_name();
         String link = "";
         // There are three routes. Tiananmen builds with a loaded module list open a web page.
@@ -110,7 +108,7 @@ public class ShopStartActivity extends BaseActivity {
                 intent.putExtra("bundle", bundle);
                 startActivity(intent);
             }
-        } else if (mShopHomeScenicJsonStr.contains("" + Variable.now_scenicid)) {//判断是否在新商城页面的景区配置中
+        } else if (shopHomeScenicIds.contains("" + Variable.now_scenicid)) {//判断是否在新商城页面的景区配置中
             Intent gotoShopIntent = new Intent(this, ShopHomeActivity.class);
             gotoShopIntent.putExtra("nowScenicName", nowScenicName);    //当前景区名字
             gotoShopIntent.putExtra("scenic_id", "" + Variable.now_scenicid);    //点进去的景区id
